@@ -1,0 +1,10 @@
+package com.pax.baselib.scanner;
+
+public interface ScannerListener {
+	
+	public void scanOnRead(ScanResult r);
+	
+	public void scanOnComplete();
+	
+	public void scanOnCancel();
+}

@@ -1,0 +1,5 @@
+package com.pax.api;
+
+public class EcrPosPrintManage {
+
+}
