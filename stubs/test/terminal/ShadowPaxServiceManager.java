@@ -1,0 +1,52 @@
+package terminal;
+
+import android.os.IBinder;
+import android.os.ServiceManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * Stand-in for the terminal OS's system services: ServiceManager.getService(name) hands out the
+ * stand-in implementation registered under the name that the library asks for. Each stand-in is
+ * made on first use and lives until Robolectric resets the test's state.
+ */
+@Implements(value = ServiceManager.class, isInAndroidSdk = false)
+public class ShadowPaxServiceManager extends ShadowServiceManager {
+    private static final Map<String, Supplier<IBinder>> FACTORIES = new HashMap<>();
+    private static final Map<String, IBinder> SERVICES = new HashMap<>();
+
+    static {
+        // one line a service: FACTORIES.put("Name", StandIn::new);
+    }
+
+    /** The service registered under name, made on first use; null for a name the terminal lacks. */
+    public static IBinder service(String name) {
+        Supplier<IBinder> factory = FACTORIES.get(name);
+        return factory == null ? null : SERVICES.computeIfAbsent(name, n -> factory.get());
+    }
+
+    @Implementation
+    protected static IBinder getService(String name) {
+        IBinder binder = service(name);
+        return binder != null ? binder : ShadowServiceManager.getService(name);
+    }
+
+    @Implementation
+    protected static IBinder checkService(String name) {
+        IBinder binder = service(name);
+        return binder != null ? binder : ShadowServiceManager.checkService(name);
+    }
+
+    @Resetter
+    public static void resetServices() {
+        SERVICES.clear();
+        ShadowServiceManager.reset();
+    }
+}
