@@ -28,6 +28,247 @@ public class ShadowOsPaxApi {
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------
 
+    @Implementation
+    protected static int open_rpc() {
+        return 0;
+    }
+
+    @Implementation
+    protected static void close_rpc() {
+    }
+
+    @Implementation
+    protected static void Beep() {
+        Core.tones.add("beep");
+    }
+
+    @Implementation
+    protected static void Beef(byte mode, int ms) {
+        Core.tones.add("beef " + mode + " " + ms);
+    }
+
+    @Implementation
+    protected static void BeepF(byte mode, int ms) {
+        Core.tones.add("beepF " + mode + " " + ms);
+    }
+
+    /** params: a sound file's path, or a frequency list "Hz,ms;Hz,ms...". */
+    @Implementation
+    protected static int SoundPlay(byte[] params, int type) {
+        String p = Core.cString(params);
+        java.io.File f = new java.io.File(p);
+        if (f.isFile()) {
+            if (!p.matches("(?i).*\\.(wav|mp3|ogg)")) {
+                return -2;
+            }
+        } else if (!p.matches("\\d+,\\d+(;\\d+,\\d+)*")) {
+            return -1;
+        }
+        if (Core.volume == 0) {
+            return -3;
+        }
+        Core.tones.add("play " + p);
+        return 0;
+    }
+
+    @Implementation
+    protected static byte SetTime(byte[] bcd) throws IOException {
+        int yy = Core.bcd(bcd[0]), mo = Core.bcd(bcd[1]), dd = Core.bcd(bcd[2]);
+        int hh = Core.bcd(bcd[3]), mi = Core.bcd(bcd[4]), ss = Core.bcd(bcd[5]);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setLenient(false);
+        c.clear();
+        c.set(2000 + yy, mo - 1, dd, hh, mi, ss);
+        try {
+            Core.clockOffsetMs = c.getTimeInMillis() - System.currentTimeMillis();
+        } catch (IllegalArgumentException e) {
+            return 3;
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static void GetTime(byte[] out) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(Core.now());
+        int[] v = {c.get(java.util.Calendar.YEAR) % 100, c.get(java.util.Calendar.MONTH) + 1,
+                c.get(java.util.Calendar.DAY_OF_MONTH), c.get(java.util.Calendar.HOUR_OF_DAY),
+                c.get(java.util.Calendar.MINUTE), c.get(java.util.Calendar.SECOND),
+                c.get(java.util.Calendar.DAY_OF_WEEK) - 1};
+        for (int i = 0; i < 7; i++) {
+            out[i] = Core.toBcd(v[i]);
+        }
+    }
+
+    @Implementation
+    protected static void TimerSet(byte id, int count) {
+        Core.timers.put((int) id, android.os.SystemClock.uptimeMillis() + 10L * count);
+    }
+
+    @Implementation
+    protected static int TimerCheck(byte id) {
+        return Core.timerLeft(id);
+    }
+
+    @Implementation
+    protected static int GetTimerCount() {
+        return (int) android.os.SystemClock.uptimeMillis();
+    }
+
+    @Implementation
+    protected static void ReadSN(byte[] out) {
+        Core.putString(out, Core.sn);
+    }
+
+    @Implementation
+    protected static void EXReadSN(byte[] out) {
+        Core.putString(out, Core.exSn);
+    }
+
+    @Implementation
+    protected static void ReadCSN(byte[] out) {
+        Core.putString(out, Core.csn);
+    }
+
+    @Implementation
+    protected static void WriteCSN(byte[] in) {
+        Core.csn = Core.cString(in);
+    }
+
+    @Implementation
+    protected static void ReadTUSN(byte[] out) {
+        Core.putString(out, Core.tusn);
+    }
+
+    @Implementation
+    protected static byte ReadVerInfo(byte[] out) {
+        System.arraycopy(Core.verInfo, 0, out, 0, Math.min(out.length, Core.verInfo.length));
+        return 0;
+    }
+
+    @Implementation
+    protected static int GetTermInfo(byte[] out) {
+        System.arraycopy(Core.termInfo, 0, out, 0, Math.min(out.length, Core.termInfo.length));
+        return Math.min(out.length, Core.termInfo.length);
+    }
+
+    @Implementation
+    protected static int GetTermInfoExt(byte[] out, int max) {
+        if (Core.termInfoExt.length > max) {
+            return -1;
+        }
+        System.arraycopy(Core.termInfoExt, 0, out, 0, Core.termInfoExt.length);
+        return Core.termInfoExt.length;
+    }
+
+    @Implementation
+    protected static void PciGetRandom(byte[] out) {
+        new java.security.SecureRandom().nextBytes(out);
+    }
+
+    @Implementation
+    protected static byte PutEnv(byte[] name, byte[] value) {
+        String n = Core.cString(name);
+        if (n.isEmpty()) {
+            return 1;
+        }
+        if (!Core.env.containsKey(n) && Core.env.size() >= Core.ENV_CAPACITY) {
+            return 2;
+        }
+        Core.env.put(n, Core.cString(value));
+        return 0;
+    }
+
+    @Implementation
+    protected static byte GetEnv(byte[] name, byte[] out) {
+        String v = Core.env.get(Core.cString(name));
+        if (v == null) {
+            return 1;
+        }
+        Core.putString(out, v);
+        return 0;
+    }
+
+    @Implementation
+    protected static void LedControl(byte index, byte mode) {
+        Core.leds.put((int) index, (int) mode);
+    }
+
+    @Implementation
+    protected static void DevNotifyLight(byte type, byte mode) {
+        Core.notifyLights.put((int) type, (int) mode);
+    }
+
+    @Implementation
+    protected static int getDeviceInfo(byte[] out) {
+        if (Core.deviceInfo == null) {
+            return -1;
+        }
+        byte[] b = Core.deviceInfo.serialToBuffer();
+        System.arraycopy(b, 0, out, 0, Math.min(b.length, out.length));
+        return 0;
+    }
+
+    /** BASE_INFO: PN, SN and MAC, 256 bytes each. */
+    @Implementation
+    protected static int GetPaxBaseInfo(byte[] out) {
+        if (Core.base == null) {
+            return -1;
+        }
+        for (int i = 0; i < 3; i++) {
+            byte[] b = Core.base[i].getBytes();
+            System.arraycopy(b, 0, out, 256 * i, Math.min(255, b.length));
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int getPaxBaseStatus() {
+        return Core.base == null ? 0 : 1;
+    }
+
+    /** 0 unlock, 1 lock: 0 done; 2 query: the lock state; anything else -1. */
+    @Implementation
+    protected static int CheckApiLock(int mode) {
+        if (mode == 0 || mode == 1) {
+            Core.apiLock = mode;
+            return 0;
+        }
+        return mode == 2 ? Core.apiLock : -1;
+    }
+
+    @Implementation
+    protected static int ReadFontLib(int offset, byte[] out, int len) {
+        if (offset < 0 || offset + len > Core.fontLib.length) {
+            return -1;
+        }
+        System.arraycopy(Core.fontLib, offset, out, 0, len);
+        return 0;
+    }
+
+    @Implementation
+    protected static int EnumFont(byte[] out, int max) {
+        byte[] b = Core.fontRecords(max);
+        System.arraycopy(b, 0, out, 0, b.length);
+        return b.length / 20;
+    }
+
+    /** The 8x16 glyphs of str's bytes from the font library, their length little-endian in len. */
+    @Implementation
+    protected static void s_GetMatrixDot(byte[] str, byte[] dots, byte[] len, byte flag) throws IOException {
+        int n = 0;
+        for (byte c : str) {
+            int at = (c & 0xFF) * 16;
+            if (at + 16 > Core.fontLib.length || n + 16 > dots.length) {
+                throw new IOException("EINVAL");
+            }
+            System.arraycopy(Core.fontLib, at, dots, n, 16);
+            n += 16;
+        }
+        len[0] = (byte) n;
+        len[1] = (byte) (n >> 8);
+    }
+
     // ---------------- card readers: magstripe, contact IC, contactless ----------------
 
     // ---------------- memory cards ----------------

@@ -14,6 +14,8 @@ import com.pax.api.model.ST_AES_KEY_INFO;
 import com.pax.api.model.ST_KCV_INFO;
 import com.pax.api.model.ST_KEY_INFO;
 import com.pax.api.model.ST_KEY_INFO_EX;
+import com.pax.api.model.ST_KEY_VAR_INFO;
+import com.pax.api.model.ST_SHOW_KEY_INFO;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -101,6 +103,8 @@ public class OsPaxApi {
     public static native void IccLight(byte enable) throws IOException;
     public static native byte IccLockCard()  throws IOException;
     public static native byte IccUnlockCard()  throws IOException;
+    public static native int IccCmdExchange(byte slot, int len, byte[] in, int[] outLen, byte[] out) throws IOException;
+    public static native int iccSetup(byte slot, byte mode, byte[] para) throws IOException;
 
     //[IC底层接口]
     public static native void Mc_Clk_Enable(byte cardSlot, byte enable) throws IOException;
@@ -138,6 +142,12 @@ public class OsPaxApi {
      * returned length has to come back through an element of this array.
      */
     public static native byte PiccCmdExchange(int tx_len, byte[] tx_buf, int[] rx_len, byte[] rx_buf) throws IOException;
+    public static native byte PiccResetCarrier() throws IOException;
+    public static native int PiccCardEmulateSetListenPara(byte[] sensRes, byte[] nfcId1, byte[] selRes, byte[] pollingResp) throws IOException;
+    public static native int PiccCardEmulateListen(byte mode, byte[] recvBuf, int[] recvLen, int recvMaxSize, int waitTime) throws IOException;
+    public static native int PiccCardEmulateSend(byte[] sendBuf, int sendLen) throws IOException;
+    public static native int PiccCardEmulateReceive(byte[] recvBuf, int[] recvLen, int recvMaxSize, int waitTime) throws IOException;
+    public static native int PiccSimulationTypeBCard() throws IOException;
 
     //------------------磁卡
     public static native void MagReset() throws IOException;
@@ -147,6 +157,8 @@ public class OsPaxApi {
     public static native byte MagSwiped() throws IOException;
     public static native byte MagRead(byte[] TK1, byte[] TK2, byte[] TK3) throws IOException;
     public static native void MagGetVer(byte[] ver) throws IOException;
+    public static native byte MagReadJIS(byte[] TK1, byte[] TK2, byte[] TK3, byte[] TK4) throws IOException;
+    public static native int MagSetup(byte flag) throws IOException;
 
 
 
@@ -249,6 +261,28 @@ public class OsPaxApi {
     public static native int PedRkiInjectKey(final byte[] pData, byte keyGroup)  throws IOException;
     public static native int PedStartPinInput(byte[] des_panin, int minPinlen, int maxPinlen, byte[] inputType, byte[] keyIndex, byte[] extra, byte[] yserid) throws IOException;
     public static native int PedGetPinInput(int mode, int keyID, byte[] inData, int pinType, final int timeout, byte[] outData, byte encrypt, byte[] pinextra) throws IOException;
+    public static native int PedWriteKeyEx(byte[] KeyInfo, byte[] KcvInfo, byte[] KeyVarInfo) throws IOException;
+    public static native int PedQueryKeyInfo(byte KeyType, byte KeyIdx, byte[] ShowKeyInfo) throws IOException;
+    public static native int PedEraseKeysEx(byte mode) throws IOException;
+    public static native int PedFaceCalcDES(byte KeyIdx, byte[] DataIn, int DataInLen, byte[] DataOut, byte Mode) throws IOException;
+    public static native int PedFaceSM4(byte KeyIdx, byte[] InitVector, byte[] DataIn, byte[] DataOut, byte Mode) throws IOException;
+    public static native int PedChallengeWICKey(byte SrcKeyType, byte SrcKeyIdx, byte Mode, byte[] CardSN, byte[] DataIn, byte[] RespOut) throws IOException;
+    public static native int PedGsaltCalc(byte Key1Idx, byte Key2Idx, byte[] DataIn, byte[] DataOut, byte Mode) throws IOException;
+    public static native int PedRkiReadInfo(byte Item, byte[] InfoOut) throws IOException;
+    public static native int PedRkiReadPuk(byte KeyIdx, short[] KeyLen, byte[] KeyOut) throws IOException;
+    public static native int PedAesDukptWriteTIK(byte GroupIdx, byte SrcKeyIdx, byte[] KeyValueIn, byte[] KsnIn, byte[] KcvInfo) throws IOException;
+    public static native int PedAesDukptGetKSN(byte GroupIdx, byte[] KsnLen, byte[] KsnOut) throws IOException;
+    public static native int PedAesDukptIncreaseKsn(byte GroupIdx) throws IOException;
+    public static native int PedAesDukptGetMac(byte GroupIdx, byte[] DataIn, byte[] MacOut, byte[] KsnLen, byte[] KsnOut, int KeyType, byte Mode) throws IOException;
+    public static native int PedAesDukptGetPin(byte GroupIdx, byte[] ExpPinLenIn, byte[] DataIn, byte[] KsnLen, byte[] KsnOut, byte[] PinBlockOut, int KeyType, byte Mode, long TimeoutMs) throws IOException;
+    public static native int PedAesDukptDataCalc(byte GroupIdx, byte KeyVarType, byte[] InitVector, byte[] DataIn, byte[] DataOut, byte[] KsnLen, byte[] KsnOut, int KeyType, byte Mode) throws IOException;
+    // PIN entry in two steps: PedInputPin takes the PIN, a PedPinEnd* call then uses it
+    public static native int PedInputPin(byte[] ExpPinLenIn, long TimeoutMs, byte Mode) throws IOException;
+    public static native int PedPinEndGetPinBlock(byte KeyIdx, byte[] DataIn, byte[] PinBlockOut, byte Mode) throws IOException;
+    public static native int PedPinEndGetPinDukpt(byte GroupIdx, byte[] DataIn, byte[] KsnOut, byte[] PinBlockOut, byte Mode) throws IOException;
+    public static native int PedPinEndGetPinAesDukpt(byte GroupIdx, byte[] DataIn, byte[] KsnLen, byte[] KsnOut, byte[] PinBlockOut, byte KeyType, byte Mode) throws IOException;
+    public static native int PedPinEndVerifyPlainPin(byte IccSlot, byte[] IccRespOut, byte Mode) throws IOException;
+    public static native int PedPinEndVerifyCipherPin(byte IccSlot, byte[] RsaPinKeyIn, byte[] IccRespOut, byte Mode) throws IOException;
 
 
     public static native int NpPedGenRandomKey(int groupIdx, int Idx, int keyLen) throws IOException;
@@ -539,6 +573,7 @@ public class OsPaxApi {
 
     public static native int setCustomKeyLayout(byte[] info, byte[] pwd) throws IOException;
     public static native int setCustomKeyLayoutOnce(byte[] info, byte[] pwd) throws IOException;
+    public static native int setKeyboardLayoutInfoOnce(byte[] info, byte[] randomKeys) throws IOException;
 
     public static native int PedGetSaltAttr(int groupIdx, byte[] obaSaltTag, int[] pnTagLen, byte[] szSalt) throws IOException;
     public static native int PedCalcHMAC(int groupIdx, byte[] pData, int nDataLen, int nTimeOut, byte[] pDataOut, int[] pnDataLen) throws IOException;
@@ -879,6 +914,51 @@ public class OsPaxApi {
             throw new IOException("RpcNoSupportException");
         }
         return ret;
+    }
+
+    public static int PedWriteKeyEx(ST_KEY_INFO KeyInfoIn, ST_KCV_INFO KcvInfoIn, ST_KEY_VAR_INFO KeyVarInfoIn) throws IOException {
+        byte[] keyInfo = KeyInfoIn == null ? null : KeyInfoIn.serialToBuffer();
+        byte[] kcvInfo = KcvInfoIn == null ? null : KcvInfoIn.serialToBuffer();
+        byte[] keyVarInfo = KeyVarInfoIn == null ? null : KeyVarInfoIn.serialToBuffer();
+        try {
+            return PedWriteKeyEx(keyInfo, kcvInfo, keyVarInfo);
+        } catch (java.lang.UnsatisfiedLinkError e) {
+            throw new IOException("RpcNoSupportException");
+        }
+    }
+
+    /**
+     * KeyInfoOut is filled in place, but only when the call succeeds.
+     */
+    public static int PedQueryKeyInfo(byte KeyType, byte KeyIdx, ST_SHOW_KEY_INFO KeyInfoOut) throws IOException {
+        byte[] info = KeyInfoOut.serialToBuffer();
+        int ret;
+        try {
+            ret = PedQueryKeyInfo(KeyType, KeyIdx, info);
+        } catch (java.lang.UnsatisfiedLinkError e) {
+            throw new IOException("RpcNoSupportException");
+        }
+        if (ret == ERROR_DATA_OK)
+            KeyInfoOut.serialFromBuffer(info);
+        return ret;
+    }
+
+    public static int PedAesDukptWriteTIK(byte GroupIdx, byte SrcKeyIdx, byte[] KeyValueIn, byte[] KsnIn, ST_KCV_INFO KcvInfoIn) throws IOException {
+        byte[] kcvInfo = KcvInfoIn == null ? null : KcvInfoIn.serialToBuffer();
+        try {
+            return PedAesDukptWriteTIK(GroupIdx, SrcKeyIdx, KeyValueIn, KsnIn, kcvInfo);
+        } catch (java.lang.UnsatisfiedLinkError e) {
+            throw new IOException("RpcNoSupportException");
+        }
+    }
+
+    public static int PedPinEndVerifyCipherPin(byte IccSlot, RSA_PINKEY RsaPinKeyIn, byte[] IccRespOut, byte Mode) throws IOException {
+        byte[] rsaPinKeyIn = RsaPinKeyIn.serialToBuffer();
+        try {
+            return PedPinEndVerifyCipherPin(IccSlot, rsaPinKeyIn, IccRespOut, Mode);
+        } catch (java.lang.UnsatisfiedLinkError e) {
+            throw new IOException("RpcNoSupportException");
+        }
     }
 
     /**

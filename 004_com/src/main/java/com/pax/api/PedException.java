@@ -326,6 +326,7 @@ public class PedException extends BaseException {
     public byte[] eOutput_ReGenPinBlock = null;
     public byte[] eOutput_VerifyPlainPin = null;
     public byte[] eOutput_VerifyCipherPin = null;
+    public PedManager.PinDukptAesOutput eOutput_AesDukptGetPin = null;
 
     /**
      * This stores the reference, not a copy, so later changes to the passed object show through
@@ -333,6 +334,10 @@ public class PedException extends BaseException {
      */
     protected void savePinDukptOutput(PedManager.PinDukptOutput output) {
         eOutput_GetPinDukpt = output;
+    }
+
+    protected void saveOutput_pedAesDukptGetPin(PedManager.PinDukptAesOutput output) {
+        eOutput_AesDukptGetPin = output;
     }
 
 
