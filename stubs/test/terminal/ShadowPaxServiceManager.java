@@ -24,6 +24,8 @@ public class ShadowPaxServiceManager extends ShadowServiceManager {
 
     static {
         // one line a service: FACTORIES.put("Name", StandIn::new);
+        FACTORIES.put("DeviceManagerService", DeviceManagerService::new);
+        FACTORIES.put("PaxSmartDeviceServcie", SmartDeviceService::new);
     }
 
     /** The service registered under name, made on first use; null for a name the terminal lacks. */

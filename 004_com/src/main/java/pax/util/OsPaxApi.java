@@ -258,6 +258,7 @@ public class OsPaxApi {
     public static native int NpPedExportKey(byte[] pKeyDataIn, byte[] pRsaPubKeyIn, int nGroupIdx, int nKeyIdx, byte[] pKeyOut) throws IOException;
 
     public static native int NpPedExportKey1(byte[] pKeyDataIn, int nKeyLen, byte[] pRsaPubKeyIn,  int nGroupIdx, int nKeyIdx, byte[] pKeyOut)throws IOException;
+    public static native int NpPedExportKeyOAEP(byte[] pRsaPubKeyIn, int nHeaderLen, byte[] pHeader, int nTskIdx, int nTsdIdx, byte[] pKeyOut) throws IOException;
     public static native int NPPedExportKeyEncByRsa(int nRsaIdx, int nRsaProtoType, int nSrcGroupIdx, byte nSrcKeyIdx, short[] nKeyDataInLen, byte[] pKeyDataOut) throws IOException;
     public static native int NpPedGenRsaKey(byte keyLen, byte keyIdx, int nTimeOut, int nTurnCnt)throws IOException;
 
@@ -314,6 +315,26 @@ public class OsPaxApi {
 
     public static native int  BGPedGetPinblock( byte nKeyidx,  byte[] pPin,  byte nPbType, byte[] pExt, byte[] szPinBlock,  byte nOffset, int timeOutMS)throws IOException;
     public static native int BGPedGetKeyKvc(byte uc_key_type, byte uc_key_index, byte[] key_cv)throws IOException;
+
+    //ASPed
+    public static native int ASPedRollKeys(byte ucKekFlag, byte ucKek1Index, byte ucKek2Index, byte ucPpasnIndex) throws IOException;
+    public static native int ASPedLoadKEK(byte ucKiaIndex, byte ucKek1Index, byte ucKek2Index, byte ucPpasnIndex, byte[] pucKeyVar, byte[] pucFmtAiicBlk, int nCipherKeyLen, byte[] pucCipherKeyIn, byte ucMode) throws IOException;
+    public static native int ASPedLoadKeyAsym(byte ucTcuIndex, byte ucKeyIndex, byte[] pucDataEncrypted, byte[] pucRNtcu, byte ucMode) throws IOException;
+    public static native int ASPedDeriveKey(byte ucSrcKeyType, byte ucSrcKeyIdx, byte ucDstKeyType, byte ucDstKeyIdx, byte[] pucDataIn, byte[] ucKeyVar, byte[] pucIV, byte ucMode) throws IOException;
+    public static native int ASPedGetVerifyInfo(byte[] pucInfo, byte[] pucVerifyOut, byte ucVerifyInfoLen, byte ucMode) throws IOException;
+    public static native int ASPedLoadKeyByKi(byte ucKeyIndex, byte ucKeyLen, byte[] pucKey, byte[] pucKeyKvc, byte ucMode) throws IOException;
+    public static native int ASPedGetKi(byte[] pstPKsp, short nRandomLen, byte[] pucRandom, short nUserDataLen, byte[] pucUserData, byte[] pucPpid, byte ucKiKeyLen, byte[] pucKiKeyOut, byte ucMode) throws IOException;
+
+    //PedAuth: authenticated sessions
+    public static native int PedAuthOpen(byte[] sessionID) throws IOException;
+    public static native int PedAuthClose(byte[] sessionID) throws IOException;
+    public static native int PedAuthCloseAll() throws IOException;
+    public static native int PedAuthEcdhPublicKey(byte[] sessionID, byte[] pubKeyOut, int[] pubKeyLen, byte[] certDataOut, int[] certDataLen) throws IOException;
+    public static native int PedAuthEcdhSharedKey(byte[] sessionID, byte[] peerPubKey, byte[] peerCertData) throws IOException;
+    public static native int PedAuthDeriveWorkKey(byte[] sessionID, byte keyType) throws IOException;
+    public static native int PedSetOfflinePinModesession(byte mode, byte[] sessionID, byte[] pinBlock) throws IOException;
+    public static native int PedGetPinBlocksession(byte[] sessionID, byte[] expPinLenIn, byte[] dataIn, byte[] pinBlockOut, byte mode, int timeoutMs) throws IOException;
+    public static native int PedAesDataCalcsession(byte[] sessionID, byte[] initVector, byte[] dataIn, byte[] dataOut, byte mode) throws IOException;
 
     public static native int TrsysWriteRsaProtectKey( byte[] ver)throws IOException;
 
