@@ -50,6 +50,10 @@ public interface IPaxSmartDeviceManager extends IInterface
     static final int TRANSACTION_getPartitionInfo = (IBinder.FIRST_CALL_TRANSACTION + 6);
     static final int TRANSACTION_disableCamera = (IBinder.FIRST_CALL_TRANSACTION + 7);
     static final int TRANSACTION_customInterface = (IBinder.FIRST_CALL_TRANSACTION + 8);
+    static final int TRANSACTION_dump = (IBinder.FIRST_CALL_TRANSACTION + 9);
+    static final int TRANSACTION_getScanCount = (IBinder.FIRST_CALL_TRANSACTION + 10);
+    static final int TRANSACTION_getAllDeviceInfo = (IBinder.FIRST_CALL_TRANSACTION + 11);
+    static final int TRANSACTION_getBatteryCycleCount = (IBinder.FIRST_CALL_TRANSACTION + 12);
     @Override public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
       String descriptor = DESCRIPTOR;
@@ -144,6 +148,40 @@ public interface IPaxSmartDeviceManager extends IInterface
           else {
             reply.writeInt(0);
           }
+          return true;
+        }
+        case TRANSACTION_dump:
+        {
+          data.enforceInterface(descriptor);
+          String _arg0;
+          _arg0 = data.readString();
+          String _result = this.dump(_arg0);
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+        case TRANSACTION_getScanCount:
+        {
+          data.enforceInterface(descriptor);
+          long _result = this.getScanCount();
+          reply.writeNoException();
+          reply.writeLong(_result);
+          return true;
+        }
+        case TRANSACTION_getAllDeviceInfo:
+        {
+          data.enforceInterface(descriptor);
+          String _result = this.getAllDeviceInfo();
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+        case TRANSACTION_getBatteryCycleCount:
+        {
+          data.enforceInterface(descriptor);
+          String _result = this.getBatteryCycleCount();
+          reply.writeNoException();
+          reply.writeString(_result);
           return true;
         }
         default:
@@ -351,6 +389,87 @@ public interface IPaxSmartDeviceManager extends IInterface
         }
         return _result;
       }
+      @Override public String dump(String cmd) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(cmd);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_dump, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().dump(cmd);
+          }
+          _reply.readException();
+          _result = _reply.readString();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public long getScanCount() throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        long _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getScanCount, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getScanCount();
+          }
+          _reply.readException();
+          _result = _reply.readLong();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public String getAllDeviceInfo() throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getAllDeviceInfo, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getAllDeviceInfo();
+          }
+          _reply.readException();
+          _result = _reply.readString();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public String getBatteryCycleCount() throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getBatteryCycleCount, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getBatteryCycleCount();
+          }
+          _reply.readException();
+          _result = _reply.readString();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
       public static IPaxSmartDeviceManager sDefaultImpl;
     }
     public static boolean setDefaultImpl(IPaxSmartDeviceManager impl) {
@@ -373,6 +492,10 @@ public interface IPaxSmartDeviceManager extends IInterface
   public List<com.pax.smartcardmanager.aidl.PartitionInfo> getPartitionInfo() throws RemoteException;
   public int disableCamera(int _arg0) throws RemoteException;
   public android.os.Bundle customInterface(String[] _arg0) throws RemoteException;
+  public String dump(String cmd) throws RemoteException;
+  public long getScanCount() throws RemoteException;
+  public String getAllDeviceInfo() throws RemoteException;
+  public String getBatteryCycleCount() throws RemoteException;
   /** No-op implementation. */
   public static class Default implements IPaxSmartDeviceManager
   {
@@ -409,6 +532,22 @@ public interface IPaxSmartDeviceManager extends IInterface
       return 0;
     }
     @Override public android.os.Bundle customInterface(String[] _arg0) throws RemoteException
+    {
+      return null;
+    }
+    @Override public String dump(String cmd) throws RemoteException
+    {
+      return null;
+    }
+    @Override public long getScanCount() throws RemoteException
+    {
+      return 0L;
+    }
+    @Override public String getAllDeviceInfo() throws RemoteException
+    {
+      return null;
+    }
+    @Override public String getBatteryCycleCount() throws RemoteException
     {
       return null;
     }
