@@ -25,6 +25,7 @@ public class ShadowOsPaxApi {
         Core.reset();
         // one line an area: XxxState.reset();
         Crypto.reset();
+        Misc.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------
@@ -176,6 +177,40 @@ public class ShadowOsPaxApi {
     // ---------------- scanning ----------------
 
     // ---------------- MiscSettings ----------------
+
+    @Implementation
+    protected static void chmod(String file, short mode) throws IOException {
+        Misc.chmod(file, mode);
+    }
+
+    @Implementation
+    protected static void setKeyboardLayoutLandscape(boolean landscape) throws IOException {
+        Misc.keyboardLandscape = landscape;
+    }
+
+    @Implementation
+    protected static int setKeyboardLayoutInfo(byte[] texts) throws IOException {
+        if (texts == null) {
+            throw new IOException("EINVAL");
+        }
+        Misc.keyboardLayout = texts.clone();
+        return 0;
+    }
+
+    @Implementation
+    protected static int getAppLogs(String dir, String name, String type) {
+        return Misc.appLogs(dir, name, type);
+    }
+
+    @Implementation
+    protected static int Q20DataExchange(byte[] in, byte[] out, int[] length) {
+        return Misc.exchange(Misc.q20, in, out, length);
+    }
+
+    @Implementation
+    protected static int transDataSubDevice(byte[] in, byte[] out, int[] length) {
+        return Misc.exchange(Misc.subDevice, in, out, length);
+    }
 
     // ---------------- network ----------------
 

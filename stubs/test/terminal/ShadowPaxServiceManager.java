@@ -26,6 +26,14 @@ public class ShadowPaxServiceManager extends ShadowServiceManager {
         // one line a service: FACTORIES.put("Name", StandIn::new);
         FACTORIES.put("DeviceManagerService", DeviceManagerService::new);
         FACTORIES.put("PaxSmartDeviceServcie", SmartDeviceService::new);
+        FACTORIES.put("PaxMiscService", MiscService::new);
+        FACTORIES.put("SettingsManagerService", SettingsManagerService::new);
+        FACTORIES.put("PaxNetWorkControlService", NetWorkControlService::new);
+        FACTORIES.put("PaxRouteManagerService", RouteManagerService::new);
+        FACTORIES.put("paxPrintPluginManager", PrintPluginService::new);
+        FACTORIES.put("AdvanceSystemManager", AdvanceSystemService::new);
+        FACTORIES.put("SmartCardServcie", SmartCardService::new);
+        FACTORIES.put("PaxBatteryConsumeService", BatteryConsumeService::new);
     }
 
     /** The service registered under name, made on first use; null for a name the terminal lacks. */

@@ -78,4 +78,32 @@ public class SmartDeviceService extends IPaxSmartDeviceManager.Stub {
     @Override public Bundle customInterface(String[] args) {
         return null;
     }
+
+    // ---------------- MiscSettings, DeviceUsageCollector ----------------
+
+    /** The package of the activity on top of the screen. */
+    public String foregroundPackage;
+    public long scanCount;
+    public String allDeviceInfo;
+    public int batteryCycles;
+
+    /** Answers "dumpsys activity top" with the top task's line; other commands give "". */
+    @Override public String dump(String cmd) {
+        if (!"dumpsys activity top".equals(cmd) || foregroundPackage == null) {
+            return "";
+        }
+        return "TASK " + foregroundPackage + " id=1 userId=0\n  ACTIVITY " + foregroundPackage + "/.Main";
+    }
+
+    @Override public long getScanCount() {
+        return scanCount;
+    }
+
+    @Override public String getAllDeviceInfo() {
+        return allDeviceInfo;
+    }
+
+    @Override public String getBatteryCycleCount() {
+        return String.valueOf(batteryCycles);
+    }
 }
