@@ -45,6 +45,10 @@ public class Core {
     static Map<Integer, Long> timers;
     static int apiLock;
 
+    static {
+        reset();
+    }
+
     static void reset() {
         sn = "";
         exSn = "";

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.os.SystemClock;
 
@@ -78,7 +77,7 @@ public class BaseSystemManagerTest {
     public void setTimeRejectsMalformedTimes() {
         assertEquals(7, codeOf(() -> sys.setTime("2601")));
         assertEquals(2, codeOf(() -> sys.setTime("261301120000")));
-        assertEquals(97, codeOf(() -> sys.setTime("26010112000x")));
+        assertEquals(97, codeOf(() -> sys.setTime("2601011200x0")));
         assertEquals(3, codeOf(() -> sys.setTime("260230120000")));
     }
 
