@@ -26,6 +26,7 @@ public class ShadowOsPaxApi {
         // one line an area: XxxState.reset();
         Crypto.reset();
         Misc.reset();
+        MemCards.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------
@@ -274,6 +275,785 @@ public class ShadowOsPaxApi {
     // ---------------- card readers: magstripe, contact IC, contactless ----------------
 
     // ---------------- memory cards ----------------
+
+    /** 0, or why the SLE4428 in slot can't be used: 4 no card, 10 another slot, 3 not open. */
+    private static int sle4428(byte slot) {
+        MemCards.Sle4428 c = MemCards.sle4428;
+        return c == null ? 4 : c.slot != slot ? 10 : c.open ? 0 : 3;
+    }
+
+    @Implementation
+    protected static int Sle4428Open(byte slot) {
+        int r = sle4428(slot);
+        if (r == 0 || r == 3) {
+            MemCards.sle4428.open = true;
+            return 0;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4428Close(byte slot) {
+        int r = sle4428(slot);
+        if (r == 0) {
+            MemCards.sle4428.open = false;
+            MemCards.sle4428.verified = false;
+        }
+        return r;
+    }
+
+    /** The card's 4-byte ATR; a reset also ends a PIN verification. */
+    @Implementation
+    protected static int Sle4428Reset(byte slot, byte[] out) {
+        int r = Sle4428IccInit(slot, out);
+        if (r == 0) {
+            MemCards.sle4428.verified = false;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4428IccInit(byte slot, byte[] out) {
+        int r = sle4428(slot);
+        if (r == 0) {
+            System.arraycopy(MemCards.sle4428.atr, 0, out, 0, 4);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4428ReadWithoutPB(byte slot, short addr, short len, byte[] out) {
+        int r = sle4428(slot);
+        if (r == 0) {
+            r = MemCards.range(addr, len, 1024, 7, 8);
+        }
+        if (r == 0) {
+            System.arraycopy(MemCards.sle4428.mem, addr, out, 0, len);
+        }
+        return r;
+    }
+
+    /** The data, then a byte for each data byte with its protection bit: 0 protected, 1 not. */
+    @Implementation
+    protected static int Sle4428ReadWithPB(byte slot, short addr, short len, byte[] out) {
+        int r = Sle4428ReadWithoutPB(slot, addr, len, out);
+        for (int i = 0; r == 0 && i < len; i++) {
+            out[len + i] = (byte) (MemCards.sle4428.protect[addr + i] ? 0 : 1);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4428ReadPinCounter(byte slot, byte[] out) {
+        int r = sle4428(slot);
+        if (r == 0) {
+            out[0] = (byte) MemCards.sle4428.tries;
+        }
+        return r;
+    }
+
+    /** Sets the tries left (0 to 8) once the PIN is verified. */
+    @Implementation
+    protected static int Sle4428EditPinCounter(byte slot, byte count) {
+        int r = sle4428(slot);
+        if (r != 0) {
+            return r;
+        }
+        if (!MemCards.sle4428.verified) {
+            return 5;
+        }
+        if (count < 0 || count > 8) {
+            return 6;
+        }
+        MemCards.sle4428.tries = count;
+        return 0;
+    }
+
+    /** A wrong PIN uses a try; with none left the card is locked (2). */
+    @Implementation
+    protected static int Sle4428VerifyPin(byte slot, byte[] pin) {
+        int r = sle4428(slot);
+        MemCards.Sle4428 c = MemCards.sle4428;
+        if (r != 0 || c.tries == 0) {
+            return r != 0 ? r : 2;
+        }
+        c.verified = java.util.Arrays.equals(pin, c.pin);
+        c.tries = c.verified ? 8 : c.tries - 1;
+        return c.verified ? 0 : c.tries == 0 ? 2 : 5;
+    }
+
+    @Implementation
+    protected static int Sle4428EditPin(byte slot, byte[] pin) {
+        int r = sle4428(slot);
+        if (r == 0 && !MemCards.sle4428.verified) {
+            r = 5;
+        }
+        if (r == 0) {
+            MemCards.sle4428.pin = pin.clone();
+        }
+        return r;
+    }
+
+    /**
+     * Writes need the PIN (5) and never touch a protected byte (6); with pb the bytes written are
+     * protected after. With compare, nothing is written: the data must equal the memory (6), whose
+     * bytes are then protected.
+     */
+    private static int sle4428Write(byte slot, short addr, short len, byte[] data, boolean pb, boolean compare) {
+        int r = sle4428(slot);
+        if (r == 0) {
+            r = MemCards.range(addr, len, 1024, 7, 8);
+        }
+        if (r == 0 && !MemCards.sle4428.verified) {
+            r = 5;
+        }
+        MemCards.Sle4428 c = MemCards.sle4428;
+        for (int i = 0; r == 0 && i < len; i++) {
+            r = compare ? (c.mem[addr + i] == data[i] ? 0 : 6) : (c.protect[addr + i] ? 6 : 0);
+        }
+        if (r == 0 && !compare) {
+            System.arraycopy(data, 0, c.mem, addr, len);
+        }
+        if (r == 0 && pb) {
+            java.util.Arrays.fill(c.protect, addr, addr + len, true);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4428WriteWithoutPB(byte slot, short addr, short len, byte[] data) {
+        return sle4428Write(slot, addr, len, data, false, false);
+    }
+
+    @Implementation
+    protected static int Sle4428WriteWithPB(byte slot, short addr, short len, byte[] data) {
+        return sle4428Write(slot, addr, len, data, true, false);
+    }
+
+    @Implementation
+    protected static int Sle4428SetPB(byte slot, short addr, short len, byte[] data) {
+        return sle4428Write(slot, addr, len, data, true, true);
+    }
+
+    /** 0, or why the SLE4442 in slot no can't be used: -3 no card, -2 another slot, -1 not open, -4 not reset. */
+    private static int sle4442(int no) {
+        MemCards.Sle4442 c = MemCards.sle4442;
+        return c == null ? -3 : c.slot != no ? -2 : !c.open ? -1 : c.reset ? 0 : -4;
+    }
+
+    @Implementation
+    protected static int Sle4442Open(int no) {
+        int r = sle4442(no);
+        if (r == -3 || r == -2) {
+            return r;
+        }
+        MemCards.sle4442.open = true;
+        MemCards.sle4442.reset = false;
+        MemCards.sle4442.verified = false;
+        return 0;
+    }
+
+    @Implementation
+    protected static int Sle4442Close(int no) {
+        int r = sle4442(no);
+        if (r == 0 || r == -4) {
+            MemCards.sle4442.open = false;
+            MemCards.sle4442.reset = false;
+            MemCards.sle4442.verified = false;
+            return 0;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4442Reset(int no, byte[] atr) {
+        int r = sle4442(no);
+        if (r == 0 || r == -4) {
+            System.arraycopy(MemCards.sle4442.atr, 0, atr, 0, 4);
+            MemCards.sle4442.reset = true;
+            MemCards.sle4442.verified = false;
+            return 0;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int Sle4442ReadMMem(int no, int addr, int len, byte[] out) {
+        int r = sle4442(no);
+        if (r == 0) {
+            r = MemCards.range(addr, len, 256, -5, -5);
+        }
+        if (r == 0) {
+            System.arraycopy(MemCards.sle4442.mem, addr, out, 0, len);
+        }
+        return r;
+    }
+
+    /** Needs the PSC (-11); a protected byte is never written (-12). */
+    @Implementation
+    protected static int Sle4442WriteMMem(int no, int addr, int len, byte[] data) {
+        int r = sle4442(no);
+        if (r == 0) {
+            r = MemCards.range(addr, len, 256, -5, -5);
+        }
+        if (r == 0 && !MemCards.sle4442.verified) {
+            r = -11;
+        }
+        for (int i = addr; r == 0 && i < Math.min(addr + len, 32); i++) {
+            r = MemCards.sle4442.protect[i] ? -12 : 0;
+        }
+        if (r == 0) {
+            System.arraycopy(data, 0, MemCards.sle4442.mem, addr, len);
+        }
+        return r;
+    }
+
+    /** Bit i (of byte i / 8) is 1 while byte i is writable. */
+    @Implementation
+    protected static int Sle4442ReadProMMem(int no, byte[] status) {
+        int r = sle4442(no);
+        for (int i = 0; r == 0 && i < 32; i++) {
+            status[i / 8] = (byte) (MemCards.sle4442.protect[i] ? status[i / 8] & ~(1 << (i % 8)) : status[i / 8] | 1 << (i % 8));
+        }
+        return r;
+    }
+
+    /** Protects bytes addr..addr+len-1 (of the first 32) whose memory equals the data given (else -12). */
+    @Implementation
+    protected static int Sle4442WriteProMMem(int no, int addr, int len, byte[] data) {
+        int r = sle4442(no);
+        if (r == 0) {
+            r = MemCards.range(addr, len, 32, -5, -5);
+        }
+        if (r == 0 && !MemCards.sle4442.verified) {
+            r = -11;
+        }
+        for (int i = 0; r == 0 && i < len; i++) {
+            r = MemCards.sle4442.mem[addr + i] == data[i] ? 0 : -12;
+        }
+        if (r == 0) {
+            java.util.Arrays.fill(MemCards.sle4442.protect, addr, addr + len, true);
+        }
+        return r;
+    }
+
+    /** A wrong PSC uses one of 3 tries (-11); with none left the card is locked (-13). */
+    @Implementation
+    protected static int Sle4442VerifySc(int no, byte[] psc) {
+        int r = sle4442(no);
+        MemCards.Sle4442 c = MemCards.sle4442;
+        if (r != 0 || c.tries == 0) {
+            return r != 0 ? r : -13;
+        }
+        c.verified = java.util.Arrays.equals(psc, c.psc);
+        c.tries = c.verified ? 3 : c.tries - 1;
+        return c.verified ? 0 : c.tries == 0 ? -13 : -11;
+    }
+
+    @Implementation
+    protected static int Sle4442UpdateSc(int no, byte[] psc) {
+        int r = sle4442(no);
+        if (r == 0 && !MemCards.sle4442.verified) {
+            r = -14;
+        }
+        if (r == 0) {
+            MemCards.sle4442.psc = psc.clone();
+        }
+        return r;
+    }
+
+    /** Opens the AT24Cxx card of that type (0x0A otherwise) at that device address (0x0B otherwise). */
+    @Implementation
+    protected static int OpenAT24Cxx(int channel, int cardType, byte devAddr) {
+        MemCards.At24 c = MemCards.at24;
+        int r = c == null ? 0x01 : c.open ? 0x02 : c.cardType != cardType ? 0x0A : c.devAddr != devAddr ? 0x0B : 0;
+        if (r == 0) {
+            c.open = true;
+        }
+        return r;
+    }
+
+    /** 0, or why the AT24Cxx can't be used for len bytes at addr: 0x01 no card, 0x07 not open, 0x05 address. */
+    private static int at24(int addr, int len) {
+        MemCards.At24 c = MemCards.at24;
+        return c == null ? 0x01 : !c.open ? 0x07 : MemCards.range(addr, len, c.mem.length, 0x05, 0x05);
+    }
+
+    @Implementation
+    protected static int ReadAT24Cxx(int channel, int addr, byte[] out, int len) {
+        int r = at24(addr, len);
+        if (r == 0) {
+            System.arraycopy(MemCards.at24.mem, addr, out, 0, len);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int WriteAT24Cxx(int channel, int addr, byte[] data, int len) {
+        int r = at24(addr, len);
+        if (r == 0) {
+            System.arraycopy(data, 0, MemCards.at24.mem, addr, len);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int CloseAT24Cxx(int channel) {
+        int r = at24(0, 1);
+        if (r == 0) {
+            MemCards.at24.open = false;
+        }
+        return r;
+    }
+
+    /** 0, or why the AT88SC102 in slot can't be used: -1 no card there, -2 not powered. */
+    private static int at102(int slot) {
+        MemCards.At102 c = MemCards.at102;
+        return c == null || c.slot != slot ? -1 : c.power ? 0 : -2;
+    }
+
+    @Implementation
+    protected static int AT88SC102PowerOn(int slot) {
+        int r = at102(slot);
+        if (r == 0 || r == -2) {
+            MemCards.at102.power = true;
+            return 0;
+        }
+        return r;
+    }
+
+    /** A reset or power off ends the SC verification. */
+    @Implementation
+    protected static int AT88SC102Reset(int slot) {
+        int r = at102(slot);
+        if (r == 0) {
+            MemCards.at102.verified = false;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int AT88SC102PowerOff(int slot) {
+        int r = AT88SC102Reset(slot);
+        if (r == 0) {
+            MemCards.at102.power = false;
+        }
+        return r;
+    }
+
+    /** Reads buf.length bytes of the memory map at addr; SC, EZ1 and EZ2 read as FF unless the SC is verified in level 1. */
+    @Implementation
+    protected static int AT88SC102ReadString(int slot, int addr, byte[] buf) {
+        int r = at102(slot);
+        if (r == 0) {
+            r = MemCards.range(addr, buf.length, MemCards.At102.SIZE, -3, -5);
+        }
+        if (r != 0) {
+            return r;
+        }
+        MemCards.At102 c = MemCards.at102;
+        System.arraycopy(c.mem, addr, buf, 0, buf.length);
+        int[][] secrets = {{MemCards.At102.SC, 2}, {MemCards.At102.EZ1, 6}, {MemCards.At102.EZ2, 4}};
+        for (int[] z : secrets) {
+            for (int i = Math.max(z[0], addr); i < Math.min(z[0] + z[1], addr + buf.length); i++) {
+                buf[i - addr] = c.verified && !c.level2() ? buf[i - addr] : (byte) 0xFF;
+            }
+        }
+        return 0;
+    }
+
+    /** A wrong SC uses one of 4 tries (-6); with none left the card allows nothing (-9). */
+    @Implementation
+    protected static int AT88SC102VerifySC(int slot, byte[] sc) {
+        int r = at102(slot);
+        MemCards.At102 c = MemCards.at102;
+        if (r != 0 || c.tries == 0) {
+            return r != 0 ? r : -9;
+        }
+        c.verified = sc[0] == c.mem[MemCards.At102.SC] && sc[1] == c.mem[MemCards.At102.SC + 1];
+        c.tries = c.verified ? 4 : c.tries - 1;
+        return c.verified ? 0 : -6;
+    }
+
+    /** Writes a zone once the SC is verified (-9 otherwise), and only in level 1 if level1 is set. */
+    private static int at102Write(int slot, int offset, byte[] data, boolean level1) {
+        int r = at102(slot);
+        MemCards.At102 c = MemCards.at102;
+        if (r == 0 && (!c.verified || level1 && c.level2())) {
+            r = -9;
+        }
+        if (r == 0) {
+            System.arraycopy(data, 0, c.mem, offset, data.length);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int AT88SC102UpdateSC(int slot, byte[] sc) {
+        return at102Write(slot, MemCards.At102.SC, sc, true);
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteIZ(int slot, byte[] iz) {
+        return at102Write(slot, MemCards.At102.IZ, iz, true);
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteCPZ(int slot, byte[] cpz) {
+        return at102Write(slot, MemCards.At102.CPZ, cpz, false);
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteEZ1(int slot, byte[] ez1) {
+        return at102Write(slot, MemCards.At102.EZ1, ez1, true);
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteEZ2(int slot, byte[] ez2) {
+        return at102Write(slot, MemCards.At102.EZ2, ez2, true);
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteEC2(int slot, byte[] ec2) {
+        return at102Write(slot, MemCards.At102.EC2, ec2, true);
+    }
+
+    /** The memory test zone is written by anyone. */
+    @Implementation
+    protected static int AT88SC102WriteMTZ(int slot, byte[] mtz) {
+        int r = at102(slot);
+        if (r == 0) {
+            System.arraycopy(mtz, 0, MemCards.at102.mem, MemCards.At102.MTZ, 2);
+        }
+        return r;
+    }
+
+    /** With the SC: 0 erases both application zones, 1 makes them read-only for good. */
+    @Implementation
+    protected static int AT88SC102BlockErWrite(int slot, int mode) {
+        int r = at102(slot);
+        MemCards.At102 c = MemCards.at102;
+        if (r == 0 && (!c.verified || c.azReadOnly)) {
+            r = -9;
+        }
+        if (r == 0 && mode == 1) {
+            c.azReadOnly = true;
+        } else if (r == 0) {
+            java.util.Arrays.fill(c.mem, MemCards.At102.AZ1, MemCards.At102.AZ1 + 64, (byte) 0xFF);
+            java.util.Arrays.fill(c.mem, MemCards.At102.AZ2, MemCards.At102.AZ2 + 64, (byte) 0xFF);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int AT88SC102FusePGM(int slot, int fuse) {
+        int r = at102(slot);
+        if (r == 0 && !MemCards.at102.verified) {
+            r = -9;
+        }
+        if (r == 0) {
+            MemCards.at102.fuses[fuse] = true;
+        }
+        return r;
+    }
+
+    /** Writes application zone az (0 AZ1, 1 AZ2) at offset: in level 1 it stores the data, in level 2 it programs bits to 0. */
+    private static int at102WriteAz(int slot, int az, int offset, byte[] data, boolean level1) {
+        int r = at102(slot);
+        MemCards.At102 c = MemCards.at102;
+        if (r == 0 && (!c.verified || c.azReadOnly || level1 && c.level2())) {
+            r = -9;
+        }
+        if (r == 0) {
+            r = MemCards.range(offset, data.length, 64, -3, -5);
+        }
+        int base = az == 0 ? MemCards.At102.AZ1 : MemCards.At102.AZ2;
+        for (int i = 0; r == 0 && i < data.length; i++) {
+            c.mem[base + offset + i] = level1 ? data[i] : (byte) (c.mem[base + offset + i] & data[i]);
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteAZSL1(int slot, int az, int offset, byte[] data) {
+        return at102WriteAz(slot, az, offset, data, true);
+    }
+
+    @Implementation
+    protected static int AT88SC102WriteAZSL2(int slot, int az, int offset, byte[] data) {
+        return at102WriteAz(slot, az, offset, data, false);
+    }
+
+    /**
+     * Erases application zone az with its erase key (EZ1 6 bytes, EZ2 4 bytes; -7/-8 when wrong).
+     * With the EC2EN fuse each AZ2 try uses a bit of EC2 and none left refuses (-8).
+     */
+    @Implementation
+    protected static int AT88SC102EraseAZSL2(int slot, int az, byte[] key) {
+        int r = at102(slot);
+        MemCards.At102 c = MemCards.at102;
+        if (r != 0 || c.azReadOnly) {
+            return r != 0 ? r : -9;
+        }
+        if (az == 1 && c.fuses[1]) {
+            int i = MemCards.At102.EC2;
+            while (i < MemCards.At102.EC2 + 16 && c.mem[i] == 0) {
+                i++;
+            }
+            if (i == MemCards.At102.EC2 + 16) {
+                return -8;
+            }
+            c.mem[i] &= c.mem[i] - 1;
+        }
+        int k = az == 0 ? MemCards.At102.EZ1 : MemCards.At102.EZ2;
+        if (!java.util.Arrays.equals(key, java.util.Arrays.copyOfRange(c.mem, k, k + key.length))) {
+            return az == 0 ? -7 : -8;
+        }
+        int base = az == 0 ? MemCards.At102.AZ1 : MemCards.At102.AZ2;
+        java.util.Arrays.fill(c.mem, base, base + 64, (byte) 0xFF);
+        return 0;
+    }
+
+    /** 0, or why the AT88SC153/1608 card c can't be used on channel ch: -3 no card, -4 another channel, -8 not open. */
+    private static int crypto(MemCards.Crypto c, byte ch) {
+        return c == null ? -3 : c.channel != ch ? -4 : c.open ? 0 : -8;
+    }
+
+    private static int cryptoOpen(MemCards.Crypto c, byte ch, byte[] atr) {
+        int r = crypto(c, ch);
+        if (r != 0 && r != -8) {
+            return r;
+        }
+        c.close();
+        c.open = true;
+        System.arraycopy(c.atr, 0, atr, 0, 4);
+        return 0;
+    }
+
+    private static int cryptoClose(MemCards.Crypto c, byte ch) {
+        int r = crypto(c, ch);
+        if (r == 0) {
+            c.close();
+        }
+        return r;
+    }
+
+    /**
+     * Reads (or writes) len bytes at addr of user zone z, of the configuration zone (z -1, written
+     * only before the personalisation fuse is blown) or of the selected user zone (z -2).
+     */
+    private static int cryptoRw(MemCards.Crypto c, byte ch, int z, int addr, byte[] buf, int len, boolean write) {
+        int r = crypto(c, ch);
+        if (r != 0) {
+            return r;
+        }
+        z = z == -2 ? c.zone : z;
+        byte[] mem = z < 0 ? c.config : c.zones[z];
+        r = MemCards.range(addr, len, mem.length, -5, -5);
+        if (r == 0) {
+            r = z >= 0 ? c.access(z, write) : write && (c.fuses & 1) == 0 ? -1 : 0;
+        }
+        if (r == 0 && write) {
+            System.arraycopy(buf, 0, mem, addr, len);
+        } else if (r == 0) {
+            System.arraycopy(mem, addr, buf, 0, len);
+        }
+        return r;
+    }
+
+    /** Password set index (-6 if none), rwp 0 write or 1 read password; a wrong one uses one of 4 tries (-9). */
+    private static int cryptoVerify(MemCards.Crypto c, byte ch, int index, int rwp, byte[] pw) {
+        int r = crypto(c, ch);
+        if (r == 0 && (index < 0 || index >= c.tries.length || rwp < 0 || rwp > 1)) {
+            r = -6;
+        }
+        if (r != 0 || c.tries[index][rwp] == 0) {
+            return r != 0 ? r : -9;
+        }
+        boolean ok = java.util.Arrays.equals(pw, c.passwords[index][rwp]);
+        c.granted[index][rwp] = ok;
+        c.tries[index][rwp] = ok ? 4 : c.tries[index][rwp] - 1;
+        return ok ? 0 : -9;
+    }
+
+    /** The host's random Q0 starts an authentication. */
+    private static int cryptoInitAuth(MemCards.Crypto c, byte ch, byte[] q0) {
+        int r = crypto(c, ch);
+        if (r == 0 && c.authTries == 0) {
+            r = -10;
+        }
+        if (r == 0) {
+            c.q0 = q0.clone();
+            c.authenticated = false;
+        }
+        return r;
+    }
+
+    /** The card computes F2 of its Ci, Gc and Q0: the host's Q1 must match (-10, a try used), and Q2 becomes the new Ci. */
+    private static int cryptoVerifyAuth(MemCards.Crypto c, byte ch, byte[] q1) {
+        int r = crypto(c, ch);
+        if (r != 0 || c.q0 == null || c.authTries == 0) {
+            return r != 0 ? r : -10;
+        }
+        int ci = MemCards.Crypto.CI;
+        byte[] f = MemCards.f2(java.util.Arrays.copyOfRange(c.config, ci, ci + 8), c.gc, c.q0);
+        c.q0 = null;
+        c.authenticated = java.util.Arrays.equals(java.util.Arrays.copyOf(f, 8), q1);
+        c.authTries = c.authenticated ? 4 : c.authTries - 1;
+        if (c.authenticated) {
+            System.arraycopy(f, 8, c.config, ci, 8);
+        }
+        return c.authenticated ? 0 : -10;
+    }
+
+    private static int cryptoReadFuses(MemCards.Crypto c, byte ch, byte[] out) {
+        int r = crypto(c, ch);
+        if (r == 0) {
+            out[0] = (byte) c.fuses;
+        }
+        return r;
+    }
+
+    private static int cryptoF2(byte[] ci, byte[] gc, byte[] q0, byte[] q1, byte[] q2) {
+        byte[] f = MemCards.f2(ci, gc, q0);
+        System.arraycopy(f, 0, q1, 0, 8);
+        System.arraycopy(f, 8, q2, 0, 8);
+        return 0;
+    }
+
+    @Implementation
+    protected static int OpenAT88SC153(byte ch, byte[] atr) {
+        return cryptoOpen(MemCards.at153, ch, atr);
+    }
+
+    @Implementation
+    protected static int CloseAT88SC153(byte ch) {
+        return cryptoClose(MemCards.at153, ch);
+    }
+
+    /** zone 0 to 2 a user zone, 3 the configuration zone (-11 otherwise). */
+    @Implementation
+    protected static int ReadAT88SC153EEPROM(byte ch, byte zone, int addr, int len, byte[] out) {
+        return zone < 0 || zone > 3 ? -11 : cryptoRw(MemCards.at153, ch, zone == 3 ? -1 : zone, addr, out, len, false);
+    }
+
+    @Implementation
+    protected static int ProgAT88SC153EEPROM(byte ch, byte zone, int addr, int len, byte[] data) {
+        return zone < 0 || zone > 3 ? -11 : cryptoRw(MemCards.at153, ch, zone == 3 ? -1 : zone, addr, data, len, true);
+    }
+
+    @Implementation
+    protected static int VerifyAT88SC153SC(byte ch, int index, int rwp, byte[] pw) {
+        return cryptoVerify(MemCards.at153, ch, index, rwp, pw);
+    }
+
+    @Implementation
+    protected static int InitAT88SC153ATH(byte ch, byte[] q0) {
+        return cryptoInitAuth(MemCards.at153, ch, q0);
+    }
+
+    @Implementation
+    protected static int VerifyAT88SC153ATH(byte ch, byte[] q1) {
+        return cryptoVerifyAuth(MemCards.at153, ch, q1);
+    }
+
+    @Implementation
+    protected static int ReadAT88SC153FS(byte ch, byte[] out) {
+        return cryptoReadFuses(MemCards.at153, ch, out);
+    }
+
+    /** Blows the fuses whose bits are 0 in fuse. */
+    @Implementation
+    protected static int ProgAT88SC153FS(byte ch, byte fuse) {
+        int r = crypto(MemCards.at153, ch);
+        if (r == 0) {
+            MemCards.at153.fuses &= fuse;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int CryptoF2_153(byte[] ci, byte[] gc, byte[] q0, byte[] q1, byte[] q2) {
+        return cryptoF2(ci, gc, q0, q1, q2);
+    }
+
+    @Implementation
+    protected static int OpenAT88SC1608(byte ch, byte[] atr) {
+        return cryptoOpen(MemCards.at1608, ch, atr);
+    }
+
+    @Implementation
+    protected static int CloseAT88SC1608(byte ch) {
+        return cryptoClose(MemCards.at1608, ch);
+    }
+
+    /** Selects user zone 0 to 7 (-5 otherwise) for ReadAT88SC1608UZ and ProgAT88SC1608UZ. */
+    @Implementation
+    protected static int SetAT88SC1608UZA(byte ch, int zone) {
+        int r = crypto(MemCards.at1608, ch);
+        if (r == 0 && (zone < 0 || zone >= MemCards.at1608.zones.length)) {
+            r = -5;
+        }
+        if (r == 0) {
+            MemCards.at1608.zone = zone;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int ReadAT88SC1608UZ(byte ch, int addr, byte[] out) {
+        return cryptoRw(MemCards.at1608, ch, -2, addr, out, out.length, false);
+    }
+
+    @Implementation
+    protected static int ProgAT88SC1608UZ(byte ch, int addr, byte[] data) {
+        return cryptoRw(MemCards.at1608, ch, -2, addr, data, data.length, true);
+    }
+
+    @Implementation
+    protected static int ReadAT88SC1608CZ(byte ch, int addr, byte[] out) {
+        return cryptoRw(MemCards.at1608, ch, -1, addr, out, out.length, false);
+    }
+
+    @Implementation
+    protected static int ProgAT88SC1608CZ(byte ch, int addr, byte[] data) {
+        return cryptoRw(MemCards.at1608, ch, -1, addr, data, data.length, true);
+    }
+
+    @Implementation
+    protected static int VerifyAT88SC1608SC(byte ch, int index, int rwp, byte[] pw) {
+        return cryptoVerify(MemCards.at1608, ch, index, rwp, pw);
+    }
+
+    @Implementation
+    protected static int InitAT88SC1608ATH(byte ch, byte[] q0) {
+        return cryptoInitAuth(MemCards.at1608, ch, q0);
+    }
+
+    @Implementation
+    protected static int VerifyAT88SC1608ATH(byte ch, byte[] q1) {
+        return cryptoVerifyAuth(MemCards.at1608, ch, q1);
+    }
+
+    @Implementation
+    protected static int ReadAT88SC1608FS(byte ch, byte[] out) {
+        return cryptoReadFuses(MemCards.at1608, ch, out);
+    }
+
+    /** Blows the next fuse still intact, the personalisation fuse (bit 0) first. */
+    @Implementation
+    protected static int ProgAT88SC1608FS(byte ch) {
+        int r = crypto(MemCards.at1608, ch);
+        if (r == 0) {
+            MemCards.at1608.fuses &= MemCards.at1608.fuses - 1;
+        }
+        return r;
+    }
+
+    @Implementation
+    protected static int CryptoF2(byte[] ci, byte[] gc, byte[] q0, byte[] q1, byte[] q2) {
+        return cryptoF2(ci, gc, q0, q1, q2);
+    }
 
     // ---------------- keypad, ports, modem, files, payment module, base, customer display ----------------
 
