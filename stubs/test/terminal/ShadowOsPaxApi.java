@@ -23,6 +23,7 @@ public class ShadowOsPaxApi {
     @Resetter
     public static void reset() {
         Core.reset();
+        Cards.reset();
         // one line an area: XxxState.reset();
         Crypto.reset();
         Misc.reset();
@@ -272,6 +273,188 @@ public class ShadowOsPaxApi {
     }
 
     // ---------------- card readers: magstripe, contact IC, contactless ----------------
+
+    @Implementation
+    protected static void MagOpen() {
+        Cards.magOpen = true;
+    }
+
+    @Implementation
+    protected static void MagClose() {
+        Cards.magOpen = false;
+        Cards.swiped = null;
+    }
+
+    @Implementation
+    protected static void MagReset() {
+        Cards.swiped = null;
+    }
+
+    @Implementation
+    protected static byte MagSwiped() {
+        return Cards.magSwiped();
+    }
+
+    @Implementation
+    protected static int MagStatus() {
+        return Cards.magStatus();
+    }
+
+    @Implementation
+    protected static byte MagRead(byte[] tk1, byte[] tk2, byte[] tk3) {
+        return Cards.magRead(tk1, tk2, tk3);
+    }
+
+    @Implementation
+    protected static byte MagReadJIS(byte[] tk1, byte[] tk2, byte[] tk3, byte[] tk4) {
+        return Cards.magRead(tk1, tk2, tk3, tk4);
+    }
+
+    @Implementation
+    protected static int MagSetup(byte flag) {
+        return Cards.magSetup(flag);
+    }
+
+    @Implementation
+    protected static byte IccInit(byte slot, byte[] atr) {
+        return Cards.iccInit(slot, atr);
+    }
+
+    @Implementation
+    protected static void IccClose(byte slot) {
+        if (Cards.slotState(slot) != 4) {
+            Cards.powered[slot] = false;
+        }
+    }
+
+    @Implementation
+    protected static void IccAutoResp(byte slot, byte flag) {
+        if (Cards.slotState(slot) != 4) {
+            Cards.autoResp[slot] = flag != 0;
+        }
+    }
+
+    @Implementation
+    protected static byte IccDetect(byte slot) {
+        return Cards.iccDetect(slot);
+    }
+
+    @Implementation
+    protected static byte IccIsoCommand(byte slot, byte[] send, byte[] recv) {
+        return Cards.iccIsoCommand(slot, send, recv);
+    }
+
+    @Implementation
+    protected static int IccCmdExchange(byte slot, int len, byte[] in, int[] outLen, byte[] out) {
+        return Cards.iccCmdExchange(slot, len, in, outLen, out);
+    }
+
+    @Implementation
+    protected static int iccSetup(byte slot, byte mode, byte[] para) {
+        return Cards.iccSetup(slot, mode, para);
+    }
+
+    @Implementation
+    protected static byte PiccOpen() {
+        Cards.piccOpen = true;
+        return 0;
+    }
+
+    @Implementation
+    protected static void PiccClose() {
+        Cards.piccOpen = false;
+        Cards.active = null;
+    }
+
+    @Implementation
+    protected static byte PiccSetup(byte mode, byte[] para) {
+        return Cards.piccSetup(mode, para);
+    }
+
+    @Implementation
+    protected static byte PiccDetect(byte mode, byte[] type, byte[] serial, byte[] cid, byte[] other) {
+        return Cards.piccDetect(mode, type, serial, cid);
+    }
+
+    @Implementation
+    protected static byte PiccIsoCommand(byte cid, byte[] send, byte[] recv) {
+        return Cards.piccIsoCommand(send, recv);
+    }
+
+    @Implementation
+    protected static byte PiccRemove(byte flag, byte cid) {
+        return Cards.piccRemove(flag);
+    }
+
+    @Implementation
+    protected static byte PiccCmdExchange(int len, byte[] in, int[] rxLen, byte[] rx) {
+        return Cards.piccCmdExchange(len, in, rxLen, rx);
+    }
+
+    @Implementation
+    protected static byte PiccInitFelica(byte rate, byte pol) {
+        return Cards.piccInit('F', (rate == 0 || rate == 1) && (pol == 0 || pol == 1));
+    }
+
+    @Implementation
+    protected static byte PiccInitIso15693(byte codeMode) {
+        return Cards.piccInit('V', codeMode == 0 || codeMode == 1);
+    }
+
+    @Implementation
+    protected static byte PiccResetCarrier() {
+        return Cards.piccInit(Cards.protocol, true);
+    }
+
+    @Implementation
+    protected static void PiccLight(byte led, byte onOff) {
+        Cards.piccLeds = onOff != 0 ? Cards.piccLeds | led & 0xFF : Cards.piccLeds & ~(led & 0xFF);
+    }
+
+    @Implementation
+    protected static byte M1Authority(byte mode, byte blk, byte[] key, byte[] uid) {
+        return Cards.m1Authority(mode, blk, key, uid);
+    }
+
+    @Implementation
+    protected static byte M1ReadBlock(byte blk, byte[] out) {
+        return Cards.m1ReadBlock(blk, out);
+    }
+
+    @Implementation
+    protected static byte M1WriteBlock(byte blk, byte[] data) {
+        return Cards.m1WriteBlock(blk, data);
+    }
+
+    @Implementation
+    protected static byte M1Operate(byte op, byte src, byte[] value, byte dst) {
+        return Cards.m1Operate(op, src, value, dst);
+    }
+
+    @Implementation
+    protected static int PiccCardEmulateSetListenPara(byte[] sensRes, byte[] nfcId1, byte[] selRes, byte[] pollingResp) {
+        return Cards.emulateSetListenPara(nfcId1);
+    }
+
+    @Implementation
+    protected static int PiccCardEmulateListen(byte mode, byte[] buf, int[] len, int max, int wait) {
+        return Cards.emulateListen(buf, len);
+    }
+
+    @Implementation
+    protected static int PiccCardEmulateReceive(byte[] buf, int[] len, int max, int wait) {
+        return Cards.emulateReceive(buf, len);
+    }
+
+    @Implementation
+    protected static int PiccCardEmulateSend(byte[] buf, int len) {
+        return Cards.emulateSend(buf, len);
+    }
+
+    @Implementation
+    protected static int PiccSimulationTypeBCard() {
+        return Cards.simulateTypeB();
+    }
 
     // ---------------- memory cards ----------------
 

@@ -230,6 +230,7 @@ public class IDreaderManager {
 				if (action.equals("destroy")) 
 				{
 					unRegisterIDReaderReciver();
+					isReadComplete = true;
 					mIDReaderListener.IDReaderOnComplete();
 				} 
 				else if (action.equals("resume")) 

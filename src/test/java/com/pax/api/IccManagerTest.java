@@ -1,0 +1,112 @@
+package com.pax.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
+import static terminal.Cards.hexBytes;
+
+import com.pax.api.model.APDU_RESP;
+import com.pax.api.model.APDU_SEND;
+import com.pax.api.model.ICC_PRAR;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import terminal.Cards;
+import terminal.ShadowOsPaxApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class IccManagerTest {
+    static final byte[] ATR = hexBytes("3B6500002063CB6600");
+    static final byte[] AID = hexBytes("A0000000031010");
+    static final byte[] FCI = hexBytes("6F108407A0000000031010A5055003564953");
+    static final byte[] RECORD = hexBytes("70095A0747617390010100");
+
+    IccManager icc;
+
+    @Before
+    public void insertCard() throws Exception {
+        ShadowOsPaxApi.reset();
+        icc = IccManager.getInstance();
+        Cards.insert(0, new Cards.Chip(ATR).app(AID, FCI).record(AID, 1, 1, RECORD));
+    }
+
+    static APDU_SEND apdu(String command, byte[] data, int le) {
+        APDU_SEND s = new APDU_SEND();
+        s.Command = hexBytes(command);
+        s.Lc = (short) data.length;
+        System.arraycopy(data, 0, s.DataIn, 0, data.length);
+        s.Le = (short) le;
+        return s;
+    }
+
+    static int sw(APDU_RESP r) {
+        return (r.SWA & 0xFF) << 8 | r.SWB & 0xFF;
+    }
+
+    static void assertIccError(int code, ThrowingRunnable call) {
+        assertEquals(code, assertThrows(IccException.class, call).exceptionCode);
+    }
+
+    @Test
+    public void talksToChipCard() throws Exception {
+        assertTrue(icc.iccDetect((byte) 0));
+        assertArrayEquals(ATR, icc.iccInit((byte) 0));
+        APDU_RESP resp = icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256));
+        assertEquals(0x9000, sw(resp));
+        assertArrayEquals(FCI, Arrays.copyOf(resp.DataOut, resp.LenOut));
+        byte[] rec = icc.iccCmdExchange((byte) 0, hexBytes("00B2010C00"));
+        assertArrayEquals(Cards.cat(RECORD, hexBytes("9000")), rec);
+        icc.iccClose((byte) 0);
+        assertIccError(-1, () -> icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256)));
+    }
+
+    @Test
+    public void withoutAutoResponseTheCallerFetchesTheAnswer() throws Exception {
+        icc.iccInit((byte) 0);
+        icc.iccAutoResp((byte) 0, (byte) 0);
+        APDU_RESP resp = icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256));
+        assertEquals(0x6100 | FCI.length, sw(resp));
+        assertEquals(0, resp.LenOut);
+        byte[] answer = icc.iccCmdExchange((byte) 0, new byte[] {0, (byte) 0xC0, 0, 0, resp.SWB});
+        assertArrayEquals(Cards.cat(FCI, hexBytes("9000")), answer);
+    }
+
+    @Test
+    public void cardAnswersErrorStatusForWhatItLacks() throws Exception {
+        icc.iccInit((byte) 0);
+        assertEquals(0x6A82, sw(icc.iccIsoCommand((byte) 0, apdu("00A40400", hexBytes("A0000000041010"), 256))));
+        icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256));
+        assertEquals(0x6A83, sw(icc.iccIsoCommand((byte) 0, apdu("00B2021C", new byte[0], 256))));
+    }
+
+    @Test
+    public void emptySlotOrPulledCardFails() throws Exception {
+        icc.iccInit((byte) 0);
+        Cards.pullOut(0);
+        assertFalse(icc.iccDetect((byte) 0));
+        assertIccError(IccException.PULLOUT_CARD, () -> icc.iccCmdExchange((byte) 0, hexBytes("00B2010C00")));
+        assertIccError(IccException.NOT_CALL, () -> icc.iccInit((byte) 0));
+        assertIccError(IccException.CHANNEL_ERR, () -> icc.iccDetect((byte) 9));
+    }
+
+    @Test
+    public void setupWritesAndReadsSlotParameters() throws Exception {
+        ICC_PRAR para = new ICC_PRAR();
+        para.vcc = 2;
+        para.standard = 1;
+        para.baudRate = 38400;
+        icc.iccSetup((byte) 0, (byte) 'w', para);
+        ICC_PRAR read = icc.iccSetup((byte) 0, (byte) 'r', new ICC_PRAR());
+        assertEquals(2, read.vcc);
+        assertEquals(1, read.standard);
+        assertEquals(38400, read.baudRate);
+    }
+}
