@@ -409,7 +409,11 @@ public class Cards {
         return 0;
     }
 
-    /** Exchanges a raw frame in the current protocol; no answer is a timeout (0x15). */
+    /**
+     * Exchanges a raw frame in the current protocol: an ISO 14443-4 APDU with the detected card, a
+     * Felica POLLING (answered with IDm and PMm) or an ISO 15693 INVENTORY (answered with the UID,
+     * low byte first). No answer is a timeout (0x15).
+     */
     static byte piccCmdExchange(int len, byte[] in, int[] rxLen, byte[] rx) {
         byte[] f = Arrays.copyOf(in, len);
         byte[] r = null;

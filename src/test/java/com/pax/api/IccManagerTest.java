@@ -64,6 +64,8 @@ public class IccManagerTest {
         assertArrayEquals(FCI, Arrays.copyOf(resp.DataOut, resp.LenOut));
         byte[] rec = icc.iccCmdExchange((byte) 0, hexBytes("00B2010C00"));
         assertArrayEquals(Cards.cat(RECORD, hexBytes("9000")), rec);
+        assertArrayEquals(hexBytes("6A83"), icc.iccCmdExchange((byte) 0, hexBytes("00B2021C00")));
+        assertEquals(0x6A82, sw(icc.iccIsoCommand((byte) 0, apdu("00A40400", hexBytes("A0000000041010"), 256))));
         icc.iccClose((byte) 0);
         assertIccError(-1, () -> icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256)));
     }
@@ -77,14 +79,6 @@ public class IccManagerTest {
         assertEquals(0, resp.LenOut);
         byte[] answer = icc.iccCmdExchange((byte) 0, new byte[] {0, (byte) 0xC0, 0, 0, resp.SWB});
         assertArrayEquals(Cards.cat(FCI, hexBytes("9000")), answer);
-    }
-
-    @Test
-    public void cardAnswersErrorStatusForWhatItLacks() throws Exception {
-        icc.iccInit((byte) 0);
-        assertEquals(0x6A82, sw(icc.iccIsoCommand((byte) 0, apdu("00A40400", hexBytes("A0000000041010"), 256))));
-        icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256));
-        assertEquals(0x6A83, sw(icc.iccIsoCommand((byte) 0, apdu("00B2021C", new byte[0], 256))));
     }
 
     @Test
