@@ -15,4 +15,5 @@ public class ApComNative{
 	public native static int recv(byte[] buffer, int length, long time_out);
 	public native static int close(); 
 	public native static void clear_buffer();
+	public native static int getTxSize();
 }

@@ -90,6 +90,7 @@ public class OsPaxApi {
     public static native void   kbmute(byte cmute) throws IOException;
     public static native void   kbsound(byte cmd, int value) throws IOException;
     public static native void   kblight(byte mode) throws IOException;
+    public static native void   kblight(byte mode, byte level) throws IOException;
 
 
     //------------------ 接触式IC卡 ------------------
@@ -609,6 +610,22 @@ public class OsPaxApi {
     public static native void BaseReboot() throws IOException;
 
     public static native int GetPaxBaseCfgValue(byte[] cfgName, byte[] cfgValue) throws IOException;
+
+    /* payment module power */
+    public static native int PaymentPower(boolean on) throws IOException;
+    public static native int PaymentWakeUp() throws IOException;
+    public static native int PaymentGetStatus() throws IOException;
+
+    /* customer display */
+    public static native int CustLcdGetProperty(byte[] info) throws IOException;
+    public static native int CustLcdSetBrightness(int level) throws IOException;
+    public static native int CustLcdDrawBgImg(int x, int y, byte[] png) throws IOException;
+    public static native int CustLcdDrawBgColor(int color) throws IOException;
+    public static native int CustLcdDrawText(int x, int y, byte[] str) throws IOException;
+    public static native int CustLcdSetFont(int style, int height) throws IOException;
+    public static native int CustLcdStartSigBoard(int timeout) throws IOException;
+    public static native int CustLcdGetSigBoardImg(int[] width, int[] height, byte[] image, int[] len) throws IOException;
+    public static native int ExXuiClearArea(int x, int y, int width, int height) throws IOException;
 
 	/*获取SN号和具体信息*/
     public static BASE_INFO getPaxBaseInfo() throws IOException {

@@ -1,0 +1,93 @@
+package com.pax.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.pax.api.model.BASE_EX_INFO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import terminal.Periph;
+import terminal.ShadowOsPaxApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class PedestalManagerTest {
+
+    @Before
+    public void setUp() {
+        ShadowOsPaxApi.reset();
+    }
+
+    private static int code(ThrowingRunnable r) {
+        try {
+            r.run();
+        } catch (PedestalException e) {
+            return e.exceptionCode;
+        }
+        throw new AssertionError("no PedestalException");
+    }
+
+    interface ThrowingRunnable {
+        void run() throws PedestalException;
+    }
+
+    @Test
+    public void exInfoDescribesTheDockedBase() throws Exception {
+        Periph.baseExInfo[1] = "B7700123";
+        Periph.baseExInfo[5] = "3.10";
+        BASE_EX_INFO info = PedestalManager.getInstance().getBaseExInfo();
+        assertEquals("B7700123", info.getBaseSN());
+        assertEquals("3.10", info.getBaseMonitorVer());
+        assertEquals(Periph.baseExInfo[0], info.getBasePN());
+    }
+
+    @Test
+    public void cfgValueIsReadByKey() throws Exception {
+        Periph.baseCfg.put("printer.density", "high");
+        PedestalManager pm = PedestalManager.getInstance();
+        assertEquals("high", pm.getBaseCfgValue("printer.density"));
+        assertEquals(PedestalException.FTO_RET_NOT_SUPPORT_CFG_KEY, code(() -> pm.getBaseCfgValue("no.such.key")));
+        assertEquals(98, code(() -> pm.getBaseCfgValue("")));
+    }
+
+    @Test
+    public void firmwareRunsAfterUpdateAndReboot() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File fw = new File(dir, "base.bin");
+        byte[] monitor = "base monitor 3.20".getBytes();
+        PedestalManager pm = PedestalManager.getInstance();
+
+        assertEquals(PedestalException.FTO_RET_FILE_NO_EXIST, code(() -> pm.updateBaseFirmware(fw.getPath())));
+        Files.write(fw.toPath(), monitor);
+        assertEquals(PedestalException.FTO_RET_SIG_ERR, code(() -> pm.updateBaseFirmware(fw.getPath())));
+
+        Files.write(fw.toPath(), Periph.signed(monitor));
+        pm.updateBaseFirmware(fw.getPath());
+        assertNull(Periph.baseFirmware);
+        pm.baseReboot();
+        assertArrayEquals(monitor, Periph.baseFirmware);
+    }
+
+    @Test
+    public void withoutTheBaseNothingAnswers() throws Exception {
+        Periph.baseDocked = false;
+        PedestalManager pm = PedestalManager.getInstance();
+        assertNull(pm.getBaseExInfo());
+        assertEquals(PedestalException.FTO_RET_GET_CFG_ERROR, code(() -> pm.getBaseCfgValue("printer.density")));
+        try {
+            pm.baseReboot();
+            fail();
+        } catch (PedestalException e) {
+            assertEquals("Service not available", e.getMessage());
+        }
+    }
+}

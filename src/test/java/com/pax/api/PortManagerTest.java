@@ -1,0 +1,91 @@
+package com.pax.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import terminal.Periph;
+import terminal.ShadowOsPaxApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortManagerTest {
+
+    @Before
+    public void setUp() {
+        ShadowOsPaxApi.reset();
+    }
+
+    private static int code(ThrowingRunnable r) {
+        try {
+            r.run();
+        } catch (PortException e) {
+            return e.exceptionCode;
+        }
+        throw new AssertionError("no PortException");
+    }
+
+    interface ThrowingRunnable {
+        void run() throws PortException;
+    }
+
+    @Test
+    public void peerAnswersWhatWasSent() throws Exception {
+        PortManager pm = PortManager.getInstance();
+        byte ch = (byte) pm.portInterfaceList()[0];
+        Periph.port(ch).peer = data -> ("ACK " + new String(data)).getBytes();
+        pm.portOpen(ch, "9600,8,N,1");
+        pm.portSends(ch, "PING".getBytes());
+        assertEquals(0, pm.portTxPoolCheck(ch));
+        assertEquals("ACK", new String(pm.portPeep(ch, (short) 3)));
+        assertEquals("ACK PING", new String(pm.portRecvs(ch, 32, 100)));
+        pm.portClose(ch);
+        assertEquals(PortException.CHANNEL_ISNOT_OPEN, code(() -> pm.portSends(ch, "x".getBytes())));
+    }
+
+    @Test
+    public void dataWaitsInThePoolUntilReset() throws Exception {
+        PortManager pm = PortManager.getInstance();
+        byte ch = (byte) pm.portInterfaceList()[0];
+        Periph.port(ch).peer = null;
+        pm.portOpen(ch, "115200,8,N,1");
+        pm.portSends(ch, "queued".getBytes());
+        assertEquals(1, pm.portTxPoolCheck(ch));
+        pm.portReset(ch);
+        assertEquals(0, pm.portTxPoolCheck(ch));
+        assertEquals(PortException.TIMEOUT_RECEIVING_DATA, code(() -> pm.portRecvs(ch, 4, 500)));
+    }
+
+    @Test
+    public void malformedAttributesAndChannelsAreRefused() throws Exception {
+        PortManager pm = PortManager.getInstance();
+        byte ch = (byte) pm.portInterfaceList()[0];
+        assertEquals(PortException.INVALID_COMMUNICATION_PARAMETER, code(() -> pm.portOpen(ch, "9600,9,N,1")));
+        assertEquals(PortException.INVALID_CHANNEL_NUMBER, code(() -> pm.portOpen((byte) 42, "9600,8,N,1")));
+    }
+
+    @Test
+    public void d800DrivesCom0ThroughItsOwnPortAndCom1AsChannel0() throws Exception {
+        ShadowSystemProperties.override("ro.product.model", "D800");
+        PortManager pm = PortManager.getInstance();
+        assertArrayEquals(new int[]{0, 1, 3, 11}, pm.portInterfaceList());
+
+        pm.portOpen((byte) 0, "19200,8,E,1");
+        pm.portSends((byte) 0, "COM0".getBytes());
+        assertEquals("COM0", new String(pm.portRecvs((byte) 0, 4, 100)));
+        assertEquals(PortException.INVALID_CHANNEL_NUMBER, code(() -> pm.portPeep((byte) 0, (short) 4)));
+        pm.portClose((byte) 0);
+        assertEquals(PortException.CHANNEL_ISNOT_OPEN, code(() -> pm.portClose((byte) 0)));
+        // the sets the COM0 driver cannot take
+        assertEquals(-2, code(() -> pm.portOpen((byte) 0, "115200,8,E,1")));
+
+        assertEquals(98, code(() -> pm.portOpen((byte) 1, null)));
+        pm.portOpen((byte) 1, "9600,8,N,1");
+        pm.portSends((byte) 1, "COM1".getBytes());
+        assertEquals("COM1", new String(Periph.port(0).received.toByteArray()));
+    }
+}
