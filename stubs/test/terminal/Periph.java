@@ -194,8 +194,8 @@ public class Periph {
     public static int paymentParts;
 
     // ---------------- base (dock) ----------------
-    public static boolean baseDocked;
-    /** PN, SN, MAC, board, boot version, monitor version, extended SN, font info. */
+    // The base is docked while Core.base, its PN, SN and MAC, is set.
+    /** Board, boot version, monitor version, extended SN, font info. */
     public static String[] baseExInfo;
     public static final Map<String, String> baseCfg = new HashMap<>();
     static byte[] basePending;
@@ -277,9 +277,7 @@ public class Periph {
         installed.clear();
         paymentPower = paymentAwake = false;
         paymentParts = PAY_ICC | PAY_PICC | PAY_PINPAD;
-        baseDocked = true;
-        baseExInfo = new String[]{"BASE-PN-01", "B0000001", "00:11:22:33:44:55", "BOARD-A", "1.00", "2.00",
-                "EXSN-0001", "GB2312"};
+        baseExInfo = new String[]{"BOARD-A", "1.00", "2.00", "EXSN-0001", "GB2312"};
         baseCfg.clear();
         basePending = baseFirmware = null;
         baseReboots = 0;

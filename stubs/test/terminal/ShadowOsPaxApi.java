@@ -708,13 +708,14 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static int GetPaxBaseExInfo(byte[] out) {
-        if (!Periph.baseDocked) {
+        if (Core.base == null) {
             return -1;
         }
         int[] sizes = {32, 20, 20, 20, 16, 16, 50, 16};
         ByteBuffer bb = ByteBuffer.wrap(out);
         for (int i = 0; i < sizes.length; i++) {
-            bb.put(Arrays.copyOf(Periph.baseExInfo[i].getBytes(), sizes[i]));
+            String field = i < 3 ? Core.base[i] : Periph.baseExInfo[i - 3];
+            bb.put(Arrays.copyOf(field.getBytes(), sizes[i]));
         }
         return 0;
     }
@@ -725,7 +726,7 @@ public class ShadowOsPaxApi {
         if (!f.isFile()) {
             return -2;
         }
-        if (!Periph.baseDocked) {
+        if (Core.base == null) {
             return -4;
         }
         byte[] image = Files.readAllBytes(f.toPath());
@@ -738,7 +739,7 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static void BaseReboot() throws IOException {
-        if (!Periph.baseDocked) {
+        if (Core.base == null) {
             throw new IOException("base not found");
         }
         if (Periph.basePending != null) {
@@ -750,7 +751,7 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static int GetPaxBaseCfgValue(byte[] key, byte[] value) {
-        if (!Periph.baseDocked) {
+        if (Core.base == null) {
             return -1;
         }
         String v = Periph.baseCfg.get(Periph.cString(key));

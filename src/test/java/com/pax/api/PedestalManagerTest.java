@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import terminal.Core;
 import terminal.Periph;
 import terminal.ShadowOsPaxApi;
 
@@ -25,6 +26,7 @@ public class PedestalManagerTest {
     @Before
     public void setUp() {
         ShadowOsPaxApi.reset();
+        Core.base = new String[]{"BASE-PN-01", "B0000001", "00:11:22:33:44:55"};
     }
 
     private static int code(ThrowingRunnable r) {
@@ -42,12 +44,12 @@ public class PedestalManagerTest {
 
     @Test
     public void exInfoDescribesTheDockedBase() throws Exception {
-        Periph.baseExInfo[1] = "B7700123";
-        Periph.baseExInfo[5] = "3.10";
+        Core.base[1] = "B7700123";
+        Periph.baseExInfo[2] = "3.10";
         BASE_EX_INFO info = PedestalManager.getInstance().getBaseExInfo();
         assertEquals("B7700123", info.getBaseSN());
         assertEquals("3.10", info.getBaseMonitorVer());
-        assertEquals(Periph.baseExInfo[0], info.getBasePN());
+        assertEquals(Periph.baseExInfo[4], info.getBaseFontInfo());
     }
 
     @Test
@@ -79,7 +81,7 @@ public class PedestalManagerTest {
 
     @Test
     public void withoutTheBaseNothingAnswers() throws Exception {
-        Periph.baseDocked = false;
+        Core.base = null;
         PedestalManager pm = PedestalManager.getInstance();
         assertNull(pm.getBaseExInfo());
         assertEquals(PedestalException.FTO_RET_GET_CFG_ERROR, code(() -> pm.getBaseCfgValue("printer.density")));
