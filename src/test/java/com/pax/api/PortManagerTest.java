@@ -80,8 +80,10 @@ public class PortManagerTest {
         assertEquals(PortException.INVALID_CHANNEL_NUMBER, code(() -> pm.portPeep((byte) 0, (short) 4)));
         pm.portClose((byte) 0);
         assertEquals(PortException.CHANNEL_ISNOT_OPEN, code(() -> pm.portClose((byte) 0)));
-        // the sets the COM0 driver cannot take
+        // a set the manager refuses, and one the COM0 driver refuses
         assertEquals(-2, code(() -> pm.portOpen((byte) 0, "115200,8,E,1")));
+        assertEquals(-2, code(() -> pm.portOpen((byte) 0, "12345,8,N,1")));
+        assertEquals(PortException.CHANNEL_ISNOT_OPEN, code(() -> pm.portSends((byte) 0, "x".getBytes())));
 
         assertEquals(98, code(() -> pm.portOpen((byte) 1, null)));
         pm.portOpen((byte) 1, "9600,8,N,1");

@@ -101,11 +101,14 @@ public class PortManager {
 				// parity is the first character of the upper-cased third field.
 				if (cfgArr.length == 4 && checkAttr(attr)) {
 					try {
-						ApComNative.open(Integer.parseInt(cfgArr[0]),
+						int ret = ApComNative.open(Integer.parseInt(cfgArr[0]),
 								Integer.parseInt(cfgArr[1]),
 								(byte) cfgArr[2].charAt(0),
 								Integer.parseInt(cfgArr[3]));
-						// Set only after ApComNative.open returns without throwing, so close,
+						if (ret != 0) {
+							throw new PortException(ret);
+						}
+						// Set only after ApComNative.open succeeds, so close,
 						// reset and receive on channel 0 can check it.
 						apComIsOpen = true;
 						return;
