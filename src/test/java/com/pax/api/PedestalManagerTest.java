@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.pax.api.model.BASE_EX_INFO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class PedestalManagerTest {
     public void setUp() {
         ShadowOsPaxApi.reset();
         Core.base = new String[]{"BASE-PN-01", "B0000001", "00:11:22:33:44:55"};
+    }
+
+    @After
+    public void undock() {
+        Core.base = null;
     }
 
     private static int code(ThrowingRunnable r) {
