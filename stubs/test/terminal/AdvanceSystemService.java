@@ -30,10 +30,18 @@ import java.util.Set;
  * as IllegalStateException with the AdvanceSystemException code as message.
  */
 public class AdvanceSystemService extends IAdvanceSystemManager.Stub {
-    public boolean locked;
-    public final Set<String> disabledApps = new HashSet<>();
-    public final List<String> uninstallWhiteList = new ArrayList<>();
-    public byte[] isoCertificate;
+    // Static: AdvanceSystemManager keeps the first proxy it gets for the life of the process.
+    public static boolean locked;
+    public static final Set<String> disabledApps = new HashSet<>();
+    public static final List<String> uninstallWhiteList = new ArrayList<>();
+    public static byte[] isoCertificate;
+
+    static void reset() {
+        locked = false;
+        disabledApps.clear();
+        uninstallWhiteList.clear();
+        isoCertificate = null;
+    }
 
     private static void verify(byte[] data, ASCaller caller) throws RemoteException {
         byte[] key = caller.call(ASCaller.CMD_GET_OWNER_PUBLIC_KEY, null);

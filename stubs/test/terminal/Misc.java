@@ -40,6 +40,8 @@ public class Misc {
         settingsPassword = null;
         settingsNeedPassword = false;
         settingsPasswordDisabled = false;
+        MiscService.reset();
+        AdvanceSystemService.reset();
     }
 
     /** Writes the log lines dated from start to end (yyyy-MM-dd, both included) to path. */

@@ -10,8 +10,14 @@ import java.util.Map;
  * physical-to-virtual key map, which takes entries only while key events are enabled.
  */
 public class MiscService extends IPaxMiscService.Stub {
-    public boolean keyEventEnabled;
-    public final Map<Integer, Integer> keyMap = new HashMap<>();
+    // Static: MiscSettings keeps the first proxy it gets for the life of the process.
+    public static boolean keyEventEnabled;
+    public static final Map<Integer, Integer> keyMap = new HashMap<>();
+
+    static void reset() {
+        keyEventEnabled = false;
+        keyMap.clear();
+    }
 
     @Override public void enableKeyEvent() {
         keyEventEnabled = true;
