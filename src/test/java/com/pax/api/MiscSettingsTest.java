@@ -50,6 +50,7 @@ import terminal.MiscService;
 import terminal.NetWorkControlService;
 import terminal.PrintPluginService;
 import terminal.SettingsManagerService;
+import terminal.ShadowOsPaxApi;
 import terminal.ShadowPaxServiceManager;
 import terminal.SmartDeviceService;
 
@@ -64,6 +65,8 @@ public class MiscSettingsTest {
 
     @Before
     public void setUp() {
+        ShadowOsPaxApi.reset();
+        ShadowPaxServiceManager.resetServices();
         app = RuntimeEnvironment.getApplication();
         dms = (DeviceManagerService) ShadowPaxServiceManager.service("DeviceManagerService");
         sms = (SettingsManagerService) ShadowPaxServiceManager.service("SettingsManagerService");
@@ -124,9 +127,13 @@ public class MiscSettingsTest {
 
     @Test
     public void touchModeStartsTheSignatureService() {
+        ComponentName tp = new ComponentName("com.pax.signature", "com.pax.signature.TPService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(tp);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(tp, new IntentFilter("com.pax.signature.TPService.ACTION"));
         MiscSettings.switchTouchMode(app, MiscSettings.FINGER_TOUCH);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.pax.signature.TPService.ACTION", started.getAction());
+        assertEquals(tp, started.getComponent());
         assertEquals("enable", started.getStringExtra("action"));
     }
 
@@ -350,5 +357,144 @@ public class MiscSettingsTest {
         assertEquals(true, dms.settings.get("UsbSecurity"));
         assertEquals(2, MiscSettings.getUsbMode());
         assertTrue(MiscSettings.isSystemOTAEnable());
+    }
+
+    // ---------------- issue 12: apps, logs, backup, routes, screen saver, print plugin ----------------
+
+    @Test
+    public void appDataIsBackedUpAndRestored() throws Exception {
+        install("com.shop.pay", null);
+        dms.appFiles.put("com.shop.pay", new HashMap<>(Collections.singletonMap("prefs.xml", "amount=5".getBytes())));
+        String zip = tmp.getRoot() + "/backup/apps.zip";
+        assertEquals(0, MiscSettings.backup(app, Collections.singletonList("com.shop.pay"), zip));
+        assertTrue(new File(zip).isFile());
+        assertEquals(Integer.valueOf(0777), Misc.fileModes.get(tmp.getRoot() + "/backup"));
+        dms.appFiles.put("com.shop.pay", new HashMap<>(Collections.singletonMap("prefs.xml", "amount=9".getBytes())));
+        assertEquals(0, MiscSettings.restore(zip));
+        assertArrayEquals("amount=5".getBytes(), dms.appFiles.get("com.shop.pay").get("prefs.xml"));
+    }
+
+    @Test
+    public void backupRefusesBadArchivesAndPackages() throws Exception {
+        install("com.shop.pay", null);
+        List<String> pkgs = Collections.singletonList("com.shop.pay");
+        assertEquals(98, codeOf(() -> MiscSettings.backup(app, pkgs, tmp.getRoot() + "/apps.tar")));
+        assertEquals(98, codeOf(() -> MiscSettings.backup(app, pkgs, "apps.zip")));
+        assertEquals(98, codeOf(() -> MiscSettings.backup(app, Collections.singletonList("com.none"), tmp.getRoot() + "/a.zip")));
+        assertEquals(-1, MiscSettings.restore(tmp.getRoot() + "/none.zip"));
+    }
+
+    @Test
+    public void onlyAllowedRootNetworkCommandsRun() throws Exception {
+        MiscSettings.execRootCmd("ifconfig eth0 up");
+        assertEquals(Collections.singletonList("ifconfig eth0 up"), dms.shellCommands);
+        assertEquals(98, codeOf(() -> MiscSettings.execRootCmd("rm -rf /data")));
+        assertEquals(98, codeOf(() -> MiscSettings.execRootCmd("ping 10.0.0.1; reboot")));
+        assertEquals(98, codeOf(() -> MiscSettings.execRootCmd("ping `id`")));
+        assertEquals(1, dms.shellCommands.size());
+    }
+
+    @Test
+    public void appLogsOfADateRangeAreExported() throws Exception {
+        Misc.appLog.addAll(Arrays.asList("2026-03-01 10:00:00 start", "2026-03-05 11:00:00 sale 12.50",
+                "2026-03-09 12:00:00 settle"));
+        File out = new File(tmp.getRoot(), "logs.txt");
+        assertEquals(2, MiscSettings.getAppLogs(out.getPath(), "2026-3-1", "2026-03-05"));
+        assertEquals(Arrays.asList("2026-03-01 10:00:00 start", "2026-03-05 11:00:00 sale 12.50"),
+                Files.readAllLines(out.toPath()));
+        assertEquals(98, codeOf(() -> MiscSettings.getAppLogs(out.getPath(), "2026-13-01", "2026-03-05")));
+        assertEquals(6, codeOf(() -> MiscSettings.getAppLogs(tmp.getRoot() + "/no/dir/logs.txt", "2026-03-01", "2026-03-05")));
+    }
+
+    @Test
+    public void theForegroundAppIsRecognised() throws Exception {
+        SmartDeviceService sds = (SmartDeviceService) ShadowPaxServiceManager.service("PaxSmartDeviceServcie");
+        sds.foregroundPackage = "com.shop.pay";
+        assertTrue(MiscSettings.isFrontApplication("com.shop.pay"));
+        assertFalse(MiscSettings.isFrontApplication("com.shop.pos"));
+        assertEquals(98, codeOf(() -> MiscSettings.isFrontApplication("")));
+    }
+
+    @Test
+    public void dataIsExchangedWithTheSubDevices() throws Exception {
+        Misc.q20 = in -> new byte[]{(byte) 0x90, 0x00, in[0]};
+        Misc.subDevice = in -> Arrays.copyOf(in, in.length * 2);
+        Q20_RESP q = MiscSettings.q20DataExchange(new byte[]{0x42});
+        assertEquals(0, q.retCode);
+        assertArrayEquals(new byte[]{(byte) 0x90, 0x00, 0x42}, q.dataResp);
+        TRANS_RESP t = MiscSettings.transDataSubDevice(new byte[]{1, 2});
+        assertArrayEquals(new byte[]{1, 2, 0, 0}, t.dataResp);
+        Misc.subDevice = null;
+        assertEquals(-1, codeOf(() -> MiscSettings.transDataSubDevice(new byte[]{1})));
+    }
+
+    @Test
+    public void usageStatisticsOfAnIntervalAreQueried() throws Exception {
+        MyUsageStats pay = new MyUsageStats();
+        pay.mPackageName = "com.shop.pay";
+        pay.mBeginTimeStamp = 1000;
+        pay.mEndTimeStamp = 2000;
+        pay.mTotalTimeInForeground = 600;
+        pay.mLaunchCount = 3;
+        MyUsageStats old = new MyUsageStats();
+        old.mPackageName = "com.shop.old";
+        old.mEndTimeStamp = 500;
+        sms.usageStats.addAll(Arrays.asList(pay, old));
+        List<USAGE_STATS> stats = MiscSettings.queryUsageStats(0, 900, 3000);
+        assertEquals(1, stats.size());
+        assertEquals("com.shop.pay", stats.get(0).mPackageName);
+        assertEquals(600, stats.get(0).mTotalTimeInForeground);
+        assertEquals(3, stats.get(0).mLaunchCount);
+        assertEquals(98, codeOf(() -> MiscSettings.queryUsageStats(0, 3000, 900)));
+        assertEquals(98, codeOf(() -> MiscSettings.queryUsageStats(5, 0, 900)));
+    }
+
+    @Test
+    public void dnsCacheIsClearedAndHostRoutesKept() throws Exception {
+        NetWorkControlService nwc = (NetWorkControlService) ShadowPaxServiceManager.service("PaxNetWorkControlService");
+        nwc.dnsCache.put("pay.example", "10.1.2.3");
+        assertTrue(MiscSettings.clearDnsCache());
+        assertTrue(nwc.dnsCache.isEmpty());
+        assertTrue(MiscSettings.addRouteToHost(1, "10.20.30.40"));
+        assertTrue(MiscSettings.addRouteToHost(1, "10.20.30.41"));
+        assertTrue(MiscSettings.removeRouteToHost(1, "10.20.30.41"));
+        assertEquals(Collections.singletonList("10.20.30.40"), MiscSettings.qeuryRouteToHost());
+        assertEquals(98, codeOf(() -> MiscSettings.addRouteToHost(1, "10.20.30")));
+    }
+
+    @Test
+    public void thePrintServicePluginIsSwitched() throws Exception {
+        ComponentName ps = new ComponentName("com.shop.print", "com.shop.print.PrintService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(ps);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(ps, new IntentFilter("android.printservice.PrintService"));
+        PrintPluginService pps = (PrintPluginService) ShadowPaxServiceManager.service("paxPrintPluginManager");
+        assertTrue(MiscSettings.setPrintServiceEnable(app, ps.getPackageName(), ps.getClassName(), true));
+        assertTrue(pps.enabled.contains("com.shop.print/com.shop.print.PrintService"));
+        assertTrue(MiscSettings.setPrintServiceEnable(app, ps.getPackageName(), ps.getClassName(), false));
+        assertTrue(pps.enabled.isEmpty());
+        assertEquals(-50, codeOf(() -> MiscSettings.setPrintServiceEnable(app, "com.none", "com.none.P", true)));
+    }
+
+    @Test
+    public void theScreenSaverIsSetWhileItIsOn() throws Exception {
+        ComponentName dream = new ComponentName("com.shop.dream", "com.shop.dream.Slides");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(dream);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(dream, new IntentFilter("android.service.dreams.DreamService"));
+        assertEquals(-51, codeOf(MiscSettings::getScreenSaverPackageName));
+        assertEquals(-2, codeOf(() -> MiscSettings.setScreenSaver(app, dream.getPackageName(), dream.getClassName())));
+        assertEquals(-2, codeOf(() -> MiscSettings.setScreenSaverActivateType(1)));
+        MiscSettings.setScreenSaverEnabled(true);
+        MiscSettings.setScreenSaver(app, dream.getPackageName(), dream.getClassName());
+        MiscSettings.setScreenSaverActivateType(1);
+        MiscSettings.setScreenSaverTime(30);
+        assertEquals("com.shop.dream", MiscSettings.getScreenSaverPackageName());
+        assertEquals(1, sms.screenSaverActivateType);
+        assertEquals(30, sms.screenSaverTime);
+        assertEquals(-50, codeOf(() -> MiscSettings.setScreenSaver(app, "com.none", "com.none.D")));
+    }
+
+    @Test
+    public void isoCertificateSupportIsAsked() throws Exception {
+        assertTrue(MiscSettings.isSupportISOCertificate());
     }
 }

@@ -319,8 +319,13 @@ public class MiscSettings {
         }
         try {
             in.setAction(TPSERVICE_ACTION);
-            // The service is addressed by action only. A failure here, including one from
-            // startService, is printed and swallowed, so the caller gets no signal.
+            // Android 5+ starts services by explicit intent only: the service that answers the
+            // action is named. A failure here, including one from startService, is printed and
+            // swallowed, so the caller gets no signal.
+            ResolveInfo ri = ctx.getPackageManager().resolveService(in, 0);
+            if (ri != null) {
+                in.setClassName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+            }
             ctx.startService(in);
             // Blocks the calling thread for 300 ms after the start request.
             Thread.sleep(300);
