@@ -30,6 +30,10 @@ public class Misc {
     public static boolean settingsNeedPassword;
     public static boolean settingsPasswordDisabled;
 
+    static {
+        reset();
+    }
+
     static void reset() {
         keyboardLandscape = false;
         keyboardLayout = null;

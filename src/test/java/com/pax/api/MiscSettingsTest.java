@@ -328,6 +328,24 @@ public class MiscSettingsTest {
     }
 
     @Test
+    public void timeAndLocationFollowTheNetwork() throws Exception {
+        MiscSettings.setAutoTime(true);
+        MiscSettings.setAutoTimeZone(true);
+        MiscSettings.setLocationEnabled(true);
+        assertTrue(MiscSettings.isAutoTime());
+        assertTrue(MiscSettings.isAutoTimeZone());
+        assertTrue(sms.locationEnabled);
+    }
+
+    @Test
+    public void theBootAnimationMustBeAFile() throws Exception {
+        File anim = tmp.newFile("bootanimation.zip");
+        MiscSettings.setBootAnimation(anim.getPath());
+        assertEquals(anim.getPath(), dms.settings.get("BootAnimation"));
+        assertEquals(-21, codeOf(() -> MiscSettings.setBootAnimation(tmp.getRoot() + "/none.zip")));
+    }
+
+    @Test
     public void theScreenIsCaptured() throws Exception {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         Bitmap shot = MiscSettings.takeScreenshot();
