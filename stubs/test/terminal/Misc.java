@@ -30,6 +30,10 @@ public class Misc {
     public static boolean settingsNeedPassword;
     public static boolean settingsPasswordDisabled;
 
+    static {
+        reset();
+    }
+
     static void reset() {
         keyboardLandscape = false;
         keyboardLayout = null;
@@ -40,6 +44,8 @@ public class Misc {
         settingsPassword = null;
         settingsNeedPassword = false;
         settingsPasswordDisabled = false;
+        MiscService.reset();
+        AdvanceSystemService.reset();
     }
 
     /** Writes the log lines dated from start to end (yyyy-MM-dd, both included) to path. */
