@@ -44,6 +44,7 @@ public class ShadowOsPaxApi {
         Crypto.reset();
         Misc.reset();
         MemCards.reset();
+        Baselib.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------

@@ -85,7 +85,7 @@ public class Card {
 
                     if ((flag & ENTRY_CLSS) == ENTRY_CLSS) {
                         // check the picc card
-                        PiccManager.PiccCardInfo piccCardInfo = picc.piccDetect(SLOT_PICC);
+                        PiccManager.PiccCardInfo piccCardInfo = picc.piccDetect((byte) 0);
                         if (piccCardInfo != null) {
                             // data from the picc
                             cardInfo = new TrackData(); // return a data object with null member if
