@@ -26,6 +26,7 @@ public class ShadowOsPaxApi {
         // one line an area: XxxState.reset();
         Crypto.reset();
         Misc.reset();
+        Print.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------
@@ -414,6 +415,17 @@ public class ShadowOsPaxApi {
     }
 
     // ---------------- printing ----------------
+
+    /** The cash box port of the system: the same drawer the printer library drives. */
+    @Implementation
+    protected static void CashBoxPopup() {
+        Print.drawerOpen = true;
+    }
+
+    @Implementation
+    protected static int CashBoxStatus() {
+        return Print.drawerOpen ? 0 : 1;
+    }
 
     // ---------------- scanning ----------------
 

@@ -250,8 +250,8 @@ public class NewPrinterUtil {
 	 * @throws IOException
 	 */
 	public static List<Bitmap> getBitmap(Bitmap bitmap) throws IOException {
-		// Strips are height/count rows tall, with count = height/8. Example: height 100 gives 12
-		// strips of 8 rows, starting at rows 0, 8, …, 88.
+		// Strips are height/count rows tall, with count = height/8, and the last takes the rest.
+		// Example: height 100 gives 11 strips of 8 rows and a last one of 12, from row 88.
 		List<Bitmap> pieces = new ArrayList<Bitmap>();
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -270,7 +270,7 @@ public class NewPrinterUtil {
 		}
 		for (int i = 0; i < count; i++) {
 			Bitmap result = Bitmap.createBitmap(bitmap, 0, (height / count) * i,
-					bitmap.getWidth(), height / count);
+					bitmap.getWidth(), i < count - 1 ? height / count : height - (height / count) * i);
 			pieces.add(result);
 		}
 		return pieces;

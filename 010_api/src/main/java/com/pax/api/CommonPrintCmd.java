@@ -2,7 +2,7 @@ package com.pax.api;
 
 public class CommonPrintCmd {
     private static final byte ESC = 0x1b;
-    private static final byte SO  = 0x1e;
+    private static final byte SO  = 0x0e;
     private static final byte SP  = 0x20;
     private static final byte V   = 0x56;
 
