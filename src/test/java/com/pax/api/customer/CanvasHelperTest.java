@@ -1,0 +1,88 @@
+package com.pax.api.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import terminal.ShadowOsPaxApi;
+
+/** Job P5: composing on the off-screen canvas. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasHelperTest {
+    private CanvasHelper canvas;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowOsPaxApi.reset();
+        canvas = CanvasHelper.getInstance();
+        canvas.canvasClose();
+    }
+
+    private static int dark(Bitmap bm, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (Color.red(bm.getPixel(x, y)) < 128) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static byte codeOf(ThrowingRunnable r) {
+        try {
+            r.run();
+        } catch (CanvasException e) {
+            return e.exceptionCode;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no exception");
+    }
+
+    private interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void getBitmapReturnsTheDrawing() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(100, 30, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+
+        canvas.canvasOpen();
+        canvas.canvasFontSet((byte) 2, (byte) 2);
+        canvas.canvasStr("Receipt 7\n");
+        canvas.canvasLeftIndent((short) 8);
+        canvas.canvasBitmap(logo);
+        canvas.canvasStep((short) 12);
+        Bitmap drawing = canvas.getBitmap();
+
+        assertEquals(384, drawing.getWidth());
+        assertEquals(32 + 30 + 12, drawing.getHeight());
+        assertEquals(drawing.getHeight(), canvas.CanvasGetDotLine());
+        assertTrue(dark(drawing, 0, 0, 384, 32) > 0);
+        assertEquals(100 * 30, dark(drawing, 8, 32, 108, 62));
+        assertEquals(0, dark(drawing, 0, 32, 8, 74));
+    }
+
+    @Test
+    public void callsOutOfTurnOrOutOfRangeAreRefused() throws Exception {
+        assertEquals(CanvasException.NOT_OPEN, codeOf(() -> canvas.canvasStr("x")));
+        canvas.canvasOpen();
+        assertThrows(CanvasException.class, canvas::canvasOpen);
+        assertEquals(98, codeOf(() -> canvas.canvasSpaceSet(256, 0)));
+        assertEquals(98, codeOf(() -> canvas.canvasStr(null)));
+        assertEquals(98, codeOf(() -> canvas.canvasBitmap(null)));
+    }
+}
