@@ -1,9 +1,7 @@
 package terminal;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -181,22 +179,34 @@ public class Print {
             }
         }
 
+        /**
+         * The stand-in's font has one glyph, the box a renderer draws for a character it lacks:
+         * each character is a frame in its cell (fontWidth wide, or fontHeight for a multi-byte
+         * character), blank for white space.
+         */
         private void drawLine(String line) {
             int h = fontHeight * (doubleHeight ? 2 : 1);
-            Bitmap bm = Bitmap.createBitmap(width, h, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(bm);
-            c.drawColor(reverse ? Color.BLACK : Color.WHITE);
-            Paint paint = new Paint();
-            paint.setColor(reverse ? Color.WHITE : Color.BLACK);
-            paint.setTextSize(h);
-            paint.setTextScaleX((doubleWidth ? 2f : 1f) * fontWidth * 2 / fontHeight);
-            paint.setLetterSpacing(charSpace / (float) h);
-            c.drawText(line, indent, h - paint.descent(), paint);
+            int ink = reverse ? Color.WHITE : Color.BLACK;
+            int[][] cells = new int[h][];
             for (int y = 0; y < h; y++) {
-                int[] row = new int[width];
-                bm.getPixels(row, 0, width, 0, y, width, 1);
-                rows.add(row);
+                cells[y] = blankRow();
+                if (reverse) {
+                    Arrays.fill(cells[y], Color.BLACK);
+                }
             }
+            int x = indent;
+            for (char c : line.toCharArray()) {
+                int w = (c < 0x80 ? fontWidth : fontHeight) * (doubleWidth ? 2 : 1);
+                for (int y = 1; y < h - 1 && !Character.isWhitespace(c); y++) {
+                    for (int i = 1; i < w - 1 && x + i < width; i++) {
+                        if (y == 1 || y == h - 2 || i == 1 || i == w - 2) {
+                            cells[y][x + i] = ink;
+                        }
+                    }
+                }
+                x += w + charSpace;
+            }
+            rows.addAll(Arrays.asList(cells));
             step(lineSpace);
         }
 

@@ -1,6 +1,5 @@
 package terminal;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import org.robolectric.annotation.Implementation;
@@ -110,12 +109,10 @@ public class ShadowMonPrinter {
         glyph.reset(fontSize == 1 ? 12 : 16);
         glyph.fontSet(fontSize);
         glyph.str(new String(str, 0, len, Charset.forName("GB2312")).substring(0, Math.min(1, len)) + "\n");
-        Bitmap bm = glyph.toBitmap();
-        int h = bm.getHeight();
         int n = 0;
-        for (int x = 0; x < bm.getWidth(); x++) {
-            for (int y = 0; y < h; y++) {
-                if (Color.red(bm.getPixel(x, y)) < 128) {
+        for (int x = 0; x < glyph.width; x++) {
+            for (int[] row : glyph.rows) {
+                if (row[x] == Color.BLACK) {
                     out[n / 8] |= (byte) (0x80 >> (n % 8));
                 }
                 n++;
