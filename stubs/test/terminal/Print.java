@@ -2,12 +2,11 @@ package terminal;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
@@ -87,7 +86,7 @@ public class Print {
      * Plugs a USB receipt printer (a printer interface with a bulk OUT endpoint) into the host
      * port; permitted: this app may already use it.
      */
-    public static UsbDevice attachUsbPrinter(boolean permitted) {
+    public static void attachUsbPrinter(boolean permitted) {
         UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0);
         UsbInterface intf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         intf.setEndpoints(new Parcelable[] {out});
@@ -98,7 +97,6 @@ public class Print {
                 false, false, false, false).build(new IUsbSerialReader.Default());
         UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
         ((ShadowUsbManager) Shadow.extract(usb)).addOrUpdateUsbDevice(device, permitted);
-        return device;
     }
 
     /** The person at the terminal pushes the cash drawer shut. */
