@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import terminal.Print;
-import terminal.ShadowOsPaxApi;
 import terminal.ShadowUsbPermission;
 
 /** Job P6: the USB receipt printer. */
@@ -29,7 +28,6 @@ public class NewPrinterManagerTest {
 
     @Before
     public void setUp() {
-        ShadowOsPaxApi.reset();
         context = RuntimeEnvironment.getApplication();
         // each test starts the app afresh: no printer link left from another test's app
         ReflectionHelpers.setStaticField(NewPrinterManager.class, "uniqueInstance", null);

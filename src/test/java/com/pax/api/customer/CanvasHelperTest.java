@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import terminal.ShadowOsPaxApi;
 
 /** Job P5: composing on the off-screen canvas. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +20,6 @@ public class CanvasHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowOsPaxApi.reset();
         canvas = CanvasHelper.getInstance();
         canvas.canvasClose();
     }
