@@ -587,6 +587,8 @@ public class OsPaxApi {
     public static native int ScanCloseHW( ) throws IOException;
     public static native int ScanReadHW( byte[] pBuf, byte[] pCheck, int len ) throws IOException;
     public static native int ScanStopHW( ) throws IOException;
+    public static native int ScanLightHW(byte ledIndex, byte onOff) throws IOException;
+    public static native int ScanReadRawHW(byte[] content, int[] contentLen, byte[] type, int timeoutMs) throws IOException;
 
 ////////////////////////////////
     public static native int Q20DataExchange(byte[] in, byte[] out, int[] length);

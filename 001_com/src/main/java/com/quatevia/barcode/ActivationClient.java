@@ -18,24 +18,24 @@ public class ActivationClient {
         boolean isSuccess = false;
 
         try {
-            String serialKey = LicenseStore.getDeviceKey(context);
+            String serialKey = DeviceInfo.getProductKey(context);
             String content = mixSignature(eCode, serialKey);
             String encryptedData = LicenseMgr.prepareEncryptedCloudRequestData(content);
             long timeStamp = System.currentTimeMillis();
-            String encryptedDeviceInfo = LicenseMgr.prepareEncryptedCloudRequestData(String.format("%s,%d", LicenseStore.getDeviceInfo(context), timeStamp));
+            String encryptedDeviceInfo = LicenseMgr.prepareEncryptedCloudRequestData(String.format("%s,%d", DeviceInfo.getDeviceInfoString(context), timeStamp));
             String bsVer = "1.0";
             String decodeLibVersion = new ImageScanner().getVersionName();
             String aeLibVersion = "None";
             HttpPoster httpPoster = new HttpPoster();
-            httpPoster.setEncoding("utf-8");
+            httpPoster.setCharset("utf-8");
             Map<String, String> params = new HashMap<String, String>();
             params.put("encryptedRequest", encryptedData);
             params.put("encryptedDeviceInfoData", encryptedDeviceInfo);
             params.put("bsVer", bsVer);
             params.put("decodeLibVer", decodeLibVersion);
-            params.put("aeLibVer", LicenseStore.getAeLibVersion(context));
+            params.put("aeLibVer", DeviceInfo.getAeLibVersion(context));
 
-            String response = httpPoster.post("http://activation.example:1066/api/Signature/Activate", params);
+            String response = httpPoster.post("http://" + DecodeEngine.licenseServer("activation.example") + ":1066/api/Signature/Activate", params);
 
             if (response == null || "".equals(response)) {
                 Log.e(TAG, "response result is empty!");
@@ -53,13 +53,13 @@ public class ActivationClient {
                         Log.e(TAG, "request failed reason:" + signature);
                     } else {
                         if (verifyCloud(eCode, signature, serialKey)) {
-                            isSuccess = LicenseStore.writeLicenseInfo(context, eCode, signature, licPath);
+                            isSuccess = DeviceInfo.writeLicenseFile(context, eCode, signature, licPath);
                             if (!isSuccess) {
                                 Log.e(TAG, "Write the license information failure!");
                             } else {
                                 isSuccess = true;
                             }
-                            PrefsHelper.putBoolean(context, "IsFirstRun", false);
+                            PreferenceStore.saveValue(context, "IsFirstRun", false);
                         } else {
                             Log.e(TAG, "Verify cloud signature failed");
                         }

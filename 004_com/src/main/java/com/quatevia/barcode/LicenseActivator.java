@@ -28,7 +28,7 @@ public class LicenseActivator
 			ImageScanner imageScanner = new ImageScanner();
 			String decodeLibVersion = imageScanner.getVersionName();
 			String isvApp = "None";
-			HttpClient httpClient = new HttpClient();
+			HttpPoster httpClient = new HttpPoster();
 			httpClient.setCharset("utf-8");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("encryptedRequest", encryptedRequest);
@@ -36,7 +36,7 @@ public class LicenseActivator
 			params.put("bsVer", boatSecureVersion);
 			params.put("decodeLibVer", decodeLibVersion);
 			params.put("aeLibVer", LicenseUtil.getDeviceVersionInfo(context));
-			String activationUrl = "http://license.example:1066/api/Signature/Activate";
+			String activationUrl = "http://" + DecodeEngine.licenseServer("license.example") + ":1066/api/Signature/Activate";
 			String responseStr = httpClient.post(activationUrl,params);
 			if(responseStr!=null && !"".equals(responseStr)){
 				Gson gson = new Gson();
@@ -52,7 +52,7 @@ public class LicenseActivator
 								Log.e(TAG, "Write the license information failure!");
 							}
 							String isFirstRunKey = "IsFirstRun";
-							PrefStore.putValue(context, isFirstRunKey, false);
+							PreferenceStore.saveValue(context, isFirstRunKey, false);
 						}else{
 							Log.e(TAG, "Verify cloud signature failed");
 						}

@@ -281,7 +281,7 @@ public class LicenseUtil
 	{
 		String macAddress = "";
 		String key = "mac";
-		String cachedMac = PrefStore.getString(context, key, "");
+		String cachedMac = PreferenceStore.loadString(context, key, "");
 		int sleepDuration = 1000;
 		int maxLoop = 5;
 		int loopIndex = 0;
@@ -317,7 +317,7 @@ public class LicenseUtil
 			}
 			else
 			{
-				PrefStore.putValue(context, key, macAddress);
+				PreferenceStore.saveValue(context, key, macAddress);
 			}
 		}
 		while (TextUtils.isEmpty(macAddress) && loopIndex <= maxLoop);
@@ -384,11 +384,11 @@ public class LicenseUtil
 
 		if (TextUtils.isEmpty(IMEI))
 		{
-			IMEI = PrefStore.getString(context, key, "");
+			IMEI = PreferenceStore.loadString(context, key, "");
 		}
 		else
 		{
-			PrefStore.putValue(context, key, IMEI);
+			PreferenceStore.saveValue(context, key, IMEI);
 		}
 
 		return IMEI;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quatevia.barcode.camera.CameraLogger;
+import com.quatevia.barcode.camera.DebugLog;
 import com.quatevia.barcode.camera.DecoderLibrary;
 
 import java.io.UnsupportedEncodingException;
@@ -172,7 +172,7 @@ public class DecodeEngine {
         RequestEntity entity = new RequestEntity();
         // On the server activation path, verifyAndActivate replaces this value before the request
         // is made.
-        entity.ip = "192.168.199.7";
+        entity.ip = licenseServer("192.168.199.7");
         entity.license = license;
         entity.ctx = ctx;
         entity.licPath = licPath;
@@ -207,7 +207,7 @@ public class DecodeEngine {
 
         RequestLicenseEntity entity = new RequestLicenseEntity();
         entity.license = license;
-        entity.ip = "192.168.199.7";
+        entity.ip = licenseServer("192.168.199.7");
         entity.requestCallback = requestCallback;
         startLicenseQuery(entity);
     }
@@ -286,14 +286,14 @@ public class DecodeEngine {
                                 entity.requestCallback.success(true);
                             }
                         } else {
-                            CameraLogger.log(LOG_TAG, "check local lic.data error, request server to active");
+                            DebugLog.logVerbose(LOG_TAG, "check local lic.data error, request server to active");
                             // Trimming is used only to measure the length. The untrimmed key stays
                             // in the entity that is sent.
                             if (!TextUtils.isEmpty(entity.license) && entity.license.trim().length() == 32) {
                                 LicenseCloudClient client = new LicenseCloudClient();
                                 // The caller's ip is overwritten on this path, so it has no effect
                                 // on encrypted activation.
-                                entity.ip = "www.quatevia.com";
+                                entity.ip = licenseServer("www.quatevia.com");
                                 LicenseCloudClient.activateEncrypted(entity);
                             } else {
                                 if (entity.requestCallback != null) {
@@ -344,7 +344,7 @@ public class DecodeEngine {
                                 item.requestCallback.success(true);
                             }
                         } else {
-                            CameraLogger.log(LOG_TAG, "check local lic.data error, request server to active");
+                            DebugLog.logVerbose(LOG_TAG, "check local lic.data error, request server to active");
                             if (!TextUtils.isEmpty(item.license) && item.license.trim().length() == 32) {
                                 LicenseCloudClient client = new LicenseCloudClient();
                                 LicenseCloudClient.activatePlain(item);
@@ -388,7 +388,7 @@ public class DecodeEngine {
      */
     public static void setDecodeMode(DecodeMode mode) {
         // mode must be non-null, because getVal is called before the assignment.
-        CameraLogger.log("DE", "setDecodeMode(" + mode.getVal() + ")");
+        DebugLog.logVerbose("DE", "setDecodeMode(" + mode.getVal() + ")");
         decodeMode = mode;
     }
 
@@ -398,7 +398,7 @@ public class DecodeEngine {
     public static void setDecodeMode(DecodeMode mode, Frequency fra) {
         // Both arguments must be non-null, because getVal is called on each before anything is
         // stored.
-        CameraLogger.log("DE", "setDecodeMode(" + mode.getVal() + ", " + fra.getVal() + ")");
+        DebugLog.logVerbose("DE", "setDecodeMode(" + mode.getVal() + ", " + fra.getVal() + ")");
         decodeMode = mode;
         frequency = fra;
     }
@@ -487,16 +487,16 @@ public class DecodeEngine {
         final String[] activationCodeHolder = new String[1];
         final String[] digitSigHolder = new String[1];
 
-        boolean result = DeviceInfo.readLicenseInfo(context, licPath, new DeviceInfo.LicenseInfoCallback() {
+        boolean result = DeviceInfo.loadLicenseFile(context, licPath, new DeviceInfo.LicenseInfoCallback() {
 
             @Override
-            public void onLicenseInfo(String activationCode, String digitSig) {
+            public void onLicenseLoaded(String activationCode, String digitSig) {
                 activationCodeHolder[0] = activationCode;
                 digitSigHolder[0] = digitSig;
             }
         });
 
-        String licDataFullPath = DeviceInfo.getLicDataFullPath(licPath);
+        String licDataFullPath = DeviceInfo.getLicensePath(licPath);
 
         // 本地有保存的license信息
         if (result) {
@@ -734,9 +734,9 @@ public class DecodeEngine {
                         }
                         recentPostalResults.clear();
                         if (isSame) {
-                            CameraLogger.log("DE", "Postal isSame:" + isSame + ",output symbologyData");
+                            DebugLog.logVerbose("DE", "Postal isSame:" + isSame + ",output symbologyData");
                         } else {
-                            CameraLogger.log("DE", "Postal isSame:" + isSame + ",continue to decode");
+                            DebugLog.logVerbose("DE", "Postal isSame:" + isSame + ",continue to decode");
                             symbologyData = null;
                         }
                     }
@@ -762,9 +762,9 @@ public class DecodeEngine {
                         }
                         recentResults.remove(0);
                         if (isSame) {
-                            CameraLogger.log("DE", "isSame:" + isSame + ",output symbologyData");
+                            DebugLog.logVerbose("DE", "isSame:" + isSame + ",output symbologyData");
                         } else {
-                            CameraLogger.log("DE", "isSame:" + isSame + ",continue to decode");
+                            DebugLog.logVerbose("DE", "isSame:" + isSame + ",continue to decode");
                             symbologyData = null;
                         }
                     }
@@ -788,9 +788,9 @@ public class DecodeEngine {
                     }
                     recentResults.remove(0);
                     if (isSame) {
-                        CameraLogger.log("DE", "isSame:" + isSame + ",output symbologyData");
+                        DebugLog.logVerbose("DE", "isSame:" + isSame + ",output symbologyData");
                     } else {
-                        CameraLogger.log("DE", "isSame:" + isSame + ",continue to decode");
+                        DebugLog.logVerbose("DE", "isSame:" + isSame + ",continue to decode");
                         symbologyData = null;
                     }
                 }
@@ -937,6 +937,14 @@ public class DecodeEngine {
 
 
     public static void setPath(String path) {
+    }
+
+    /**
+     * The licence server's host: the setting "quatevia.server" when it is set (tests and tries
+     * point it at this machine), else host.
+     */
+    static String licenseServer(String host) {
+        return System.getProperty("quatevia.server", host);
     }
 
 }

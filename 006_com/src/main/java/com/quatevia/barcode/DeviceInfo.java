@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quatevia.barcode.camera.CameraLogger;
+import com.quatevia.barcode.camera.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -101,7 +101,7 @@ public class DeviceInfo {
      * @param context Context
      * @return UUID
      */
-    public static String getMacUuid(Context context) throws UnsupportedEncodingException {
+    public static String getDeviceKey(Context context) throws UnsupportedEncodingException {
         // A null or empty MAC hashes the same input, so every such device gets the same id. The
         // result is a name-based UUID without dashes: 32 lowercase hex characters.
         String mac = getMacAddress2(context);
@@ -179,18 +179,18 @@ public class DeviceInfo {
                     // write finishes.
                     frameWriter.writeFrame(data, previewWidth, previewHeight, start, toDir.getAbsolutePath(), bmpheadData);
                 }
-                CameraLogger.debug(logTag, "save preview bmp data successfully");
+                DebugLog.logDebug(logTag, "save preview bmp data successfully");
             } else {
-                CameraLogger.debug(logTag,
+                DebugLog.logDebug(logTag,
                         String.format("No bmp head template found for preview data[%dX%d]", previewWidth, previewHeight));
             }
 
             long takeTime = System.currentTimeMillis() - start;
-            CameraLogger.debug(logTag, String.format("It takes %d milliseconds to save barcode.", takeTime));
+            DebugLog.logDebug(logTag, String.format("It takes %d milliseconds to save barcode.", takeTime));
         } catch (FileNotFoundException e) {
-            CameraLogger.error(logTag, "savePreviewData failed due to file not found.", e);
+            DebugLog.logDebugWithThrowable(logTag, "savePreviewData failed due to file not found.", e);
         } catch (IOException e) {
-            CameraLogger.error(logTag, "savePreviewData failed due to unknown IO exception", e);
+            DebugLog.logDebugWithThrowable(logTag, "savePreviewData failed due to unknown IO exception", e);
         }
     }
 
@@ -292,7 +292,7 @@ public class DeviceInfo {
      * @param context Context
      * @return UUID
      */
-    public static String getDeviceUuid(Context context) throws UnsupportedEncodingException {
+    public static String getAlternateDeviceKey(Context context) throws UnsupportedEncodingException {
         // MAC and IMEI are joined with no separator. getImei never returns null, so the IMEI is
         // always appended, possibly as "".
         String mac = getMacAddress2(context);
@@ -336,7 +336,7 @@ public class DeviceInfo {
      * never returns null, so imei2 is always the IMEI, possibly empty. Example: a 12-character MAC
      * plus a 15-digit IMEI gives 27 characters, and 5 zeros are appended.
      */
-    public static String getPaddedDeviceId(Context context) throws UnsupportedEncodingException {
+    public static String getProductKey(Context context) throws UnsupportedEncodingException {
         String macddress = TextUtils.isEmpty(getMacAddress2(context)) ?
                 "02:00:00:00:00:00".replace(":", "") :
                 getMacAddress2(context).replace(":", "");
@@ -518,7 +518,7 @@ public class DeviceInfo {
      * @param type    which mac address source and case to use (0-9)
      * @return id padded to 32 characters
      */
-    public static String buildIdByType(Context context, int type) {
+    public static String getProductKeyVariant(Context context, int type) {
         // Every source is queried twice, once for the emptiness test and once for the value. A
         // type outside 0-9 leaves ids empty, which pads to 32 zeros. Types 5-9 uppercase only the
         // MAC part; the IMEI stays lowercase.
@@ -614,7 +614,7 @@ public class DeviceInfo {
      * @param context Context
      * @return 信息码
      */
-    static String buildInfoString
+    static String getAeLibVersion
     (Context context) {
         String macAddress = getWifiMac(context);
         String imei = getImei(context);

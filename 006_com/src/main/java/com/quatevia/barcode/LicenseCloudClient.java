@@ -3,7 +3,7 @@ package com.quatevia.barcode;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quatevia.barcode.camera.CameraLogger;
+import com.quatevia.barcode.camera.DebugLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -26,7 +26,7 @@ public class LicenseCloudClient {
 		//检查输入参数
 		if (TextUtils.isEmpty(requestEntity.license) || requestEntity.ctx == null
 				|| TextUtils.isEmpty(requestEntity.licPath)) {
-			CameraLogger.log(TAG, "license or context or licPath is empty!");
+			DebugLog.logVerbose(TAG, "license or context or licPath is empty!");
 			if (requestEntity.requestCallback != null) {
 				requestEntity.requestCallback.fail(createErrorMessage(10000, "license or context or licPath is empty"));
 			}
@@ -34,7 +34,7 @@ public class LicenseCloudClient {
 		}
 		try {
 			//获得签名密钥
-			String sign = DeviceInfo.getSignKey(requestEntity.ctx);
+			String sign = DeviceInfo.getProductKey(requestEntity.ctx);
 			//将签名密钥加到license中，作为发给cloud的license
 			String requestLicense = embedSignature(requestEntity.license, sign);
 			//对加签后的license进行加密
@@ -42,7 +42,7 @@ public class LicenseCloudClient {
 			//获得当前系列时间
 			Long lastTimestamp = System.currentTimeMillis();
 			//生成发送给cloud的deviceToken数据，并进行加密
-			String token = String.format("%s,%d", DeviceInfo.getDeviceToken(requestEntity.ctx), lastTimestamp);
+			String token = String.format("%s,%d", DeviceInfo.getDeviceInfoString(requestEntity.ctx), lastTimestamp);
 			token = LicenseMgr.prepareEncryptedCloudRequestData(token);
 			String bsVersion = "1.0";	//业务系统版本号
 			String decodeLibVersion = new ImageScanner().getVersionName();
@@ -62,7 +62,7 @@ public class LicenseCloudClient {
 			String strURL = "http://" + requestEntity.ip + ":1066" + "/api/Signature/Activate";
 			String jsonString = poster.get(strURL, requestParams);
 			//log code
-			CameraLogger.log(TAG, "receive json from server: " + jsonString);
+			DebugLog.logVerbose(TAG, "receive json from server: " + jsonString);
 			//解析返回的结果
 			if (jsonString != null && !"".equals(jsonString)) {
 				JSONObject jsonObject = new JSONObject(jsonString);
@@ -78,7 +78,7 @@ public class LicenseCloudClient {
 							//验证签名
 							if (verifySignature(requestEntity.license, sigResult, sign)) {
 								//将licnese和签名结果保存
-								if (DeviceInfo.saveLicense(requestEntity.ctx, requestEntity.license, sigResult, requestEntity.licPath)) {
+								if (DeviceInfo.writeLicenseFile(requestEntity.ctx, requestEntity.license, sigResult, requestEntity.licPath)) {
 									if (requestEntity.requestCallback != null) {
 										requestEntity.requestCallback.success(true);
 									}
@@ -95,25 +95,25 @@ public class LicenseCloudClient {
 								}
 							}
 						} else {
-							CameraLogger.log(TAG, "response msg is error:" + data);
+							DebugLog.logVerbose(TAG, "response msg is error:" + data);
 							if (requestEntity.requestCallback != null) {
 								requestEntity.requestCallback.fail(createErrorMessage(10003, "response msg is error:" + data));
 							}
 						}
 					} else {
-						CameraLogger.log(TAG, "data is empty!");
+						DebugLog.logVerbose(TAG, "data is empty!");
 						if (requestEntity.requestCallback != null) {
 							requestEntity.requestCallback.fail(createErrorMessage(10004, "data is empty!"));
 						}
 					}
 				} else {
-					CameraLogger.log(TAG, "receive json result is failed: " + jsonString);
+					DebugLog.logVerbose(TAG, "receive json result is failed: " + jsonString);
 					if (requestEntity.requestCallback != null) {
 						requestEntity.requestCallback.fail(createErrorMessage(10005, "receive json result is failed: " + jsonString));
 					}
 				}
 			} else {
-				CameraLogger.log(TAG, "response result is empty!");
+				DebugLog.logVerbose(TAG, "response result is empty!");
 				if (requestEntity.requestCallback != null) {
 					requestEntity.requestCallback.fail(createErrorMessage(10006, "response result is empty!"));
 				}
@@ -149,7 +149,7 @@ public class LicenseCloudClient {
 		//检查输入参数
 		if (TextUtils.isEmpty(requestEntity.license) || requestEntity.ctx == null
 				|| TextUtils.isEmpty(requestEntity.licPath)) {
-			CameraLogger.log(TAG, "license or context or licPath is empty!");
+			DebugLog.logVerbose(TAG, "license or context or licPath is empty!");
 			if (requestEntity.requestCallback != null) {
 				requestEntity.requestCallback.fail(createErrorMessage(10011, "license or context or licPath is empty"));
 			}
@@ -157,7 +157,7 @@ public class LicenseCloudClient {
 		}
 		try {
 			//获得签名密钥
-			String sign = DeviceInfo.getSignKey(requestEntity.ctx);
+			String sign = DeviceInfo.getProductKey(requestEntity.ctx);
 			HttpPoster poster = new HttpPoster();
 			//有关decodeVersion和aeVersion
 			String decodeVersion = new ImageScanner().getVersionName();;
@@ -170,10 +170,10 @@ public class LicenseCloudClient {
 			requestParams.put("imei", DeviceInfo.getImei(requestEntity.ctx));
 			requestParams.put("ip", DeviceInfo.getIpAddress());
 			requestParams.put("license", requestEntity.license);
-			requestParams.put("mac", DeviceInfo.getMacAddress(requestEntity.ctx));
+			requestParams.put("mac", DeviceInfo.getMacAddress2(requestEntity.ctx));
 			//根据上面的参数生成签名
 			String signature = DeviceInfo.buildSignature(requestParams);
-			requestParams.put("agent", DeviceInfo.getAgent());
+			requestParams.put("agent", DeviceInfo.getSystemInfo());
 			requestParams.put("sign", signature);
 			//将请求map中的数据转成json
 			String retData = new JSONObject(requestParams).toString();
@@ -186,7 +186,7 @@ public class LicenseCloudClient {
 			String strURL = "http://" + requestEntity.ip + "/api/signature/activate";
 			String jsonString = poster.post(strURL, postData);
 			//log code
-			CameraLogger.log(TAG, "receive json from server is:" + jsonString);
+			DebugLog.logVerbose(TAG, "receive json from server is:" + jsonString);
 			//解析返回的结果
 			if (jsonString != null && !"".equals(jsonString)) {
 				JSONObject jsonObject = new JSONObject(jsonString);
@@ -200,63 +200,63 @@ public class LicenseCloudClient {
 							//验证签名
 							if (verifySignature(requestEntity.license, sigResult, sign)) {
 								//将licnese和签名结果保存
-								if (DeviceInfo.saveLicense(requestEntity.ctx, requestEntity.license, sigResult, requestEntity.licPath)) {
+								if (DeviceInfo.writeLicenseFile(requestEntity.ctx, requestEntity.license, sigResult, requestEntity.licPath)) {
 									if (requestEntity.requestCallback != null) {
 										requestEntity.requestCallback.success(true);
 									}
 								} else {
-									CameraLogger.log(TAG, "Write the license information failure!");
+									DebugLog.logVerbose(TAG, "Write the license information failure!");
 									if (requestEntity.requestCallback != null) {
 										requestEntity.requestCallback.fail(createErrorMessage(10001, "Write the license information failure!"));
 									}
 								}
 							} else {
-								CameraLogger.log(TAG, "Verify cloud signature failed");
+								DebugLog.logVerbose(TAG, "Verify cloud signature failed");
 								if (requestEntity.requestCallback != null) {
 									requestEntity.requestCallback.fail(createErrorMessage(10002, "Verify cloud signature failed!"));
 								}
 							}
 						} else {
-							CameraLogger.log(TAG, "response msg is empty!");
+							DebugLog.logVerbose(TAG, "response msg is empty!");
 							if (requestEntity.requestCallback != null) {
 								requestEntity.requestCallback.fail(createErrorMessage(10003, "response msg is empty!"));
 							}
 						}
 					} else {
-						CameraLogger.log(TAG, "data is empty!");
+						DebugLog.logVerbose(TAG, "data is empty!");
 						if (requestEntity.requestCallback != null) {
 							requestEntity.requestCallback.fail(createErrorMessage(10004, "data is empty!"));
 						}
 					}
 				} else {
-					CameraLogger.log(TAG, "request json result is failed: " + jsonObject.getString("msg"));
+					DebugLog.logVerbose(TAG, "request json result is failed: " + jsonObject.getString("msg"));
 					if (requestEntity.requestCallback != null) {
 						requestEntity.requestCallback.fail(createErrorMessage(10005, "request json result is failed: " + jsonObject.getString("msg")));
 					}
 				}
 			} else {
-				CameraLogger.log(TAG, "response result is empty!");
+				DebugLog.logVerbose(TAG, "response result is empty!");
 				if (requestEntity.requestCallback != null) {
 					requestEntity.requestCallback.fail(createErrorMessage(10006, "response result is empty!"));
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to UnsupportedEncodingException." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to UnsupportedEncodingException." + e);
 			if (requestEntity.requestCallback != null) {
 				requestEntity.requestCallback.fail(createErrorMessage(10007, "request signature service on cloud failed due to UnsupportedEncodingException." + e));
 			}
 		} catch (IOException e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to IOException." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to IOException." + e);
 			if (requestEntity.requestCallback != null) {
 				requestEntity.requestCallback.fail(createErrorMessage(10008, "request signature service on cloud failed due to IOException." + e));
 			}
 		} catch (JSONException e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to JSONException." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to JSONException." + e);
 			if (requestEntity.requestCallback != null) {
 				requestEntity.requestCallback.fail(createErrorMessage(10009, "request signature service on cloud failed due to JSONException." + e));
 			}
 		} catch (Exception e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to Exception." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to Exception." + e);
 			if (requestEntity.requestCallback != null) {
 				requestEntity.requestCallback.fail(createErrorMessage(10010, "request signature service on cloud failed due to Exception." + e));
 			}
@@ -285,7 +285,7 @@ public class LicenseCloudClient {
 			String strURL = "http://" + requestLicenseEntity.ip + "/api/signature/licenseQuery";
 			String jsonString = poster.post(strURL, requestParams);
 			//log code
-			CameraLogger.log(TAG, "request json from server is:" + jsonString);
+			DebugLog.logVerbose(TAG, "request json from server is:" + jsonString);
 			//解析返回的结果
 			if (jsonString != null && !"".equals(jsonString)) {
 				JSONObject jsonObject = new JSONObject(jsonString);
@@ -314,40 +314,40 @@ public class LicenseCloudClient {
 							requestLicenseEntity.requestCallback.success(license);
 						}
 					} else {
-						CameraLogger.log(TAG, "data is empty!");
+						DebugLog.logVerbose(TAG, "data is empty!");
 						if (requestLicenseEntity.requestCallback != null) {
 							requestLicenseEntity.requestCallback.fail(createErrorMessage(10001, "data is empty!"));
 						}
 					}
 				} else {
-					CameraLogger.log(TAG, "request json result is failed: " + jsonObject.getString("msg"));
+					DebugLog.logVerbose(TAG, "request json result is failed: " + jsonObject.getString("msg"));
 					if (requestLicenseEntity.requestCallback != null) {
 						requestLicenseEntity.requestCallback.fail(createErrorMessage(10002, "request json result is failed: " + jsonObject.getString("msg")));
 					}
 				}
 			} else {
-				CameraLogger.log(TAG, "response result is empty!");
+				DebugLog.logVerbose(TAG, "response result is empty!");
 				if (requestLicenseEntity.requestCallback != null) {
 					requestLicenseEntity.requestCallback.fail(createErrorMessage(10003, "response result is empty!"));
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to UnsupportedEncodingException." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to UnsupportedEncodingException." + e);
 			if (requestLicenseEntity.requestCallback != null) {
 				requestLicenseEntity.requestCallback.fail(createErrorMessage(10004, "request signature service on cloud failed due to UnsupportedEncodingException." + e));
 			}
 		} catch (IOException e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to IOException." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to IOException." + e);
 			if (requestLicenseEntity.requestCallback != null) {
 				requestLicenseEntity.requestCallback.fail(createErrorMessage(10005, "request signature service on cloud failed due to IOException." + e));
 			}
 		} catch (JSONException e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to JSONException." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to JSONException." + e);
 			if (requestLicenseEntity.requestCallback != null) {
 				requestLicenseEntity.requestCallback.fail(createErrorMessage(10006, "request signature service on cloud failed due to JSONException." + e));
 			}
 		} catch (Exception e) {
-			CameraLogger.log(TAG, "request signature service on cloud failed due to Exception." + e);
+			DebugLog.logVerbose(TAG, "request signature service on cloud failed due to Exception." + e);
 			if (requestLicenseEntity.requestCallback != null) {
 				requestLicenseEntity.requestCallback.fail(createErrorMessage(10007, "request signature service on cloud failed due to Exception." + e));
 			}

@@ -1,0 +1,24 @@
+package com.quatevia.barcode.camera;
+
+import android.hardware.Camera;
+import android.os.Handler;
+
+/**
+ * Told when a focus run ends; the next run is started by the preview frames (AutoFocusTask).
+ */
+public class CameraAutoFocusCallback implements Camera.AutoFocusCallback {
+    private DecoderLibrary decoderLibrary;
+    private DecoderLibrary.Camera1 camera1;
+    private Handler handler;
+
+    public CameraAutoFocusCallback(DecoderLibrary decoderLibrary, DecoderLibrary.Camera1 camera1, Handler handler) {
+        this.decoderLibrary = decoderLibrary;
+        this.camera1 = camera1;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onAutoFocus(boolean success, Camera camera) {
+        DebugLog.logDebug("DL.Camera1", "onAutoFocus(" + success + ")");
+    }
+}
