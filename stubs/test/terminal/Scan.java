@@ -102,6 +102,13 @@ public class Scan {
         shown.add(frame(format, text, FRAME_WIDTH, FRAME_HEIGHT));
     }
 
+    /** A person shows a blank sheet (no code on it) to the scanners. */
+    public static void showBlank() {
+        byte[] blank = new byte[FRAME_WIDTH * FRAME_HEIGHT];
+        java.util.Arrays.fill(blank, (byte) 0xFF);
+        shown.add(blank);
+    }
+
     /** A person holds a code printed with text in front of the camera. */
     public static void showToCamera(BarcodeFormat format, String text) {
         cameraImage = frame(format, text, FRAME_WIDTH, FRAME_HEIGHT);

@@ -1,0 +1,99 @@
+package com.pax.api.scanner.hw;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.google.zxing.BarcodeFormat;
+import com.pax.api.scanner.ScanResult;
+import com.pax.api.scanner.ScanResultRaw;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import terminal.Scan;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerManagerHwTest {
+    private final ScannerManagerHw head = ScannerManagerHw.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        head.scanOpen();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        head.scanClose();
+    }
+
+    private static byte codeOf(ThrowingRunnable r) {
+        try {
+            r.run();
+        } catch (ScannerHwException e) {
+            return e.exceptionCode;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no exception");
+    }
+
+    private interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void headReadsTheCodesShownToIt() throws Exception {
+        Scan.show(BarcodeFormat.QR_CODE, "Order 42: 3 x coffee");
+        Scan.show(BarcodeFormat.EAN_13, "4006381333931");
+        head.scanLight((byte) 1, (byte) 1);
+
+        ScanResult text = head.scanRead(3000);
+        ScanResultRaw raw = head.scanReadRaw(3000);
+        head.scanStop();
+
+        assertEquals("Order 42: 3 x coffee", text.getContent());
+        assertEquals("QR_CODE", text.getFormat());
+        assertArrayEquals("4006381333931".getBytes(StandardCharsets.US_ASCII), raw.getContent());
+        assertEquals("EAN_13", raw.getFormat());
+        assertEquals(Byte.valueOf((byte) 1), Scan.headLights.get((byte) 1));
+    }
+
+    @Test
+    public void barcodeMapAndScannerSettingsAreKept() throws Exception {
+        Map<String, Integer> codes = new HashMap<>();
+        codes.put("QR", 1);
+        codes.put("PDF417", 0);
+        Map<String, String> settings = Collections.singletonMap("illumination", "always");
+
+        head.setBarcodeMap(codes);
+        head.setScannerSettings(settings);
+
+        assertEquals(codes, head.getBarcodeMap());
+        assertEquals(settings, head.getScannerSettings());
+    }
+
+    @Test
+    public void readErrorsAreReportedByCode() throws Exception {
+        assertEquals(98, codeOf(() -> head.scanRead(120001)));
+        assertEquals(98, codeOf(() -> head.setBarcodeMap(new HashMap<>())));
+        // nothing shown before the timeout
+        assertEquals(-5, codeOf(() -> head.scanRead(100)));
+        // an image with no code on it
+        Scan.showBlank();
+        assertEquals(-4, codeOf(() -> head.scanReadRaw(100)));
+        assertEquals(98, codeOf(() -> head.scanLight((byte) 1, (byte) 7)));
+        // the settings service has nothing yet
+        assertEquals(100, codeOf(head::getScannerSettings));
+        head.scanClose();
+        assertEquals(-2, codeOf(() -> head.scanRead(100)));
+    }
+}
