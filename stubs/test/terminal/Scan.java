@@ -82,7 +82,7 @@ public class Scan {
         reset();
     }
 
-    static void reset() {
+    public static void reset() {
         shown.clear();
         cameraImage = null;
         previewingCamera = null;

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import terminal.Scan;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerManagerTest {
     private final ScannerManager gun = ScannerManager.getInstance();
+
+    @Before
+    public void setUp() {
+        Scan.reset();
+    }
 
     @After
     public void tearDown() {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import terminal.Scan;
+import terminal.ShadowPaxServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerManagerHwTest {
@@ -27,6 +28,8 @@ public class ScannerManagerHwTest {
 
     @Before
     public void setUp() throws Exception {
+        Scan.reset();
+        ShadowPaxServiceManager.resetServices();
         head.scanOpen();
     }
 
