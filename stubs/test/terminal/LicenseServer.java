@@ -22,7 +22,7 @@ public class LicenseServer implements AutoCloseable {
     public volatile String lastLicense;
 
     public LicenseServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = bind(port);
         server.createContext("/", exchange -> {
             lastPath = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
@@ -37,6 +37,24 @@ public class LicenseServer implements AutoCloseable {
             }
         });
         server.start();
+    }
+
+    /** The port may be held a moment by another run of these tests: it is tried for 5 s. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (java.net.BindException e) {
+                if (tries == 50) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The licence key in a request's form fields: the plain "license" or the sealed request's. */

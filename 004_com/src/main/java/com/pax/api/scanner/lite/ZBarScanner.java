@@ -167,37 +167,37 @@ class ZBarScanner implements IScannerManager {
         // 128, 12 QR CODE, 22 CodaBar. Ids without a case are ignored rather than rejected.
         switch (codeType) {
             case 1: // UPC/EAN/ISBN
-                mImageScanner.setConfig(Symbol.UPCA, 64, 0);
-                mImageScanner.setConfig(Symbol.UPCE, 64, 0);
-                mImageScanner.setConfig(Symbol.EAN8, 64, 0);
-                mImageScanner.setConfig(Symbol.EAN13, 64, 0);
-                mImageScanner.setConfig(Symbol.ISBN10, 64, 0);
-                mImageScanner.setConfig(Symbol.ISBN13, 64, 0);
+                mImageScanner.setConfig(Symbol.UPCA, 0, 1);
+                mImageScanner.setConfig(Symbol.UPCE, 0, 1);
+                mImageScanner.setConfig(Symbol.EAN8, 0, 1);
+                mImageScanner.setConfig(Symbol.EAN13, 0, 1);
+                mImageScanner.setConfig(Symbol.ISBN10, 0, 1);
+                mImageScanner.setConfig(Symbol.ISBN13, 0, 1);
                 break;
             case 2:
-                mImageScanner.setConfig(Symbol.CODE39, 64, 0);
+                mImageScanner.setConfig(Symbol.CODE39, 0, 1);
                 break;
             case 3:
-                mImageScanner.setConfig(Symbol.CODE128, 64, 0);
+                mImageScanner.setConfig(Symbol.CODE128, 0, 1);
                 break;
             case 4:
-                mImageScanner.setConfig(Symbol.I25, 64, 0);
+                mImageScanner.setConfig(Symbol.I25, 0, 1);
                 break;
             case 5:
-                mImageScanner.setConfig(Symbol.CODE93, 64, 0);
+                mImageScanner.setConfig(Symbol.CODE93, 0, 1);
                 break;
             case 6: // DataBar
-                mImageScanner.setConfig(Symbol.DATABAR, 64, 0);
-                mImageScanner.setConfig(Symbol.DATABAR_EXP, 64, 0);
+                mImageScanner.setConfig(Symbol.DATABAR, 0, 1);
+                mImageScanner.setConfig(Symbol.DATABAR_EXP, 0, 1);
                 break;
             case 9:
-                mImageScanner.setConfig(Symbol.PDF417, 64, 0);
+                mImageScanner.setConfig(Symbol.PDF417, 0, 1);
                 break;
             case 12:
-                mImageScanner.setConfig(Symbol.QRCODE, 64, 0);
+                mImageScanner.setConfig(Symbol.QRCODE, 0, 1);
                 break;
             case 22:
-                mImageScanner.setConfig(Symbol.CODABAR, 64, 0);
+                mImageScanner.setConfig(Symbol.CODABAR, 0, 1);
                 break;
             default:
                 break;

@@ -1,0 +1,86 @@
+package com.quatevia.barcode.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.google.zxing.BarcodeFormat;
+import com.quatevia.barcode.SymbologyData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import terminal.Scan;
+
+@RunWith(RobolectricTestRunner.class)
+public class DecoderLibraryTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Scan.reset();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    /** The preview's surface is shown on the screen. */
+    private static void surfaceShown(SurfaceView preview) {
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    @Test
+    public void cameraDecodesTheCodeHeldInFrontOfIt() throws Exception {
+        DecoderLibrary library = DecoderLibrary.sharedObject(ctx);
+        BlockingQueue<SymbologyData> decoded = new ArrayBlockingQueue<>(4);
+        library.setCallback(decoded::add);
+        SurfaceView preview = (SurfaceView) library.getCameraPreview();
+
+        library.startCameraPreview();
+        surfaceShown(preview);
+        Scan.showToCamera(BarcodeFormat.QR_CODE, "shelf B-12");
+        library.startDecoding();
+        assertTrue(Scan.cameraFrame());
+        SymbologyData data = decoded.poll(5, TimeUnit.SECONDS);
+
+        // decoding stops at the first code: later frames are not decoded
+        assertTrue(Scan.cameraFrame());
+        library.stopDecoding();
+        library.closeCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+        library.closeSharedObject();
+
+        assertEquals("QR CODE", data.getName());
+        assertEquals("shelf B-12", data.getData());
+        assertEquals(null, decoded.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void aClosedLibraryRefusesCalls() {
+        DecoderLibrary library = DecoderLibrary.sharedObject(ctx);
+        library.closeSharedObject();
+        try {
+            library.startDecoding();
+            fail("closed");
+        } catch (IllegalStateException expected) {
+        }
+        assertFalse(Scan.cameraFrame());
+    }
+}
