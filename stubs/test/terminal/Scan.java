@@ -24,11 +24,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,7 +48,7 @@ public class Scan {
     static byte[] cameraImage;
     static Camera previewingCamera;
 
-    static final java.util.List<String> SCANNER_APP_ACTIONS = java.util.Arrays.asList(
+    static final List<String> SCANNER_APP_ACTIONS = Arrays.asList(
             "com.pax.zxing.client.android.CaptureActivity", "com.pax.codecorp.CortexScan", "com.pax.scanner.SanIt",
             "com.pax.scanner.Scans", "com.pax.scanner.LiveScan", "com.google.zxing.client.android.CaptureActivity",
             "com.pax.moto.scanner.CaptureActivity");
@@ -105,7 +107,7 @@ public class Scan {
     /** A person shows a blank sheet (no code on it) to the scanners. */
     public static void showBlank() {
         byte[] blank = new byte[FRAME_WIDTH * FRAME_HEIGHT];
-        java.util.Arrays.fill(blank, (byte) 0xFF);
+        Arrays.fill(blank, (byte) 0xFF);
         shown.add(blank);
     }
 
@@ -124,8 +126,8 @@ public class Scan {
         }
         Camera.Size size = previewingCamera.getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 0x80);
-        java.util.Arrays.fill(nv21, 0, size.width * size.height, (byte) 0xFF);
+        Arrays.fill(nv21, (byte) 0x80);
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 0xFF);
         if (cameraImage != null) {
             for (int y = 0; y < Math.min(size.height, FRAME_HEIGHT); y++) {
                 System.arraycopy(cameraImage, y * FRAME_WIDTH, nv21, y * size.width, Math.min(size.width, FRAME_WIDTH));
@@ -145,7 +147,7 @@ public class Scan {
             throw new IllegalArgumentException(e);
         }
         byte[] frame = new byte[width * height];
-        java.util.Arrays.fill(frame, (byte) 0xFF);
+        Arrays.fill(frame, (byte) 0xFF);
         int left = (width - code.getWidth()) / 2;
         int top = (height - code.getHeight()) / 2;
         for (int y = 0; y < code.getHeight(); y++) {

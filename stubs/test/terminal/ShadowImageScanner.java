@@ -63,7 +63,8 @@ public class ShadowImageScanner {
 
     @Implementation
     protected String getVersionName() {
-        return "zxing " + Result.class.getPackage().getImplementationVersion();
+        String version = Result.class.getPackage().getImplementationVersion();
+        return version == null ? "zxing" : "zxing " + version;
     }
 
     @Implementation

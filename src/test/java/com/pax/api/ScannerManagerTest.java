@@ -33,9 +33,9 @@ public class ScannerManagerTest {
     @Test
     public void gunReadsTheCodeShownToIt() throws Exception {
         assertTrue(gun.scanOpen());
-        Scan.show(BarcodeFormat.CODE_128, "PAX-4711");
+        Scan.show(BarcodeFormat.CODE_128, "BOX-4711");
         gun.scanStart();
-        assertEquals("PAX-4711", gun.scanRead());
+        assertEquals("BOX-4711", gun.scanRead());
         gun.scanStop();
         assertNull(gun.scanRead());
     }

@@ -7,14 +7,8 @@ import android.os.Handler;
  * Told when a focus run ends; the next run is started by the preview frames (AutoFocusTask).
  */
 public class CameraAutoFocusCallback implements Camera.AutoFocusCallback {
-    private DecoderLibrary decoderLibrary;
-    private DecoderLibrary.Camera1 camera1;
-    private Handler handler;
 
     public CameraAutoFocusCallback(DecoderLibrary decoderLibrary, DecoderLibrary.Camera1 camera1, Handler handler) {
-        this.decoderLibrary = decoderLibrary;
-        this.camera1 = camera1;
-        this.handler = handler;
     }
 
     @Override

@@ -6,11 +6,9 @@ import android.os.HandlerThread;
  * Ends a background thread of the DecoderLibrary once the work queued before it is done.
  */
 public class QuitThreadTask implements Runnable {
-    private DecoderLibrary decoderLibrary;
     private HandlerThread thread;
 
     public QuitThreadTask(DecoderLibrary decoderLibrary, HandlerThread thread) {
-        this.decoderLibrary = decoderLibrary;
         this.thread = thread;
     }
 
