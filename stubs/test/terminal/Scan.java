@@ -84,7 +84,7 @@ public class Scan {
         reset();
     }
 
-    public static void reset() {
+    static void reset() {
         shown.clear();
         cameraImage = null;
         previewingCamera = null;

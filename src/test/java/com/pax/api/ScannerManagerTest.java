@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +19,6 @@ import terminal.Scan;
 public class ScannerManagerTest {
     private final ScannerManager gun = ScannerManager.getInstance();
 
-    @Before
-    public void setUp() {
-        Scan.reset();
-    }
 
     @After
     public void tearDown() {

@@ -38,7 +38,6 @@ public class DecodeEngineTest {
 
     @Before
     public void setUp() {
-        Scan.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

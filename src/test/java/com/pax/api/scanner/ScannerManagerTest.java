@@ -53,7 +53,6 @@ public class ScannerManagerTest {
 
     @Before
     public void setUp() {
-        Scan.reset();
         Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         scanner = ScannerManager.getInstance(ctx);
     }

@@ -34,7 +34,6 @@ public class DecoderLibraryTest {
 
     @Before
     public void setUp() {
-        Scan.reset();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     }
 

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import terminal.Scan;
-import terminal.ShadowPaxServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerManagerHwTest {
@@ -28,8 +27,6 @@ public class ScannerManagerHwTest {
 
     @Before
     public void setUp() throws Exception {
-        Scan.reset();
-        ShadowPaxServiceManager.resetServices();
         head.scanOpen();
     }
 

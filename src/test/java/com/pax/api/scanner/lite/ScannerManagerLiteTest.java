@@ -14,7 +14,6 @@ import com.google.zxing.BarcodeFormat;
 import com.pax.api.scanner.ScanResult;
 import com.pax.api.scanner.ScanResultRaw;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,10 +33,6 @@ public class ScannerManagerLiteTest {
     public TemporaryFolder licenceDir = new TemporaryFolder();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        Scan.reset();
-    }
 
     private static byte[] frame(BarcodeFormat format, String text) {
         return Scan.frame(format, text, 640, 480);
