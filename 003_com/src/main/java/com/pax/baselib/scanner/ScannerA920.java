@@ -8,6 +8,8 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.pax.api.scanner.ScanResult;
+
 public class ScannerA920 {
 	private static ScannerA920 instance = null;
 

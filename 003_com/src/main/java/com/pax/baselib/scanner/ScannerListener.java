@@ -1,5 +1,7 @@
 package com.pax.baselib.scanner;
 
+import com.pax.api.scanner.ScanResult;
+
 public interface ScannerListener {
 	
 	public void scanOnRead(ScanResult r);

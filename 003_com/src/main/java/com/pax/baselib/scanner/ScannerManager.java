@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.pax.api.scanner.ScanResult;
+
 public class ScannerManager {
 	private static final String TAG = "PAX_ScannerManager";
 	private static final String BARCODE_CCD_ACTION = "com.pax.zxing.client.android.CaptureActivity";
