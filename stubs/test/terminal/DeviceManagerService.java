@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 
 import com.brimenix.os.IPaxDeviceManager;
 import com.brimenix.os.ISwitchSimCallback;
+import com.brimenix.os.PaxOperatorInfo;
+import com.pax.api.network.PaxDataPriorityCallback;
 
 import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
@@ -618,5 +620,74 @@ public class DeviceManagerService extends IPaxDeviceManager.Stub {
 
     @Override public void setScanResultMode(int scanMode) {
         settings.put("ScanResultMode", scanMode);
+    }
+
+    // ---------------- PaxPhoneManager: the SIMs and the radio (state in Network) ----------------
+
+    /** The SIM's sub id in the slot; null when the slot is empty. */
+    @Override public int[] getSubId(int slotId) {
+        Integer subId = Network.sims.get(slotId);
+        return subId == null ? null : new int[]{subId};
+    }
+
+    @Override public void setDefaultDataSubId(int subId) {
+        Network.slotOf(subId);
+        Network.defaultDataSubId = subId;
+    }
+
+    /** Types beyond the radio's last network mode (33) are refused with "98". */
+    @Override public boolean setPreferredNetworkType(int networkType) {
+        if (networkType > 33) {
+            throw new IllegalStateException("98");
+        }
+        Network.preferredNetworkType = networkType;
+        return true;
+    }
+
+    @Override public List<PaxOperatorInfo> getCellNetworkScanResults(int subId) {
+        Network.slotOf(subId);
+        return new ArrayList<>(Network.operators);
+    }
+
+    /** Registers on an operator on the air that isn't forbidden. */
+    @Override public boolean setNetworkSelectionModeManual(int subId, PaxOperatorInfo operator, boolean persistSelection) {
+        Network.slotOf(subId);
+        for (PaxOperatorInfo o : Network.operators) {
+            if (o.numeric.equals(operator.numeric) && o.state != PaxOperatorInfo.STATE_FORBIDDEN) {
+                Network.manualOperator.put(subId, o.numeric);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override public void setDataRoamingEnabled(int subId, boolean enable) {
+        Network.slotOf(subId);
+        Network.roaming.put(subId, enable);
+    }
+
+    @Override public boolean getDataRoamingEnabled(int subId) {
+        Network.slotOf(subId);
+        return Network.roaming.getOrDefault(subId, false);
+    }
+
+    /** Gives the phone (slot) with a SIM data priority and tells cb whether it could. */
+    @Override public void setDataPriority(int phoneId, boolean enable, PaxDataPriorityCallback cb) throws RemoteException {
+        boolean ok = Network.sims.containsKey(phoneId);
+        if (ok) {
+            Network.dataPriority.put(phoneId, enable);
+        }
+        if (cb != null) {
+            cb.onResult(phoneId, ok);
+        }
+    }
+
+    @Override public boolean isSimCardLock(int subId) {
+        Network.slotOf(subId);
+        return Network.lockedSims.contains(subId);
+    }
+
+    @Override public boolean isDualSim() {
+        return Network.slotCount == 2;
     }
 }

@@ -27,6 +27,7 @@ public class ShadowOsPaxApi {
         Crypto.reset();
         Misc.reset();
         MemCards.reset();
+        Network.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------

@@ -9,7 +9,9 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 /**
@@ -21,6 +23,8 @@ import java.util.function.Supplier;
 public class ShadowPaxServiceManager extends ShadowServiceManager {
     private static final Map<String, Supplier<IBinder>> FACTORIES = new HashMap<>();
     private static final Map<String, IBinder> SERVICES = new HashMap<>();
+    /** Names of services this terminal lacks (a test takes one away with lack). */
+    private static final Set<String> LACKING = new HashSet<>();
 
     static {
         // one line a service: FACTORIES.put("Name", StandIn::new);
@@ -34,12 +38,23 @@ public class ShadowPaxServiceManager extends ShadowServiceManager {
         FACTORIES.put("AdvanceSystemManager", AdvanceSystemService::new);
         FACTORIES.put("SmartCardServcie", SmartCardService::new);
         FACTORIES.put("PaxBatteryConsumeService", BatteryConsumeService::new);
+        FACTORIES.put("PaxEthManagerService", EthManagerService::new);
+        FACTORIES.put("pax_traffic", TrafficService::new);
+        FACTORIES.put("pax_radio_interactor", RadioService::new);
+        FACTORIES.put("PaxNetWorkMonitorService", NetworkMonitorService::new);
+        FACTORIES.put("PaxVpnService", VpnService::new);
+        FACTORIES.put("WiFiDetectService", WifiDetectService::new);
     }
 
     /** The service registered under name, made on first use; null for a name the terminal lacks. */
     public static IBinder service(String name) {
-        Supplier<IBinder> factory = FACTORIES.get(name);
+        Supplier<IBinder> factory = LACKING.contains(name) ? null : FACTORIES.get(name);
         return factory == null ? null : SERVICES.computeIfAbsent(name, n -> factory.get());
+    }
+
+    /** The terminal has no service under name until the test ends. */
+    public static void lack(String name) {
+        LACKING.add(name);
     }
 
     @Implementation
@@ -57,6 +72,7 @@ public class ShadowPaxServiceManager extends ShadowServiceManager {
     @Resetter
     public static void resetServices() {
         SERVICES.clear();
+        LACKING.clear();
         ShadowServiceManager.reset();
     }
 }

@@ -8,6 +8,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.pax.api.network.PaxDataPriorityCallback;
+
 import java.util.List;
 import java.util.Map;
 
@@ -141,6 +143,16 @@ public interface IPaxDeviceManager extends IInterface
     static final int TRANSACTION_isAutoTime = (IBinder.FIRST_CALL_TRANSACTION + 94);
     static final int TRANSACTION_enableShutdownConfirm = (IBinder.FIRST_CALL_TRANSACTION + 95);
     static final int TRANSACTION_setScanResultMode = (IBinder.FIRST_CALL_TRANSACTION + 96);
+    static final int TRANSACTION_getSubId = (IBinder.FIRST_CALL_TRANSACTION + 97);
+    static final int TRANSACTION_setDefaultDataSubId = (IBinder.FIRST_CALL_TRANSACTION + 98);
+    static final int TRANSACTION_setPreferredNetworkType = (IBinder.FIRST_CALL_TRANSACTION + 99);
+    static final int TRANSACTION_getCellNetworkScanResults = (IBinder.FIRST_CALL_TRANSACTION + 100);
+    static final int TRANSACTION_setNetworkSelectionModeManual = (IBinder.FIRST_CALL_TRANSACTION + 101);
+    static final int TRANSACTION_setDataRoamingEnabled = (IBinder.FIRST_CALL_TRANSACTION + 102);
+    static final int TRANSACTION_getDataRoamingEnabled = (IBinder.FIRST_CALL_TRANSACTION + 103);
+    static final int TRANSACTION_setDataPriority = (IBinder.FIRST_CALL_TRANSACTION + 104);
+    static final int TRANSACTION_isSimCardLock = (IBinder.FIRST_CALL_TRANSACTION + 105);
+    static final int TRANSACTION_isDualSim = (IBinder.FIRST_CALL_TRANSACTION + 106);
     @Override public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
     {
       String descriptor = DESCRIPTOR;
@@ -1055,6 +1067,116 @@ public interface IPaxDeviceManager extends IInterface
           _arg0 = data.readInt();
           this.setScanResultMode(_arg0);
           reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_getSubId:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          int[] _result = this.getSubId(_arg0);
+          reply.writeNoException();
+          reply.writeIntArray(_result);
+          return true;
+        }
+        case TRANSACTION_setDefaultDataSubId:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          this.setDefaultDataSubId(_arg0);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_setPreferredNetworkType:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          boolean _result = this.setPreferredNetworkType(_arg0);
+          reply.writeNoException();
+          reply.writeInt(((_result)?(1):(0)));
+          return true;
+        }
+        case TRANSACTION_getCellNetworkScanResults:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          List<PaxOperatorInfo> _result = this.getCellNetworkScanResults(_arg0);
+          reply.writeNoException();
+          reply.writeTypedList(_result);
+          return true;
+        }
+        case TRANSACTION_setNetworkSelectionModeManual:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          PaxOperatorInfo _arg1;
+          if ((0!=data.readInt())) {
+            _arg1 = PaxOperatorInfo.CREATOR.createFromParcel(data);
+          }
+          else {
+            _arg1 = null;
+          }
+          boolean _arg2;
+          _arg2 = (0!=data.readInt());
+          boolean _result = this.setNetworkSelectionModeManual(_arg0, _arg1, _arg2);
+          reply.writeNoException();
+          reply.writeInt(((_result)?(1):(0)));
+          return true;
+        }
+        case TRANSACTION_setDataRoamingEnabled:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          boolean _arg1;
+          _arg1 = (0!=data.readInt());
+          this.setDataRoamingEnabled(_arg0, _arg1);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_getDataRoamingEnabled:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          boolean _result = this.getDataRoamingEnabled(_arg0);
+          reply.writeNoException();
+          reply.writeInt(((_result)?(1):(0)));
+          return true;
+        }
+        case TRANSACTION_setDataPriority:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          boolean _arg1;
+          _arg1 = (0!=data.readInt());
+          PaxDataPriorityCallback _arg2;
+          _arg2 = PaxDataPriorityCallback.Stub.asInterface(data.readStrongBinder());
+          this.setDataPriority(_arg0, _arg1, _arg2);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_isSimCardLock:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          boolean _result = this.isSimCardLock(_arg0);
+          reply.writeNoException();
+          reply.writeInt(((_result)?(1):(0)));
+          return true;
+        }
+        case TRANSACTION_isDualSim:
+        {
+          data.enforceInterface(descriptor);
+          boolean _result = this.isDualSim();
+          reply.writeNoException();
+          reply.writeInt(((_result)?(1):(0)));
           return true;
         }
         default:
@@ -3023,6 +3145,220 @@ public interface IPaxDeviceManager extends IInterface
           _data.recycle();
         }
       }
+      @Override public int[] getSubId(int slotId) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        int[] _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(slotId);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getSubId, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getSubId(slotId);
+          }
+          _reply.readException();
+          _result = _reply.createIntArray();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public void setDefaultDataSubId(int subId) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(subId);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_setDefaultDataSubId, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            getDefaultImpl().setDefaultDataSubId(subId);
+            return;
+          }
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public boolean setPreferredNetworkType(int networkType) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(networkType);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_setPreferredNetworkType, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().setPreferredNetworkType(networkType);
+          }
+          _reply.readException();
+          _result = (0!=_reply.readInt());
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public List<PaxOperatorInfo> getCellNetworkScanResults(int subId) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        List<PaxOperatorInfo> _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(subId);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getCellNetworkScanResults, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getCellNetworkScanResults(subId);
+          }
+          _reply.readException();
+          _result = _reply.createTypedArrayList(PaxOperatorInfo.CREATOR);
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public boolean setNetworkSelectionModeManual(int subId, PaxOperatorInfo operator, boolean persistSelection) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(subId);
+          if ((operator!=null)) {
+            _data.writeInt(1);
+            operator.writeToParcel(_data, 0);
+          }
+          else {
+            _data.writeInt(0);
+          }
+          _data.writeInt(((persistSelection)?(1):(0)));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_setNetworkSelectionModeManual, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().setNetworkSelectionModeManual(subId, operator, persistSelection);
+          }
+          _reply.readException();
+          _result = (0!=_reply.readInt());
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public void setDataRoamingEnabled(int subId, boolean enable) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(subId);
+          _data.writeInt(((enable)?(1):(0)));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_setDataRoamingEnabled, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            getDefaultImpl().setDataRoamingEnabled(subId, enable);
+            return;
+          }
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public boolean getDataRoamingEnabled(int subId) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(subId);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_getDataRoamingEnabled, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().getDataRoamingEnabled(subId);
+          }
+          _reply.readException();
+          _result = (0!=_reply.readInt());
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public void setDataPriority(int phoneId, boolean enable, PaxDataPriorityCallback cb) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(phoneId);
+          _data.writeInt(((enable)?(1):(0)));
+          _data.writeStrongBinder(((((cb!=null))?(cb.asBinder()):(null))));
+          boolean _status = mRemote.transact(Stub.TRANSACTION_setDataPriority, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            getDefaultImpl().setDataPriority(phoneId, enable, cb);
+            return;
+          }
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public boolean isSimCardLock(int subId) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(subId);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_isSimCardLock, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().isSimCardLock(subId);
+          }
+          _reply.readException();
+          _result = (0!=_reply.readInt());
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+      @Override public boolean isDualSim() throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_isDualSim, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            return getDefaultImpl().isDualSim();
+          }
+          _reply.readException();
+          _result = (0!=_reply.readInt());
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
       public static IPaxDeviceManager sDefaultImpl;
     }
     public static boolean setDefaultImpl(IPaxDeviceManager impl) {
@@ -3133,6 +3469,16 @@ public interface IPaxDeviceManager extends IInterface
   public boolean isAutoTime() throws RemoteException;
   public void enableShutdownConfirm(boolean enable) throws RemoteException;
   public void setScanResultMode(int scanMode) throws RemoteException;
+  public int[] getSubId(int slotId) throws RemoteException;
+  public void setDefaultDataSubId(int subId) throws RemoteException;
+  public boolean setPreferredNetworkType(int networkType) throws RemoteException;
+  public List<PaxOperatorInfo> getCellNetworkScanResults(int subId) throws RemoteException;
+  public boolean setNetworkSelectionModeManual(int subId, PaxOperatorInfo operator, boolean persistSelection) throws RemoteException;
+  public void setDataRoamingEnabled(int subId, boolean enable) throws RemoteException;
+  public boolean getDataRoamingEnabled(int subId) throws RemoteException;
+  public void setDataPriority(int phoneId, boolean enable, PaxDataPriorityCallback cb) throws RemoteException;
+  public boolean isSimCardLock(int subId) throws RemoteException;
+  public boolean isDualSim() throws RemoteException;
   /** No-op implementation. */
   public static class Default implements IPaxDeviceManager
   {
@@ -3477,6 +3823,43 @@ public interface IPaxDeviceManager extends IInterface
     }
     @Override public void setScanResultMode(int scanMode) throws RemoteException
     {
+    }
+    @Override public int[] getSubId(int slotId) throws RemoteException
+    {
+      return null;
+    }
+    @Override public void setDefaultDataSubId(int subId) throws RemoteException
+    {
+    }
+    @Override public boolean setPreferredNetworkType(int networkType) throws RemoteException
+    {
+      return false;
+    }
+    @Override public List<PaxOperatorInfo> getCellNetworkScanResults(int subId) throws RemoteException
+    {
+      return null;
+    }
+    @Override public boolean setNetworkSelectionModeManual(int subId, PaxOperatorInfo operator, boolean persistSelection) throws RemoteException
+    {
+      return false;
+    }
+    @Override public void setDataRoamingEnabled(int subId, boolean enable) throws RemoteException
+    {
+    }
+    @Override public boolean getDataRoamingEnabled(int subId) throws RemoteException
+    {
+      return false;
+    }
+    @Override public void setDataPriority(int phoneId, boolean enable, PaxDataPriorityCallback cb) throws RemoteException
+    {
+    }
+    @Override public boolean isSimCardLock(int subId) throws RemoteException
+    {
+      return false;
+    }
+    @Override public boolean isDualSim() throws RemoteException
+    {
+      return false;
     }
     @Override
     public IBinder asBinder() {

@@ -30,6 +30,11 @@ public class PaxPhoneException extends BaseException {
         }
     }
 
+    public PaxPhoneException(String message, int exCode) {
+        super(message + ", execptionCode: " + exCode);
+        exceptionCode = (byte) exCode;
+    }
+
     /**
      * A code without a case, such as 5, gives an empty message.
      */
