@@ -8,8 +8,6 @@ import com.brimenix.os.IProbeListener;
 import com.brimenix.os.PaxOperatorInfo;
 import com.brimenix.os.RadioInteractorCallback;
 
-import org.robolectric.shadows.ShadowSubscriptionManager;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -121,7 +119,6 @@ public class Network {
         if (pinLocked) {
             lockedSims.add(subId);
         }
-        ShadowSubscriptionManager.putPhoneId(subId, slot);
     }
 
     static int slotOf(int subId) {
