@@ -8,9 +8,9 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Resets the stand-in terminal after each test. Robolectric calls @Resetter methods only through
- * ShadowProviders (its annotation processor writes one for its own shadows), not for shadows named
- * in robolectric.properties; this provider (listed in META-INF/services) calls the stand-in's.
+ * Puts the stand-in terminal back to its first state before each test: Robolectric runs the
+ * resetters of the shadows that a ShadowProvider names, not of those only listed in
+ * robolectric.properties.
  */
 public class TerminalShadowProvider implements ShadowProvider {
     @Override
