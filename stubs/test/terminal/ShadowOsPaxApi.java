@@ -5,6 +5,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import pax.util.OsPaxApi;
 
@@ -26,6 +27,7 @@ public class ShadowOsPaxApi {
         // one line an area: XxxState.reset();
         Crypto.reset();
         Misc.reset();
+        Ped.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------
@@ -278,6 +280,422 @@ public class ShadowOsPaxApi {
     // ---------------- keypad, ports, modem, files, payment module, base, customer display ----------------
 
     // ---------------- PED ----------------
+
+    @Implementation
+    protected static int PedWriteKey(byte[] keyInfo, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeKey(keyInfo, kcvInfo, null, false));
+    }
+
+    @Implementation
+    protected static int PedWriteKeyEx(byte[] keyInfo, byte[] kcvInfo, byte[] keyVarInfo) {
+        return Ped.run(() -> Ped.writeKey(keyInfo, kcvInfo, keyVarInfo, false));
+    }
+
+    @Implementation
+    protected static int PedWriteAesKey(byte[] keyInfo, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeKey(keyInfo, kcvInfo, null, true));
+    }
+
+    @Implementation
+    protected static int PedWriteKeyVar(byte type, byte srcIdx, byte dstIdx, byte[] xor, byte[] kcvInfo) {
+        return Ped.run(() -> {
+            Ped.Key src = Ped.key(type, srcIdx);
+            Ped.load(0, 0, type, dstIdx, src.value.clone(), src.alg, xor, kcvInfo);
+        });
+    }
+
+    @Implementation
+    protected static int PedGetKcv(byte type, byte idx, byte[] kcvInfo) {
+        return Ped.run(() -> {
+            byte[] kcv = Ped.kcv(Ped.key(type, idx));
+            System.arraycopy(kcv, 0, kcvInfo, 4, Math.min(8, kcvInfo.length - 4));
+        });
+    }
+
+    @Implementation
+    protected static int PedQueryKeyInfo(byte type, byte idx, byte[] info) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(type, idx);
+            Ped.le(info).put(type).put(idx).putInt(k.value.length).put(Arrays.copyOf(Ped.kcv(k), 8));
+        });
+    }
+
+    @Implementation
+    protected static int PedEraseKey(byte type, byte idx) {
+        return Ped.run(() -> {
+            Ped.key(type, idx);
+            Ped.keys.remove(type << 8 | idx & 0xFF);
+        });
+    }
+
+    @Implementation
+    protected static int PedErase() {
+        Ped.erase();
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedGetVer(byte[] ver) {
+        byte[] v = Ped.version.getBytes();
+        System.arraycopy(v, 0, ver, 0, Math.min(v.length, ver.length));
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedCalcDES(byte idx, byte[] in, int len, byte[] out, byte mode) {
+        return PedCalcDESExt(idx, in, len, out, mode, (byte) 0);
+    }
+
+    @Implementation
+    protected static int PedCalcDESExt(byte idx, byte[] in, int len, byte[] out, byte mode, byte alg) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TDK, idx);
+            if (mode != 0 && mode != 1 || k.alg != (alg == 1 ? Ped.AES : Ped.TDES)) {
+                throw new Ped.Fail(mode != 0 && mode != 1 ? Ped.PARAM : Ped.KEY_TYPE);
+            }
+            System.arraycopy(Ped.crypt(k, "ECB", null, Arrays.copyOf(in, len), mode == 1), 0, out, 0, len);
+        });
+    }
+
+    @Implementation
+    protected static int PedCalcDesExMode(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            if (mode < 0 || mode > 3) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            byte[] r = Ped.crypt(Ped.key(Ped.TDK, idx), mode < 2 ? "ECB" : "CBC", iv, in, mode % 2 == 1);
+            System.arraycopy(r, 0, out, 0, r.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedCalcAes(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TDK, idx);
+            if (k.alg != Ped.AES || mode < 0 || mode > 6 || mode == 2) {
+                throw new Ped.Fail(k.alg != Ped.AES ? Ped.KEY_TYPE : Ped.UNSUPPORTED);
+            }
+            byte[] r = Ped.crypt(k, mode < 2 ? "ECB" : mode < 5 ? "CBC" : "CFB", iv, in, mode % 2 == (mode < 2 ? 1 : 0));
+            System.arraycopy(r, 0, out, 0, r.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedGetMac(byte idx, byte[] in, int len, byte[] out, byte mode) {
+        return PedGetMacExt(idx, in, len, out, mode, (byte) 0);
+    }
+
+    @Implementation
+    protected static int PedGetMacExt(byte idx, byte[] in, int len, byte[] out, byte mode, byte alg) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TAK, idx);
+            if (k.alg != (alg == 1 ? Ped.AES : Ped.TDES)) {
+                throw new Ped.Fail(Ped.KEY_TYPE);
+            }
+            byte[] mac = Ped.mac(k, Arrays.copyOf(in, len), mode);
+            Ped.mayMac();
+            System.arraycopy(mac, 0, out, 0, Math.min(out.length, mac.length));
+        });
+    }
+
+    @Implementation
+    protected static int PedControl(int[] param, int cmd) {
+        if (cmd == 1) {
+            Ped.controlTime = param[0];
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedGetPinBlock(byte idx, byte[] expLens, byte[] dataIn, byte[] out, byte mode, int timeoutMs) {
+        return Ped.run(() -> {
+            byte[] b = Ped.getPinBlock(idx, expLens, dataIn, mode, timeoutMs);
+            System.arraycopy(b, 0, out, 0, b.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedSetIntervaltime(int tpkMs, int takMs) {
+        Ped.tpkInterval = tpkMs;
+        Ped.takInterval = takMs;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedSetFunctionKey(byte key) {
+        Ped.functionKey = key;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedWriteTIK(byte group, byte srcIdx, byte keyLen, byte[] key, byte[] ksn, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeTik(group, srcIdx & 0xFF, Arrays.copyOf(key, keyLen & 0xFF), ksn, kcvInfo));
+    }
+
+    @Implementation
+    protected static int PedGetDukptKSN(byte group, byte[] ksn) {
+        return Ped.run(() -> System.arraycopy(Ped.dukpt(group).ksn, 0, ksn, 0, 10));
+    }
+
+    @Implementation
+    protected static int PedDukptIncreaseKsn(byte group) {
+        return Ped.run(() -> {
+            int r = Ped.increaseKsn(Ped.dukpt(group));
+            if (r != 0) {
+                throw new Ped.Fail(r);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int PedGetPinDukpt(byte group, byte[] expLens, byte[] dataIn, byte[] ksn, byte[] out, byte mode, int timeoutMs) {
+        return Ped.run(() -> {
+            Ped.Dukpt d = Ped.dukpt(group);
+            Ped.Key k = Ped.dukptVariant(d, 0);
+            if (mode < 0 || mode > 2) {
+                throw new Ped.Fail(Ped.UNSUPPORTED);
+            }
+            String pin = Ped.enterPin(expLens, timeoutMs, true);
+            System.arraycopy(Ped.crypt(k, "ECB", null, Ped.pinBlock(mode == 0 ? 0 : mode == 1 ? 1 : 3, pin, dataIn), true), 0, out, 0, 8);
+            System.arraycopy(d.ksn, 0, ksn, 0, 10);
+        });
+    }
+
+    @Implementation
+    protected static int PedGetMacDukpt(byte group, byte[] in, short len, byte[] mac, byte[] ksn, byte mode) {
+        return Ped.run(() -> {
+            Ped.Dukpt d = Ped.dukpt(group);
+            if (mode / 10 > 1) {
+                throw new Ped.Fail(Ped.UNSUPPORTED);
+            }
+            byte[] m = Ped.mac(Ped.dukptVariant(d, 1 + mode / 10), Arrays.copyOf(in, len), mode % 10);
+            Ped.mayMac();
+            System.arraycopy(m, 0, mac, 0, m.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 10);
+        });
+    }
+
+    @Implementation
+    protected static int PedDukptDes(byte group, byte varType, byte[] iv, short len, byte[] in, byte[] out, byte[] ksn, byte mode) {
+        return Ped.run(() -> {
+            Ped.Dukpt d = Ped.dukpt(group);
+            if (varType != 0 && varType != 1 || mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            byte[] r = Ped.crypt(Ped.dukptVariant(d, 3 + varType), iv == null ? "ECB" : "CBC", iv, Arrays.copyOf(in, len), mode == 1);
+            System.arraycopy(r, 0, out, 0, r.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 10);
+        });
+    }
+
+    @Implementation
+    protected static int PedDukptDataCalc(byte group, byte varType, byte[] iv, short len, byte[] in, byte[] out, byte[] ksn, byte mode) {
+        return PedDukptDes(group, varType, iv == null ? null : Arrays.copyOf(iv, 8), len, in, out, ksn, mode);
+    }
+
+    @Implementation
+    protected static int PedAesDukptWriteTIK(byte group, byte srcIdx, byte[] key, byte[] ksn, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.aesWriteTik(group, srcIdx & 0xFF, key, ksn, kcvInfo));
+    }
+
+    @Implementation
+    protected static int PedAesDukptGetKSN(byte group, byte[] len, byte[] ksn) {
+        return Ped.run(() -> {
+            System.arraycopy(Ped.aesDukpt(group).ksn, 0, ksn, 0, 12);
+            len[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptIncreaseKsn(byte group) {
+        return Ped.run(() -> {
+            int r = Ped.aesIncreaseKsn(Ped.aesDukpt(group));
+            if (r != 0) {
+                throw new Ped.Fail(r);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptGetMac(byte group, byte[] in, byte[] mac, byte[] ksnLen, byte[] ksn, int keyType, byte mode) {
+        return Ped.run(() -> {
+            Ped.AesDukpt d = Ped.aesDukpt(group);
+            if (mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            Ped.Key k = Ped.aesWorkingKey(d, 0x2000 + mode, keyType);
+            byte[] m = Ped.aesMac(k, keyType, in);
+            Ped.mayMac();
+            System.arraycopy(m, 0, mac, 0, m.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 12);
+            ksnLen[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptGetPin(byte group, byte[] expLens, byte[] dataIn, byte[] ksnLen, byte[] ksn, byte[] out, int keyType, byte mode, long timeoutMs) {
+        return Ped.run(() -> {
+            Ped.AesDukpt d = Ped.aesDukpt(group);
+            Ped.Key k = Ped.aesWorkingKey(d, 0x1000, keyType);
+            if (mode == 36 ? k.alg != Ped.AES : k.alg != Ped.TDES) {
+                throw new Ped.Fail(Ped.KEY_TYPE);
+            }
+            String pin = Ped.enterPin(expLens, timeoutMs, true);
+            byte[] b = mode == 36 ? Ped.format4(k, pin, dataIn) : Ped.crypt(k, "ECB", null, Ped.pinBlock(0, pin, dataIn), true);
+            System.arraycopy(b, 0, out, 0, b.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 12);
+            ksnLen[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptDataCalc(byte group, byte varType, byte[] iv, byte[] in, byte[] out, byte[] ksnLen, byte[] ksn, int keyType, byte mode) {
+        return Ped.run(() -> {
+            Ped.AesDukpt d = Ped.aesDukpt(group);
+            if (varType != 0 && varType != 1 || mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            byte[] r = Ped.crypt(Ped.aesWorkingKey(d, 0x3000 + varType, keyType), iv == null ? "ECB" : "CBC", iv, in, mode == 1);
+            System.arraycopy(r, 0, out, 0, r.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 12);
+            ksnLen[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedWriteRsaKey(byte idx, byte[] key) {
+        return Ped.run(() -> Ped.writeRsa(idx, key));
+    }
+
+    @Implementation
+    protected static int PedReadRsaKey(byte idx, byte[] key) {
+        return Ped.run(() -> System.arraycopy(Ped.rsa(idx), 0, key, 0, Ped.RSA_REC));
+    }
+
+    @Implementation
+    protected static int PedRsaRecover(byte idx, byte[] in, byte[] out, byte[] keyInfo) {
+        return Ped.run(() -> Ped.rsaRecover(idx, in, out, keyInfo));
+    }
+
+    @Implementation
+    protected static int PedGenSM2KeyPair(byte[] pvt, byte[] pub, short bits) {
+        return Ped.run(() -> Ped.genSm2(pvt, pub, bits));
+    }
+
+    @Implementation
+    protected static int PedWriteSM2Key(byte idx, byte type, byte[] value) {
+        return Ped.run(() -> Ped.writeSm2(idx, type, value));
+    }
+
+    @Implementation
+    protected static int PedSM2Sign(byte pubIdx, byte pvtIdx, byte[] uid, byte[] in, byte[] sig) {
+        return Ped.run(() -> Ped.sm2Sign(pubIdx, pvtIdx, uid, in, sig));
+    }
+
+    @Implementation
+    protected static int PedSM2Verify(byte pubIdx, byte[] uid, byte[] in, byte[] sig) {
+        return Ped.run(() -> Ped.sm2Verify(pubIdx, uid, in, sig));
+    }
+
+    @Implementation
+    protected static int PedSM2Recover(byte idx, byte[] in, short len, byte[] out, short[] outLen, byte mode) {
+        return Ped.run(() -> Ped.sm2Recover(idx, in, len, out, outLen, mode));
+    }
+
+    @Implementation
+    protected static int PedSM3(byte[] in, byte[] out, byte mode) {
+        System.arraycopy(Ped.sm3(in), 0, out, 0, 32);
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedSM4(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> System.arraycopy(Ped.sm4(Ped.SM4_TDK, idx, iv, in, mode), 0, out, 0, in.length));
+    }
+
+    @Implementation
+    protected static int PedGetMacSM(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> System.arraycopy(Ped.sm4Mac(idx, iv, in, mode), 0, out, 0, out.length));
+    }
+
+    @Implementation
+    protected static int PedInjectKeyBlock(byte[] block, int len) {
+        return Ped.run(() -> Ped.injectBlocks(block, len));
+    }
+
+    @Implementation
+    protected static int TrsysGenRsaKey(byte mode, byte prvIdx, byte pubIdx, short bits, byte expType) {
+        return Ped.run(() -> Ped.trsysGen(prvIdx, pubIdx, bits, expType));
+    }
+
+    @Implementation
+    protected static int TrsysReadRsaPubKey(byte[] key) {
+        return Ped.run(() -> System.arraycopy(Ped.trsysPub(), 0, key, 0, Ped.RSA_REC));
+    }
+
+    @Implementation
+    protected static int TrsysWriteKeyEncryptedRsa(byte[] data, int dstType, int dstIdx, int kcvMode, byte[] kcvData, byte[] kcvValue, byte[] ksn) {
+        return Ped.run(() -> Ped.trsysWriteKey(data, dstType, dstIdx, kcvMode, kcvData, kcvValue, ksn));
+    }
+
+    @Implementation
+    protected static int TrsysWriteRsaProtectKey(byte[] key) {
+        Ped.trsysProtectKey = key.clone();
+        return 0;
+    }
+
+    @Implementation
+    protected static int TrsysWriteRsaCert(byte[] cert) {
+        Ped.trsysCert = cert.clone();
+        return 0;
+    }
+
+    @Implementation
+    protected static int TrsysReadRsaCert(byte[] out) {
+        if (Ped.trsysCert == null) {
+            return -406;
+        }
+        System.arraycopy(Ped.trsysCert, 0, out, 0, Ped.trsysCert.length);
+        return Ped.trsysCert.length;
+    }
+
+    @Implementation
+    protected static int TrsysEraseKeys() {
+        Ped.trsys = null;
+        Ped.trsysCert = Ped.trsysProtectKey = null;
+        return 0;
+    }
+
+    @Implementation
+    protected static int setKeyboardLayoutMode(byte mode) {
+        Ped.layoutMode = mode;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedSetKeyBoardType(int type) {
+        Ped.keyboardType = type;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedGetKeyBoardType() {
+        return Ped.keyboardType;
+    }
+
+    @Implementation
+    protected static int PedGetSaltAttr(int idx, byte[] saltId, int[] len, byte[] date) {
+        Object[] s = Ped.salts.get(idx);
+        if (s == null) {
+            return Ped.NO_KEY;
+        }
+        byte[] id = (byte[]) s[0];
+        System.arraycopy(id, 0, saltId, 0, id.length);
+        len[0] = id.length;
+        Ped.le(date).putShort((short) (int) s[1]).put((byte) (int) s[2]).put((byte) (int) s[3]);
+        return 0;
+    }
+
 
     // ---------------- PED schemes and sessions ----------------
 

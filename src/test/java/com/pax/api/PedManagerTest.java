@@ -1,0 +1,435 @@
+package com.pax.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.pax.api.model.KeyType;
+import com.pax.api.model.SALT_INFO;
+import com.pax.api.model.ST_AES_KEY_INFO;
+import com.pax.api.model.ST_KCV_INFO;
+import com.pax.api.model.ST_KEY_INFO;
+import com.pax.api.model.ST_KEY_VAR_INFO;
+import com.pax.api.model.ST_RSA_KEY;
+import com.pax.api.model.ST_SHOW_KEY_INFO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import terminal.Ped;
+import terminal.ShadowOsPaxApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class PedManagerTest {
+    static final byte[] TLK = hex("0123456789ABCDEFFEDCBA9876543210");
+    static final byte[] TMK = hex("89ABCDEF0123456776543210FEDCBA98");
+    static final byte[] WORK = hex("1122334455667788AABBCCDDEEFF0011");
+    static final byte[] AES_KEY = hex("000102030405060708090A0B0C0D0E0F");
+    static final byte[] PAN = "4012345678909".getBytes();
+    /** ISO 9564 format 0 of PIN 1234 and that PAN: 041234FFFFFFFFFF XOR 0000401234567890. */
+    static final byte[] PIN_BLOCK_1234 = hex("041274EDCBA9876F");
+
+    PedManager ped;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowOsPaxApi.reset();
+        ped = PedManager.getInstance();
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    /** The host's own crypto, to check the PED's answers. */
+    static byte[] host(String alg, byte[] key, byte[] iv, byte[] data, boolean encrypt) throws Exception {
+        String name = alg.split("/")[0];
+        if (name.equals("DESede") && key.length == 16) {
+            key = Arrays.copyOf(key, 24);
+            System.arraycopy(key, 0, key, 16, 8);
+        }
+        Cipher c = Cipher.getInstance(alg + "/NoPadding");
+        int op = encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE;
+        if (iv == null) {
+            c.init(op, new SecretKeySpec(key, name));
+        } else {
+            c.init(op, new SecretKeySpec(key, name), new IvParameterSpec(iv));
+        }
+        return c.doFinal(data);
+    }
+
+    static byte[] tdes(byte[] key, byte[] data) throws Exception {
+        return host("DESede/ECB", key, null, data, true);
+    }
+
+    static ST_KEY_INFO keyInfo(int srcType, int srcIdx, int dstType, int dstIdx, byte[] value) {
+        ST_KEY_INFO k = new ST_KEY_INFO();
+        k.ucSrcKeyType = (byte) srcType;
+        k.ucSrcKeyIdx = (byte) srcIdx;
+        k.ucDstKeyType = (byte) dstType;
+        k.ucDstKeyIdx = (byte) dstIdx;
+        k.iDstKeyLen = value.length;
+        System.arraycopy(value, 0, k.aucDstKeyValue, 0, value.length);
+        return k;
+    }
+
+    static ST_KCV_INFO kcv(byte[] kcv) {
+        ST_KCV_INFO c = new ST_KCV_INFO();
+        c.iCheckMode = 1;
+        c.aucCheckBuf[0] = 4;
+        System.arraycopy(kcv, 0, c.aucCheckBuf, 1, 4);
+        return c;
+    }
+
+    /** TMK 1 in clear, then a work key of the type under it. */
+    void loadWorkKey(byte type, int idx, byte[] key) throws Exception {
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 1, TMK), kcv(tdes(TMK, new byte[8])));
+        ped.pedWriteKey(keyInfo(PedManager.PED_TMK, 1, type, idx, tdes(TMK, key)), kcv(tdes(key, new byte[8])));
+    }
+
+    static void assertPedError(int code, ThrowingRunnable call) {
+        assertEquals(code, assertThrows(PedException.class, call).exceptionCode);
+    }
+
+    // ---------------- J1 load keys ----------------
+
+    @Test
+    public void loadsKeysDownTheHierarchy() throws Exception {
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TLK, 1, TLK), new ST_KCV_INFO());
+        ped.pedWriteKey(keyInfo(PedManager.PED_TLK, 1, PedManager.PED_TMK, 1, tdes(TLK, TMK)), kcv(tdes(TMK, new byte[8])));
+        ped.pedWriteKey(keyInfo(PedManager.PED_TMK, 1, PedManager.PED_TDK, 2, tdes(TMK, WORK)), kcv(tdes(WORK, new byte[8])));
+
+        byte[] data = hex("0102030405060708090A0B0C0D0E0F10");
+        assertArrayEquals(tdes(WORK, data), ped.pedCalcDES((byte) 2, data, PedManager.ENCRYPT));
+    }
+
+    @Test
+    public void loadsVariantsAndAesKeys() throws Exception {
+        loadWorkKey(PedManager.PED_TDK, 1, WORK);
+        byte[] xor = hex("00000000000000FF00000000000000FF");
+        byte[] variant = WORK.clone();
+        variant[7] ^= (byte) 0xFF;
+        variant[15] ^= (byte) 0xFF;
+        ped.pedWriteKeyVar(PedManager.PED_TDK, (byte) 1, (byte) 2, xor, kcv(tdes(variant, new byte[8])));
+        ST_KEY_VAR_INFO var = new ST_KEY_VAR_INFO();
+        var.iVarLen = 16;
+        System.arraycopy(xor, 0, var.aucVarValue, 0, 16);
+        ped.pedWriteKeyEx(keyInfo(PedManager.PED_TMK, 1, PedManager.PED_TDK, 3, tdes(TMK, WORK)), null, var);
+        ST_AES_KEY_INFO aes = new ST_AES_KEY_INFO();
+        aes.ucDstKeyType = PedManager.PED_TDK;
+        aes.ucDstKeyIdx = 4;
+        aes.iDstKeyLen = 16;
+        System.arraycopy(AES_KEY, 0, aes.aucDstKeyValue, 0, 16);
+        ped.pedWriteAesKey(aes, null);
+
+        byte[] data = new byte[16];
+        assertArrayEquals(tdes(variant, data), ped.pedCalcDES((byte) 2, data, PedManager.ENCRYPT));
+        assertArrayEquals(tdes(variant, data), ped.pedCalcDES((byte) 3, data, PedManager.ENCRYPT));
+        assertArrayEquals(host("AES/ECB", AES_KEY, null, data, true), ped.pedCalcDESExt((byte) 4, data, PedManager.ENCRYPT, (byte) 1));
+    }
+
+    @Test
+    public void keyLoadingRules() throws Exception {
+        loadWorkKey(PedManager.PED_TPK, 1, WORK);
+        // a wrong check value, a work key as the source, an index out of range, no such source key
+        assertPedError(-325, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 2, TMK), kcv(new byte[4])));
+        assertPedError(-303, () -> ped.pedWriteKey(keyInfo(PedManager.PED_TPK, 1, PedManager.PED_TAK, 1, WORK), null));
+        assertPedError(-302, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 101, TMK), null));
+        assertPedError(-301, () -> ped.pedWriteKey(keyInfo(PedManager.PED_TMK, 9, PedManager.PED_TAK, 1, WORK), null));
+        assertPedError(-314, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 3, new byte[10]), null));
+    }
+
+    // ---------------- J3 query and erase ----------------
+
+    @Test
+    public void queriesAndErasesKeys() throws Exception {
+        loadWorkKey(PedManager.PED_TAK, 5, WORK);
+        Ped.setVersion("PED V2.31");
+
+        assertArrayEquals(Arrays.copyOf(tdes(WORK, new byte[8]), 4), ped.pedGetKcv(PedManager.PED_TAK, (byte) 5, new ST_KCV_INFO()));
+        ST_SHOW_KEY_INFO info = ped.pedQueryKeyInfo(PedManager.PED_TAK, (byte) 5);
+        assertEquals(16, info.iKeyLen);
+        assertArrayEquals(tdes(WORK, new byte[8]), info.aucKcv);
+        assertEquals("PED V2.31", ped.pedGetVer());
+
+        ped.pedEraseKey(PedManager.PED_TAK, (byte) 5);
+        assertPedError(-301, () -> ped.pedGetKcv(PedManager.PED_TAK, (byte) 5, new ST_KCV_INFO()));
+        ped.pedErase();
+        assertPedError(-301, () -> ped.pedGetKcv(PedManager.PED_TMK, (byte) 1, new ST_KCV_INFO()));
+        assertPedError(-310, () -> ped.pedDelTwk(PedManager.PED_TMK, (byte) 1));
+    }
+
+    // ---------------- J4 crypto with stored keys ----------------
+
+    @Test
+    public void computesWithStoredKeys() throws Exception {
+        loadWorkKey(PedManager.PED_TDK, 1, WORK);
+        ST_AES_KEY_INFO aes = new ST_AES_KEY_INFO();
+        aes.ucDstKeyType = PedManager.PED_TDK;
+        aes.ucDstKeyIdx = 2;
+        aes.iDstKeyLen = 16;
+        System.arraycopy(AES_KEY, 0, aes.aucDstKeyValue, 0, 16);
+        ped.pedWriteAesKey(aes, null);
+        byte[] data = hex("00112233445566778899AABBCCDDEEFF");
+        byte[] iv8 = hex("0102030405060708");
+        byte[] iv16 = hex("0F0E0D0C0B0A09080706050403020100");
+
+        byte[] cipher = ped.pedCalcDES((byte) 1, data, PedManager.ENCRYPT);
+        assertArrayEquals(data, ped.pedCalcDES((byte) 1, cipher, PedManager.DECRYPT));
+        assertArrayEquals(host("DESede/CBC", WORK, iv8, data, true), ped.pedCalcDesExMode((byte) 1, iv8, data, PedManager.PED_CBC_ENCRYPT));
+        assertArrayEquals(host("AES/CBC", AES_KEY, iv16, data, true), ped.pedCalcAes((byte) 2, iv16, data, (byte) 4));
+        assertArrayEquals(data, ped.pedCalcAes((byte) 2, null, host("AES/ECB", AES_KEY, null, data, true), (byte) 0));
+        // the key is TDES, not AES; data not in whole blocks
+        assertPedError(-310, () -> ped.pedCalcDESExt((byte) 1, data, PedManager.ENCRYPT, (byte) 1));
+        assertPedError(-350, () -> ped.pedCalcDES((byte) 1, new byte[5], PedManager.ENCRYPT));
+    }
+
+    // ---------------- J5 MAC ----------------
+
+    @Test
+    public void macsUnderTheMacKey() throws Exception {
+        loadWorkKey(PedManager.PED_TAK, 1, WORK);
+        byte[] data = "0200 PAYMENT 12.34".getBytes();
+        byte[] padded = Arrays.copyOf(data, 24);
+        byte[] cbc = host("DESede/CBC", WORK, new byte[8], padded, true);
+        byte[] single = host("DES/CBC", Arrays.copyOf(WORK, 8), new byte[8], padded, true);
+        byte[] retail = host("DES/ECB", Arrays.copyOfRange(WORK, 8, 16), null, Arrays.copyOfRange(single, 16, 24), false);
+        retail = host("DES/ECB", Arrays.copyOf(WORK, 8), null, retail, true);
+
+        assertArrayEquals(Arrays.copyOfRange(cbc, 16, 24), ped.pedGetMac((byte) 1, data, (byte) 0));
+        assertArrayEquals(retail, ped.pedGetMac((byte) 1, data, (byte) 1));
+        assertArrayEquals(retail, ped.pedGetMacExt((byte) 1, data, (byte) 1, (byte) 0));
+        assertPedError(-327, () -> ped.pedGetMac((byte) 1, data, (byte) 5));
+        ped.pedSetIntervaltime(0, 60000);
+        assertPedError(-307, () -> ped.pedGetMac((byte) 1, data, (byte) 0));
+    }
+
+    // ---------------- J6 PIN entry ----------------
+
+    @Test
+    public void pinKeyedOnThePadComesAsEncryptedBlock() throws Exception {
+        loadWorkKey(PedManager.PED_TPK, 1, WORK);
+        Ped.keyIn("12" + Ped.BACKSPACE_CLEAR + "1234" + Ped.ENTER);
+
+        byte[] block = ped.pedGetPinBlock((byte) 1, "4,6", PAN, (byte) 0, 5000);
+        assertArrayEquals(PIN_BLOCK_1234, host("DESede/ECB", WORK, null, block, false));
+    }
+
+    @Test
+    public void pinEntryEndsByCancelTimeoutBypassClear() throws Exception {
+        loadWorkKey(PedManager.PED_TPK, 1, WORK);
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        Future<Integer> entry = other.submit(() -> {
+            try {
+                ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 60000);
+                return 0;
+            } catch (PedException e) {
+                return e.exceptionCode;
+            }
+        });
+        assertTrue(Ped.awaitPinEntry());
+        ped.PedInputCancel();
+        assertEquals(-306, (int) entry.get());
+        other.shutdown();
+
+        assertPedError(-315, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 50));
+        Ped.keyIn("" + Ped.ENTER);
+        assertPedError(-305, () -> ped.pedGetPinBlock((byte) 1, "0,4", PAN, (byte) 0, 5000));
+        Ped.keyIn("" + Ped.BACKSPACE_CLEAR);
+        assertPedError(-339, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        ped.pedCustomInputKey(Ped.ESC_CANCEL);
+        assertPedError(-306, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        Ped.keyIn("1234" + Ped.ENTER);
+        assertPedError(-301, () -> ped.pedGetPinBlock((byte) 2, "4", PAN, (byte) 0, 5000));
+    }
+
+    // ---------------- J8 TDES DUKPT ----------------
+
+    /** ANSI X9.24-1 test data: IPEK of BDK 0123456789ABCDEFFEDCBA9876543210 and KSN FFFF9876543210E00000. */
+    static final byte[] IPEK = hex("6AC292FAA1315B4D858AB3A3D7D5933A");
+    /** Its transaction key at counter 1. */
+    static final byte[] KEY_1 = hex("042666B49184CFA368DE9628D0397BC9");
+
+    @Test
+    public void tdesDukpt() throws Exception {
+        ped.pedWriteTIK((byte) 0, (byte) 0, IPEK, hex("FFFF9876543210E00000"), kcv(tdes(IPEK, new byte[8])));
+        assertPedError(-344, () -> ped.pedGetMacDukpt((byte) 0, PAN, (byte) 0));
+        ped.pedDukptIncreaseKsn((byte) 0);
+        assertArrayEquals(hex("FFFF9876543210E00001"), ped.pedGetDukptKSN((byte) 0));
+
+        Ped.keyIn("1234" + Ped.ENTER);
+        PedManager.PinDukptOutput pin = ped.pedGetPinDukpt((byte) 0, "4", PAN, (byte) 0, 5000);
+        assertArrayEquals(hex("1B9C1845EB993A7A"), pin.pinBlockOut);
+        assertArrayEquals(hex("FFFF9876543210E00001"), pin.ksnOut);
+
+        byte[] macKey = KEY_1.clone();
+        macKey[6] ^= (byte) 0xFF;
+        macKey[14] ^= (byte) 0xFF;
+        byte[] data = "DUKPT MAC TEST".getBytes();
+        byte[] cbc = host("DESede/CBC", macKey, new byte[8], Arrays.copyOf(data, 16), true);
+        assertArrayEquals(Arrays.copyOfRange(cbc, 8, 16), ped.pedGetMacDukpt((byte) 0, data, (byte) 0).macOut);
+
+        byte[] text = hex("0011223344556677");
+        PedManager.DukptDesOutput enc = ped.pedDukptDes((byte) 0, (byte) 0, null, text, (byte) 1);
+        assertArrayEquals(hex("FFFF9876543210E00001"), enc.ksnOut);
+        assertArrayEquals(text, ped.pedDukptDataCalc((byte) 0, (byte) 0, null, enc.dataOut, (byte) 0).dataOut);
+        ped.pedDukptIncreaseKsn((byte) 0);
+        assertFalse(Arrays.equals(enc.dataOut, ped.pedDukptDes((byte) 0, (byte) 0, null, text, (byte) 1).dataOut));
+        assertPedError(-318, () -> ped.pedGetDukptKSN((byte) 10));
+    }
+
+    // ---------------- J9 AES DUKPT ----------------
+
+    @Test
+    public void aesDukpt() throws Exception {
+        byte[] ksn = hex("123456789012345600000000");
+        ST_KCV_INFO none = new ST_KCV_INFO();
+        ped.pedAesDukptWriteTIK((byte) 1, (byte) 0, AES_KEY, ksn, none);
+        ped.pedAesDukptIncreaseKsn((byte) 1);
+        assertArrayEquals(hex("123456789012345600000001"), ped.pedAesDukptGetKSN((byte) 1));
+
+        byte[] data = hex("00112233445566778899AABBCCDDEEFF");
+        PedManager.DukptAesOutput enc = ped.pedAesDukptDataCalc((byte) 1, (byte) 0, null, data, KeyType._AES128_, (byte) 1);
+        assertFalse(Arrays.equals(data, enc.dataOut));
+        assertArrayEquals(data, ped.pedAesDukptDataCalc((byte) 1, (byte) 0, null, enc.dataOut, KeyType._AES128_, (byte) 0).dataOut);
+        assertEquals(16, ped.pedAesDukptGetMac((byte) 1, data, KeyType._AES128_, (byte) 0).macOut.length);
+        assertEquals(32, ped.pedAesDukptGetMac((byte) 1, data, KeyType._HMAC256_, (byte) 0).macOut.length);
+
+        Ped.keyIn("1234" + Ped.ENTER);
+        PedManager.PinDukptAesOutput pin = ped.pedAesDukptGetPin((byte) 1, "4", PAN, KeyType._AES128_, (byte) 36, 5000);
+        assertArrayEquals(hex("123456789012345600000001"), pin.ksnOut);
+        Ped.keyIn("1234" + Ped.ENTER);
+        byte[] again = ped.pedAesDukptGetPin((byte) 1, "4", PAN, KeyType._AES128_, (byte) 36, 5000).pinBlockOut;
+        assertFalse(Arrays.equals(pin.pinBlockOut, again));
+        assertPedError(-310, () -> ped.pedAesDukptGetPin((byte) 1, "4", PAN, KeyType._AES128_, (byte) 0, 5000));
+    }
+
+    // ---------------- J10 RSA keys ----------------
+
+    static ST_RSA_KEY rsaKey(BigInteger n, BigInteger exp) {
+        ST_RSA_KEY k = new ST_RSA_KEY();
+        k.iModulusLen = n.bitLength();
+        k.iExponentLen = exp.bitLength();
+        byte[] m = n.toByteArray();
+        byte[] e = exp.toByteArray();
+        int ml = Math.min(m.length, 512), el = Math.min(e.length, 512);
+        System.arraycopy(m, m.length - ml, k.aucModulus, 512 - ml, ml);
+        System.arraycopy(e, e.length - el, k.aucExponent, 512 - el, el);
+        return k;
+    }
+
+    @Test
+    public void rsaKeysRecoverRaw() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        RSAPrivateCrtKey prv = (RSAPrivateCrtKey) g.generateKeyPair().getPrivate();
+        ped.pedWriteRsaKey((byte) 1, rsaKey(prv.getModulus(), prv.getPublicExponent()));
+        ped.pedWriteRsaKey((byte) 2, rsaKey(prv.getModulus(), prv.getPrivateExponent()));
+
+        ST_RSA_KEY pub = ped.pedReadRsaKey((byte) 1);
+        assertEquals(1024, pub.iModulusLen);
+        assertEquals(prv.getModulus(), new BigInteger(1, pub.aucModulus));
+        byte[] msg = new byte[128];
+        msg[127] = 0x42;
+        msg[1] = 0x01;
+        byte[] sig = ped.pedRsaRecover((byte) 2, msg).pucData;
+        assertArrayEquals(msg, ped.pedRsaRecover((byte) 1, sig).pucData);
+        assertPedError(-301, () -> ped.pedReadRsaKey((byte) 3));
+    }
+
+    // ---------------- J11 SM2 / SM3 / SM4 ----------------
+
+    @Test
+    public void smAlgorithms() throws Exception {
+        PedManager.SM2KeyPairOutput pair = ped.pedGenSM2KeyPair((short) 256);
+        ped.pedWriteSM2Key((byte) 1, PedManager.PED_SM2_PVT_KEY, pair.pvtKey);
+        ped.pedWriteSM2Key((byte) 1, PedManager.PED_SM2_PUB_KEY, pair.pubKey);
+        byte[] uid = "1234567812345678".getBytes();
+        byte[] sig = ped.pedSM2Sign((byte) 1, (byte) 1, uid, "message".getBytes());
+        ped.pedSM2Verify((byte) 1, uid, "message".getBytes(), sig);
+        assertPedError(-321, () -> ped.pedSM2Verify((byte) 1, uid, "messagf".getBytes(), sig));
+
+        assertArrayEquals(hex("66C7F0F462EEEDD9D1F2D46BDC10E4E24167C4875CF2F7A2297DA02B8F4BA8E0"), ped.pedSM3("abc".getBytes(), (byte) 0));
+        byte[] k = TLK;
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_SM4_TDK, 1, k), null);
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_SM4_TAK, 1, k), null);
+        assertArrayEquals(hex("681EDF34D206965E86B3E94F536E4246"), ped.pedSM4((byte) 1, null, k, PedManager.PED_ECB_ENCRYPT));
+        byte[] data = Arrays.copyOf(k, 32);
+        byte[] cbc = ped.pedSM4((byte) 1, new byte[16], data, PedManager.PED_CBC_ENCRYPT);
+        assertArrayEquals(Arrays.copyOfRange(cbc, 16, 32), ped.pedGetMacSM((byte) 1, new byte[16], data, (byte) 0));
+    }
+
+    // ---------------- J2 key import ----------------
+
+    @Test
+    public void importsKeyBlocksAndRsaWrappedKeys() throws Exception {
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TLK, 1, TLK), null);
+        ByteBuffer block = ByteBuffer.allocate(60);
+        block.put(new byte[] {0, PedManager.PED_TLK, 1, 3, PedManager.PED_TMK, 0, 0, 0, 16}).put(tdes(TLK, TMK))
+                .position(33);
+        block.put((byte) 1).put(tdes(TMK, new byte[8]), 0, 4);
+        ped.pedInjectKeyBlock(block.array());
+        assertArrayEquals(Arrays.copyOf(tdes(TMK, new byte[8]), 4), ped.pedGetKcv(PedManager.PED_TMK, (byte) 3, new ST_KCV_INFO()));
+
+        ped.pedTrsysGenRsaKey((byte) 0, (byte) 4, (byte) 5, (short) 1024, (byte) 1);
+        ST_RSA_KEY pub = ped.pedTrsysReadRsaPubKey();
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.ENCRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                new java.security.spec.RSAPublicKeySpec(new BigInteger(1, pub.aucModulus), new BigInteger(1, pub.aucExponent))));
+        byte[] wrapped = rsa.doFinal(WORK);
+        byte[] check = Arrays.copyOf(tdes(WORK, new byte[8]), 3);
+        assertPedError(-411, () -> ped.pedTrsysWriteKeyEncryptedRsa(wrapped, PedManager.PED_TDK, 7, 1, null, new byte[3], null));
+        ped.pedTrsysWriteKeyEncryptedRsa(wrapped, PedManager.PED_TDK, 7, 1, null, check, null);
+        assertArrayEquals(tdes(WORK, new byte[8]), ped.pedCalcDES((byte) 7, new byte[8], PedManager.ENCRYPT));
+
+        ped.pedTrsysWriteRsaCert("CERT".getBytes());
+        assertArrayEquals("CERT".getBytes(), ped.pedTrsysReadRsaCert());
+        ped.pedTrsysEraseKeys();
+        assertPedError(-405, () -> ped.pedTrsysReadRsaPubKey());
+    }
+
+    // ---------------- J12, J13 keypad and the rest ----------------
+
+    @Test
+    public void keypadAndSettings() throws Exception {
+        loadWorkKey(PedManager.PED_TPK, 1, WORK);
+        ped.pedSetKeyBoardLayoutMode((byte) 0);
+        assertEquals(0, Ped.keyboardLayoutMode());
+        ped.pedSetKeyBoardType(2);
+        assertEquals(2, ped.pedGetKeyBoardType());
+        Ped.setSalt(3, "SALT-7".getBytes(), 2026, 12, 16);
+        SALT_INFO salt = ped.pedGetSaltAttr(3);
+        assertArrayEquals("SALT-7".getBytes(), salt.getSaltId());
+        assertEquals("12/16/2026", salt.getDate());
+
+        Ped.keyIn("12" + Ped.FN);
+        assertPedError(-347, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        ped.pedSetFunctionKey((byte) 1);
+        Ped.keyIn("12" + Ped.FN + "34" + Ped.ENTER);
+        ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000);
+        ped.pedSetIntervaltime(60000, 0);
+        assertPedError(-307, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+    }
+}
