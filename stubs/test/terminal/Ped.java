@@ -521,6 +521,64 @@ public class Ped {
         }
     }
 
+    /** TR-31 key block binding: CMAC-derived encryption (usage 0) or MAC (usage 1) key of the KBPK. */
+    static Key tr31Key(Key kbpk, int usage) {
+        int block = kbpk.alg == TDES ? 8 : 16;
+        int len = kbpk.value.length;
+        int alg = kbpk.alg == TDES ? (len == 24 ? 1 : 0) : len / 8;
+        byte[] out = new byte[len];
+        for (int i = 0; i < len / block; i++) {
+            byte[] dd = ByteBuffer.allocate(8).put((byte) (i + 1)).putShort((short) usage).put((byte) 0)
+                    .putShort((short) alg).putShort((short) (len * 8)).array();
+            System.arraycopy(cmac(kbpk, dd), 0, out, i * block, block);
+        }
+        return new Key(out, kbpk.alg);
+    }
+
+    public static byte[] cmac(Key k, byte[] data) {
+        CMac m = new CMac(k.alg == TDES ? new DESedeEngine() : AESEngine.newInstance());
+        m.init(new KeyParameter(k.value));
+        m.update(data, 0, data.length);
+        byte[] out = new byte[m.getMacSize()];
+        m.doFinal(out, 0);
+        return out;
+    }
+
+    /**
+     * A TR-31 key block (version B under a TDES, D under an AES key block protection key, which
+     * is the TLK at index 1): the key goes to dstIdx as the type its usage names (P0 TPK, M0/M1/M3
+     * TAK, D0 TDK, K0 TMK).
+     */
+    static void rkiInject(byte[] blk, int dstIdx) {
+        String b = new String(blk, java.nio.charset.StandardCharsets.US_ASCII).trim();
+        Key kbpk = key(TLK, 1);
+        int block = kbpk.alg == TDES ? 8 : 16;
+        if (b.length() < 16 || b.charAt(0) != (kbpk.alg == TDES ? 'B' : 'D')
+                || !b.substring(1, 5).equals(String.format("%04d", b.length())) || !b.startsWith("00", 12)) {
+            throw new Fail(PARAM);
+        }
+        String usage = b.substring(5, 7);
+        int type = usage.equals("P0") ? TPK : usage.startsWith("M") ? TAK : usage.equals("D0") ? TDK : usage.equals("K0") ? TMK : 0;
+        if (type == 0) {
+            throw new Fail(KEY_TYPE);
+        }
+        byte[] mac = hexBytes(b.substring(b.length() - 2 * block));
+        byte[] enc = hexBytes(b.substring(16, b.length() - 2 * block));
+        byte[] payload = crypt(tr31Key(kbpk, 0), "CBC", mac, enc, false);
+        byte[] header = b.substring(0, 16).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        byte[] signed = Arrays.copyOf(header, 16 + payload.length);
+        System.arraycopy(payload, 0, signed, 16, payload.length);
+        if (!Arrays.equals(mac, Arrays.copyOf(cmac(tr31Key(kbpk, 1), signed), block))) {
+            throw new Fail(-348);
+        }
+        int bits = (payload[0] & 0xFF) << 8 | payload[1] & 0xFF;
+        if (bits % 64 != 0 || bits / 8 > payload.length - 2) {
+            throw new Fail(KEY_LEN);
+        }
+        byte[] key = Arrays.copyOfRange(payload, 2, 2 + bits / 8);
+        load(0, 0, type, dstIdx, key, b.charAt(7) == 'A' ? AES : TDES, null, null);
+    }
+
     // ---------------- RSA ----------------
 
     static final int RSA_REC = 1160;
@@ -937,12 +995,7 @@ public class Ped {
                 throw new Fail(ERROR);
             }
         }
-        CMac m = new CMac(type < 2 ? new DESedeEngine() : AESEngine.newInstance());
-        m.init(new KeyParameter(k.value));
-        m.update(in, 0, in.length);
-        byte[] out = new byte[m.getMacSize()];
-        m.doFinal(out, 0);
-        return out;
+        return cmac(k, in);
     }
 
     static int aesIncreaseKsn(AesDukpt d) {

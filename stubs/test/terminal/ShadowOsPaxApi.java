@@ -624,6 +624,11 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static int PedRkiInjectKey(byte[] block, byte dstIdx) {
+        return Ped.run(() -> Ped.rkiInject(block, dstIdx & 0xFF));
+    }
+
+    @Implementation
     protected static int TrsysGenRsaKey(byte mode, byte prvIdx, byte pubIdx, short bits, byte expType) {
         return Ped.run(() -> Ped.trsysGen(prvIdx, pubIdx, bits, expType));
     }

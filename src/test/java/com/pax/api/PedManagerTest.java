@@ -15,6 +15,9 @@ import com.pax.api.model.ST_KEY_VAR_INFO;
 import com.pax.api.model.ST_RSA_KEY;
 import com.pax.api.model.ST_SHOW_KEY_INFO;
 
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.macs.CMac;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -408,6 +411,46 @@ public class PedManagerTest {
         assertArrayEquals("CERT".getBytes(), ped.pedTrsysReadRsaCert());
         ped.pedTrsysEraseKeys();
         assertPedError(-405, () -> ped.pedTrsysReadRsaPubKey());
+    }
+
+    static byte[] cmac(byte[] key, byte[] data) {
+        CMac m = new CMac(new DESedeEngine());
+        m.init(new KeyParameter(key));
+        m.update(data, 0, data.length);
+        byte[] out = new byte[8];
+        m.doFinal(out, 0);
+        return out;
+    }
+
+    /** A TR-31 version B key block of the key under the KBPK, as a host builds it. */
+    static String tr31(byte[] kbpk, String usage, byte[] key) throws Exception {
+        byte[][] derived = new byte[2][16];
+        for (int u = 0; u < 2; u++) {
+            for (int i = 0; i < 2; i++) {
+                System.arraycopy(cmac(kbpk, new byte[] {(byte) (i + 1), 0, (byte) u, 0, 0, 0, 0, (byte) 0x80}), 0, derived[u], 8 * i, 8);
+            }
+        }
+        byte[] payload = new byte[24];
+        payload[0] = (byte) (key.length * 8 >> 8);
+        payload[1] = (byte) (key.length * 8);
+        System.arraycopy(key, 0, payload, 2, key.length);
+        String header = "B0080" + usage + "TE00N0000";
+        byte[] signed = Arrays.copyOf(header.getBytes(), 40);
+        System.arraycopy(payload, 0, signed, 16, 24);
+        byte[] mac = cmac(derived[1], signed);
+        return header + String.format("%048X%016X", new BigInteger(1, host("DESede/CBC", derived[0], mac, payload, true)),
+                new BigInteger(1, mac));
+    }
+
+    @Test
+    public void injectsTr31KeyBlock() throws Exception {
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TLK, 1, TLK), null);
+        String block = tr31(TLK, "P0", WORK);
+
+        ped.pedRkiInjectKey(block.getBytes(), (byte) 2);
+        assertArrayEquals(Arrays.copyOf(tdes(WORK, new byte[8]), 4), ped.pedGetKcv(PedManager.PED_TPK, (byte) 2, new ST_KCV_INFO()));
+        String forged = block.substring(0, 70) + (block.charAt(70) == '0' ? '1' : '0') + block.substring(71);
+        assertPedError(-348, () -> ped.pedRkiInjectKey(forged.getBytes(), (byte) 3));
     }
 
     // ---------------- J12, J13 keypad and the rest ----------------
