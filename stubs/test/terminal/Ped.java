@@ -108,6 +108,8 @@ public class Ped {
     static final AesDukpt[] aesDukpt = new AesDukpt[10];
     static final LinkedBlockingDeque<Integer> keypad = new LinkedBlockingDeque<>();
     static volatile boolean entering;
+    /** The PIN that pedInputPin took, for the pedPinEnd* call that follows. */
+    static String heldPin;
     static String version;
     static int tpkInterval, takInterval, functionKey, layoutMode, keyboardType, controlTime;
     static long lastPin, lastMac;
@@ -123,6 +125,7 @@ public class Ped {
         Arrays.fill(aesDukpt, null);
         keypad.clear();
         entering = false;
+        heldPin = null;
         version = "SP-PED 1.00";
         tpkInterval = takInterval = functionKey = keyboardType = controlTime = 0;
         layoutMode = 1;
@@ -485,12 +488,57 @@ public class Ped {
         return crypt(k, "ECB", null, x, true);
     }
 
+    /** The PIN pedInputPin took; it serves one pedPinEnd* call (-305 without one). */
+    static String takeHeldPin() {
+        String pin = heldPin;
+        heldPin = null;
+        if (pin == null) {
+            throw new Fail(NO_PIN);
+        }
+        return pin;
+    }
+
+    /** ST_KEY_INFO_EX: iFormat (0 TDES, 1 AES, 2 SM4), 4 bytes, key length, cipher length, value. */
+    static void writeKeyMultAlg(byte[] keyInfo, byte[] kcvInfo) {
+        ByteBuffer b = le(keyInfo);
+        int alg = b.getInt();
+        int srcType = b.get(), srcIdx = b.get() & 0xFF, dstType = b.get() & 0xFF, dstIdx = b.get() & 0xFF;
+        int len = b.getInt(), cipherLen = b.getInt();
+        if (alg < 0 || alg > 2 || len < 0 || len > 32 || cipherLen < len || cipherLen > 32) {
+            throw new Fail(alg < 0 || alg > 2 ? PARAM : KEY_LEN);
+        }
+        byte[] value = Arrays.copyOfRange(keyInfo, 16, 16 + (srcIdx == 0 ? len : cipherLen));
+        if (srcIdx != 0) {
+            if (level(srcType) < 2 || level(srcType) < level(dstType)) {
+                throw new Fail(DERIVE);
+            }
+            value = Arrays.copyOf(crypt(key(srcType, srcIdx), "ECB", null, value, false), len);
+        }
+        load(0, 0, dstType, dstIdx, value, alg, null, kcvInfo);
+    }
+
+    /** Mode 0: the new key is the ECB encryption of the key data (length byte, data) under the source key. */
+    static void deriveKey(int srcType, int srcIdx, int dstType, int dstIdx, int mode, byte[] data) {
+        if (mode != 0) {
+            throw new Fail(UNSUPPORTED);
+        }
+        Key src = key(srcType, srcIdx);
+        int len = data.length == 0 ? 0 : data[0] & 0xFF;
+        if (len > data.length - 1) {
+            throw new Fail(KEY_LEN);
+        }
+        load(0, 0, dstType, dstIdx, crypt(src, "ECB", null, Arrays.copyOfRange(data, 1, 1 + len), true), src.alg, null, null);
+    }
+
     static byte[] getPinBlock(int keyIdx, byte[] expLens, byte[] dataIn, int mode, int timeoutMs) {
         Key k = mode == 17 || mode == 20 ? key(AES_TPK, keyIdx) : key(TPK, keyIdx);
         if (mode > 2 && mode != 17 && mode != 20) {
             throw new Fail(UNSUPPORTED);
         }
-        String pin = enterPin(expLens, timeoutMs, true);
+        return pinBlockOf(k, mode, expLens == null ? takeHeldPin() : enterPin(expLens, timeoutMs, true), dataIn);
+    }
+
+    static byte[] pinBlockOf(Key k, int mode, String pin, byte[] dataIn) {
         if (mode == 17 || mode == 20) {
             return format4(k, pin, dataIn);
         }
@@ -897,6 +945,18 @@ public class Ped {
         return new Key(k, TDES);
     }
 
+    /** A DUKPT PIN block (modes 0..2 as getPinBlock) of the PIN keyed in now, or held when expLens is null. */
+    static void dukptPin(int group, byte[] expLens, long timeoutMs, byte[] dataIn, byte[] ksn, byte[] out, int mode) {
+        Dukpt d = dukpt(group);
+        Key k = dukptVariant(d, 0);
+        if (mode < 0 || mode > 2) {
+            throw new Fail(UNSUPPORTED);
+        }
+        String pin = expLens == null ? takeHeldPin() : enterPin(expLens, timeoutMs, true);
+        System.arraycopy(pinBlockOf(k, mode, pin, dataIn), 0, out, 0, 8);
+        System.arraycopy(d.ksn, 0, ksn, 0, 10);
+    }
+
     static int increaseKsn(Dukpt d) {
         int c = d.counter() + 1;
         while (Integer.bitCount(c) > 10) {
@@ -996,6 +1056,20 @@ public class Ped {
             }
         }
         return cmac(k, in);
+    }
+
+    /** Mode 36: format 4 under an AES key type, else format 0 under a TDEA one. */
+    static void aesDukptPin(int group, byte[] expLens, long timeoutMs, byte[] dataIn, byte[] ksnLen, byte[] ksn, byte[] out, int keyType, int mode) {
+        AesDukpt d = aesDukpt(group);
+        Key k = aesWorkingKey(d, 0x1000, keyType);
+        if (mode == 36 ? k.alg != AES : k.alg != TDES) {
+            throw new Fail(KEY_TYPE);
+        }
+        String pin = expLens == null ? takeHeldPin() : enterPin(expLens, timeoutMs, true);
+        byte[] b = mode == 36 ? format4(k, pin, dataIn) : crypt(k, "ECB", null, pinBlock(0, pin, dataIn), true);
+        System.arraycopy(b, 0, out, 0, b.length);
+        System.arraycopy(d.ksn, 0, ksn, 0, 12);
+        ksnLen[0] = 12;
     }
 
     static int aesIncreaseKsn(AesDukpt d) {

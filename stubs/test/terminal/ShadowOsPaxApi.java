@@ -410,7 +410,72 @@ public class ShadowOsPaxApi {
     protected static int PedGetPinBlock(byte idx, byte[] expLens, byte[] dataIn, byte[] out, byte mode, int timeoutMs) {
         return Ped.run(() -> {
             byte[] b = Ped.getPinBlock(idx, expLens, dataIn, mode, timeoutMs);
+            if (b.length > out.length) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
             System.arraycopy(b, 0, out, 0, b.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedWriteKeyMultAlg(byte[] keyInfo, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeKeyMultAlg(keyInfo, kcvInfo));
+    }
+
+    @Implementation
+    protected static int PedDeriveKeyEx(byte srcType, byte srcIdx, byte dstType, byte dstIdx, byte mode, byte[] data) {
+        return Ped.run(() -> Ped.deriveKey(srcType, srcIdx & 0xFF, dstType, dstIdx & 0xFF, mode, data));
+    }
+
+    @Implementation
+    protected static int PedInputPin(byte[] expLens, long timeoutMs, byte mode) {
+        return Ped.run(() -> Ped.heldPin = Ped.enterPin(expLens, timeoutMs, true));
+    }
+
+    @Implementation
+    protected static int PedPinEndGetPinBlock(byte idx, byte[] dataIn, byte[] out, byte mode) {
+        return PedGetPinBlock(idx, null, dataIn, out, mode, 0);
+    }
+
+    @Implementation
+    protected static int PedPinEndGetPinDukpt(byte group, byte[] dataIn, byte[] ksn, byte[] out, byte mode) {
+        return PedGetPinDukpt(group, null, dataIn, ksn, out, mode, 0);
+    }
+
+    @Implementation
+    protected static int PedPinEndGetPinAesDukpt(byte group, byte[] dataIn, byte[] ksnLen, byte[] ksn, byte[] out, byte keyType, byte mode) {
+        return PedAesDukptGetPin(group, null, dataIn, ksnLen, ksn, out, keyType, mode, 0);
+    }
+
+    @Implementation
+    protected static int PedGetPinBlockSM4(byte idx, byte[] expLens, byte[] dataIn, byte[] out, byte mode, int timeoutMs) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.SM4_TPK, idx);
+            if (mode != 0) {
+                throw new Ped.Fail(Ped.UNSUPPORTED);
+            }
+            System.arraycopy(Ped.format4(k, Ped.enterPin(expLens, timeoutMs, true), dataIn), 0, out, 0, 16);
+        });
+    }
+
+    /** HMAC under the data key: mode 0 SHA-1, 1 SHA-256. */
+    @Implementation
+    protected static int PedCalcHMAC(int idx, byte[] in, int len, int mode, byte[] out, int[] outLen) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TDK, idx);
+            if (mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            try {
+                String alg = mode == 0 ? "HmacSHA1" : "HmacSHA256";
+                javax.crypto.Mac h = javax.crypto.Mac.getInstance(alg);
+                h.init(new javax.crypto.spec.SecretKeySpec(k.value, alg));
+                byte[] r = h.doFinal(Arrays.copyOf(in, len));
+                System.arraycopy(r, 0, out, 0, r.length);
+                outLen[0] = r.length;
+            } catch (java.security.GeneralSecurityException e) {
+                throw new Ped.Fail(Ped.ERROR);
+            }
         });
     }
 
@@ -449,16 +514,7 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static int PedGetPinDukpt(byte group, byte[] expLens, byte[] dataIn, byte[] ksn, byte[] out, byte mode, int timeoutMs) {
-        return Ped.run(() -> {
-            Ped.Dukpt d = Ped.dukpt(group);
-            Ped.Key k = Ped.dukptVariant(d, 0);
-            if (mode < 0 || mode > 2) {
-                throw new Ped.Fail(Ped.UNSUPPORTED);
-            }
-            String pin = Ped.enterPin(expLens, timeoutMs, true);
-            System.arraycopy(Ped.crypt(k, "ECB", null, Ped.pinBlock(mode == 0 ? 0 : mode == 1 ? 1 : 3, pin, dataIn), true), 0, out, 0, 8);
-            System.arraycopy(d.ksn, 0, ksn, 0, 10);
-        });
+        return Ped.run(() -> Ped.dukptPin(group, expLens, timeoutMs, dataIn, ksn, out, mode));
     }
 
     @Implementation
@@ -534,18 +590,7 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static int PedAesDukptGetPin(byte group, byte[] expLens, byte[] dataIn, byte[] ksnLen, byte[] ksn, byte[] out, int keyType, byte mode, long timeoutMs) {
-        return Ped.run(() -> {
-            Ped.AesDukpt d = Ped.aesDukpt(group);
-            Ped.Key k = Ped.aesWorkingKey(d, 0x1000, keyType);
-            if (mode == 36 ? k.alg != Ped.AES : k.alg != Ped.TDES) {
-                throw new Ped.Fail(Ped.KEY_TYPE);
-            }
-            String pin = Ped.enterPin(expLens, timeoutMs, true);
-            byte[] b = mode == 36 ? Ped.format4(k, pin, dataIn) : Ped.crypt(k, "ECB", null, Ped.pinBlock(0, pin, dataIn), true);
-            System.arraycopy(b, 0, out, 0, b.length);
-            System.arraycopy(d.ksn, 0, ksn, 0, 12);
-            ksnLen[0] = 12;
-        });
+        return Ped.run(() -> Ped.aesDukptPin(group, expLens, timeoutMs, dataIn, ksnLen, ksn, out, keyType, mode));
     }
 
     @Implementation

@@ -151,6 +151,21 @@ public class PedManagerTest {
         assertArrayEquals(tdes(variant, data), ped.pedCalcDES((byte) 2, data, PedManager.ENCRYPT));
         assertArrayEquals(tdes(variant, data), ped.pedCalcDES((byte) 3, data, PedManager.ENCRYPT));
         assertArrayEquals(host("AES/ECB", AES_KEY, null, data, true), ped.pedCalcDESExt((byte) 4, data, PedManager.ENCRYPT, (byte) 1));
+
+        com.pax.api.model.ST_KEY_INFO_EX ex = new com.pax.api.model.ST_KEY_INFO_EX();
+        ex.iFormat = 1;
+        ex.ucSrcKeyType = PedManager.PED_TMK;
+        ex.ucSrcKeyIdx = 1;
+        ex.ucDstKeyType = PedManager.PED_TDK;
+        ex.ucDstKeyIdx = 5;
+        ex.iDstKeyLen = ex.iCipherKeyLen = 16;
+        System.arraycopy(tdes(TMK, AES_KEY), 0, ex.aucDstKeyValue, 0, 16);
+        ped.pedWriteKeyMultAlg(ex, null);
+        assertArrayEquals(host("AES/ECB", AES_KEY, null, data, true), ped.pedCalcDESExt((byte) 5, data, PedManager.ENCRYPT, (byte) 1));
+        byte[] derivation = new byte[17];
+        derivation[0] = 16;
+        ped.pedDeriveKeyEx(PedManager.PED_TMK, (byte) 1, PedManager.PED_TDK, (byte) 6, (byte) 0, derivation);
+        assertArrayEquals(tdes(tdes(TMK, new byte[16]), data), ped.pedCalcDES((byte) 6, data, PedManager.ENCRYPT));
     }
 
     @Test
@@ -207,6 +222,9 @@ public class PedManagerTest {
         // the key is TDES, not AES; data not in whole blocks
         assertPedError(-310, () -> ped.pedCalcDESExt((byte) 1, data, PedManager.ENCRYPT, (byte) 1));
         assertPedError(-350, () -> ped.pedCalcDES((byte) 1, new byte[5], PedManager.ENCRYPT));
+        javax.crypto.Mac hmac = javax.crypto.Mac.getInstance("HmacSHA256");
+        hmac.init(new SecretKeySpec(WORK, "HmacSHA256"));
+        assertArrayEquals(hmac.doFinal(data), ped.pedCalcHMAC(1, data, 1));
     }
 
     // ---------------- J5 MAC ----------------
@@ -238,6 +256,26 @@ public class PedManagerTest {
 
         byte[] block = ped.pedGetPinBlock((byte) 1, "4,6", PAN, (byte) 0, 5000);
         assertArrayEquals(PIN_BLOCK_1234, host("DESede/ECB", WORK, null, block, false));
+
+        // in two steps: the PIN first, then its block; format 4 under the AES PIN key
+        ST_AES_KEY_INFO aes = new ST_AES_KEY_INFO();
+        aes.ucDstKeyType = PedManager.PED_AES_TPK;
+        aes.ucDstKeyIdx = 1;
+        aes.iDstKeyLen = 16;
+        System.arraycopy(AES_KEY, 0, aes.aucDstKeyValue, 0, 16);
+        ped.pedWriteAesKey(aes, null);
+        Ped.keyIn("1234" + Ped.ENTER);
+        ped.pedInputPin("4", 5000, (byte) 0);
+        assertArrayEquals(PIN_BLOCK_1234, host("DESede/ECB", WORK, null, ped.pedPinEndGetPinBlock((byte) 1, PAN, (byte) 0), false));
+        Ped.keyIn("1234" + Ped.ENTER);
+        byte[] format4 = ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 17, 5000);
+        byte[] x = host("AES/ECB", AES_KEY, null, format4, false);
+        byte[] panField = hex("14012345678909000000000000000000");
+        for (int i = 0; i < 16; i++) {
+            x[i] ^= panField[i];
+        }
+        assertArrayEquals(hex("441234AAAAAAAAAA"), Arrays.copyOf(host("AES/ECB", AES_KEY, null, x, false), 8));
+        assertPedError(-305, () -> ped.pedPinEndGetPinBlock((byte) 1, PAN, (byte) 0));
     }
 
     @Test
