@@ -110,6 +110,9 @@ public class Ped {
     static volatile boolean entering;
     /** The PIN that pedInputPin took, for the pedPinEnd* call that follows. */
     static String heldPin;
+    /** The digit each of the ten PIN pad positions shows; a custom layout scrambles them. */
+    static byte[] shown;
+    static byte[] layout;
     static String version;
     static int tpkInterval, takInterval, functionKey, layoutMode, keyboardType, controlTime;
     static long lastPin, lastMac;
@@ -126,6 +129,8 @@ public class Ped {
         keypad.clear();
         entering = false;
         heldPin = null;
+        shown = "0123456789".getBytes();
+        layout = null;
         version = "SP-PED 1.00";
         tpkInterval = takInterval = functionKey = keyboardType = controlTime = 0;
         layoutMode = 1;
@@ -160,6 +165,13 @@ public class Ped {
     public static void keyIn(String keys) {
         for (char c : keys.toCharArray()) {
             keypad.add((int) c);
+        }
+    }
+
+    /** Touches PIN pad positions 0..9, each keying the digit the layout shows there. */
+    public static void touch(int... positions) {
+        for (int p : positions) {
+            keypad.add((int) shown[p]);
         }
     }
 
@@ -422,6 +434,24 @@ public class Ped {
         if (entering) {
             keypad.addFirst(-1);
         }
+        return 0;
+    }
+
+    /** A custom layout (at least 256 bytes) scrambles the digits; randomKeys gets them in position order. */
+    static int customLayout(byte[] info, byte[] randomKeys) {
+        if (info == null || info.length < 256) {
+            return PARAM;
+        }
+        layout = info.clone();
+        java.util.List<Byte> d = new java.util.ArrayList<>();
+        for (byte b : "0123456789".getBytes()) {
+            d.add(b);
+        }
+        java.util.Collections.shuffle(d, RANDOM);
+        for (int i = 0; i < 10; i++) {
+            shown[i] = d.get(i);
+        }
+        System.arraycopy(shown, 0, randomKeys, 0, 10);
         return 0;
     }
 

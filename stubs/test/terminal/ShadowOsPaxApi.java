@@ -723,6 +723,21 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static int setCustomKeyLayout(byte[] info, byte[] randomKeys) {
+        return Ped.customLayout(info, randomKeys);
+    }
+
+    @Implementation
+    protected static int setCustomKeyLayoutOnce(byte[] info, byte[] randomKeys) {
+        return Ped.customLayout(info, randomKeys);
+    }
+
+    @Implementation
+    protected static int setKeyboardLayoutInfoOnce(byte[] info, byte[] randomKeys) {
+        return Ped.customLayout(info, randomKeys);
+    }
+
+    @Implementation
     protected static int PedSetKeyBoardType(int type) {
         Ped.keyboardType = type;
         return 0;

@@ -505,6 +505,13 @@ public class PedManagerTest {
         assertArrayEquals("SALT-7".getBytes(), salt.getSaltId());
         assertEquals("12/16/2026", salt.getDate());
 
+        byte[] shown = ped.pedSetCustomKeyBoardLayout(new byte[256]);
+        String digits = new String(shown);
+        Ped.touch(digits.indexOf('1'), digits.indexOf('2'), digits.indexOf('3'), digits.indexOf('4'));
+        Ped.keyIn("" + Ped.ENTER);
+        assertArrayEquals(PIN_BLOCK_1234, host("DESede/ECB", WORK, null, ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000), false));
+        assertTrue(ped.pedSetInternalKeyboard((byte) 1));
+
         Ped.keyIn("12" + Ped.FN);
         assertPedError(-347, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
         ped.pedSetFunctionKey((byte) 1);
