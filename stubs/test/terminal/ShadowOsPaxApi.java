@@ -369,6 +369,25 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static int PedFaceCalcDES(byte idx, byte[] in, int len, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            if (mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            System.arraycopy(Ped.crypt(Ped.key(0x11, idx), "ECB", null, Arrays.copyOf(in, len), mode == 1), 0, out, 0, len);
+        });
+    }
+
+    /** The TIDK: mode 1 ECB, mode 3 CBC from the IV's first 8 bytes, both encrypting. */
+    @Implementation
+    protected static int PedIdKeyCalc(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            byte[] r = Ped.crypt(Ped.key(0x45, idx), mode == 3 ? "CBC" : "ECB", iv, Ped.pad(in, 8), true);
+            System.arraycopy(r, 0, out, 0, out.length);
+        });
+    }
+
+    @Implementation
     protected static int PedCalcAes(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
         return Ped.run(() -> {
             Ped.Key k = Ped.key(Ped.TDK, idx);
@@ -656,6 +675,23 @@ public class ShadowOsPaxApi {
     @Implementation
     protected static int PedSM4(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
         return Ped.run(() -> System.arraycopy(Ped.sm4(Ped.SM4_TDK, idx, iv, in, mode), 0, out, 0, in.length));
+    }
+
+    @Implementation
+    protected static int PedFaceSM4(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> System.arraycopy(Ped.sm4(0x37, idx, iv, in, mode), 0, out, 0, in.length));
+    }
+
+    /** A key ECB-encrypted under the source key: an SM2 private key or a symmetric key. */
+    @Implementation
+    protected static int PedWriteSM2CipherKey(byte srcType, byte srcIdx, byte dstType, byte dstIdx, byte[] value) {
+        return Ped.run(() -> {
+            if (dstType == Ped.SM2_PVT) {
+                Ped.writeSm2(dstIdx, dstType, Ped.crypt(Ped.key(srcType, srcIdx), "ECB", null, value, false));
+            } else {
+                Ped.load(srcType, srcIdx & 0xFF, dstType, dstIdx & 0xFF, value, Ped.algOf(dstType, value.length), null, null);
+            }
+        });
     }
 
     @Implementation

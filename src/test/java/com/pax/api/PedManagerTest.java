@@ -411,6 +411,8 @@ public class PedManagerTest {
         byte[] sig = ped.pedSM2Sign((byte) 1, (byte) 1, uid, "message".getBytes());
         ped.pedSM2Verify((byte) 1, uid, "message".getBytes(), sig);
         assertPedError(-321, () -> ped.pedSM2Verify((byte) 1, uid, "messagf".getBytes(), sig));
+        byte[] sealed = ped.pedSM2Recover((byte) 1, "secret".getBytes(), (byte) 1);
+        assertArrayEquals("secret".getBytes(), ped.pedSM2Recover((byte) 1, sealed, (byte) 0));
 
         assertArrayEquals(hex("66C7F0F462EEEDD9D1F2D46BDC10E4E24167C4875CF2F7A2297DA02B8F4BA8E0"), ped.pedSM3("abc".getBytes(), (byte) 0));
         byte[] k = TLK;
