@@ -882,6 +882,91 @@ public class Ped {
         return last(crypt(k, "CBC", iv, pad(in, 16), true), 16);
     }
 
+    // ---------------- offline PIN for the chip card ----------------
+
+    /**
+     * A chip card that knows its offline PIN and, for the enciphered PIN, the private half of its
+     * ICC PIN encipherment key: it answers GET CHALLENGE and EMV VERIFY (P2 80 plain, 88
+     * enciphered) with 9000 or 63Cx (tries left).
+     */
+    public static class PinCard extends Cards.Chip {
+        final String pin;
+        final java.security.interfaces.RSAPrivateKey pinKey;
+        byte[] challenge;
+        int tries = 3;
+
+        public PinCard(byte[] atr, String pin, java.security.interfaces.RSAPrivateKey pinKey) {
+            super(atr);
+            this.pin = pin;
+            this.pinKey = pinKey;
+        }
+
+        @Override
+        byte[] transmit(byte[] apdu, boolean t0) {
+            if (apdu.length >= 4 && apdu[0] == 0 && apdu[1] == (byte) 0x84) {
+                challenge = new byte[8];
+                RANDOM.nextBytes(challenge);
+                return Cards.cat(challenge, Cards.sw(0x9000));
+            }
+            if (apdu.length < 5 || apdu[0] != 0 || apdu[1] != 0x20) {
+                return super.transmit(apdu, t0);
+            }
+            byte[] data = Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF));
+            byte[] block = data;
+            if (apdu[3] == (byte) 0x88 && pinKey != null) {
+                byte[] plain = fixed(new BigInteger(1, data).modPow(pinKey.getPrivateExponent(), pinKey.getModulus()), data.length);
+                if (plain[0] != 0x7F || challenge == null || !Arrays.equals(challenge, Arrays.copyOfRange(plain, 9, 17))) {
+                    return Cards.sw(0x6985);
+                }
+                challenge = null;
+                block = Arrays.copyOfRange(plain, 1, 9);
+            } else if (apdu[3] != (byte) 0x80) {
+                return Cards.sw(0x6A86);
+            }
+            if (tries == 0) {
+                return Cards.sw(0x6983);
+            }
+            tries = Arrays.equals(block, pinBlock(2, pin, null)) ? 3 : tries - 1;
+            return Cards.sw(tries == 3 ? 0x9000 : 0x63C0 | tries);
+        }
+    }
+
+    /**
+     * Sends the PIN keyed in now (or held, with expLens null) to the powered card in the slot:
+     * in clear as an ISO format 2 block, or RSA-enciphered under RSA_PINKEY as 7F, the block, the
+     * card's challenge and random padding. resp gets the card's SW1 SW2.
+     */
+    static void verifyPin(int slot, byte[] expLens, byte[] rsaPinKey, byte[] resp, long timeoutMs) {
+        if (slot < 0 || slot >= Cards.slots.length || Cards.slots[slot] == null) {
+            throw new Fail(NO_ICC);
+        }
+        if (Cards.slotState(slot) != 0) {
+            throw new Fail(ICC_NO_INIT);
+        }
+        String pin = expLens == null ? takeHeldPin() : enterPin(expLens, timeoutMs, false);
+        byte[] block = pinBlock(2, pin, null);
+        byte[] apdu;
+        if (rsaPinKey == null) {
+            apdu = Cards.cat(new byte[] {0, 0x20, 0, (byte) 0x80, 8}, block);
+        } else {
+            int len = le(rsaPinKey).getInt();
+            if (len < 17 || len > 248) {
+                throw new Fail(PARAM);
+            }
+            BigInteger n = new BigInteger(1, Arrays.copyOfRange(rsaPinKey, 4, 4 + len));
+            BigInteger e = new BigInteger(1, Arrays.copyOfRange(rsaPinKey, 260, 264));
+            byte[] data = new byte[len];
+            RANDOM.nextBytes(data);
+            data[0] = 0x7F;
+            System.arraycopy(block, 0, data, 1, 8);
+            System.arraycopy(rsaPinKey, 264, data, 9, 8);
+            apdu = Cards.cat(new byte[] {0, 0x20, 0, (byte) 0x88, (byte) len}, fixed(new BigInteger(1, data).modPow(e, n), len));
+        }
+        byte[] r = Cards.iccTransmit(slot, apdu);
+        resp[0] = r[r.length - 2];
+        resp[1] = r[r.length - 1];
+    }
+
     // ---------------- TDES DUKPT (ANSI X9.24-1) ----------------
 
     static final class Dukpt {

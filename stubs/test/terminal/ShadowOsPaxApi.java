@@ -2039,6 +2039,26 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static int PedVerifyPlainPin(byte slot, byte[] expLens, byte[] resp, byte mode, int timeoutMs) {
+        return Ped.run(() -> Ped.verifyPin(slot, expLens, null, resp, timeoutMs));
+    }
+
+    @Implementation
+    protected static int PedVerifyCipherPin(byte slot, byte[] expLens, byte[] rsaPinKey, byte[] resp, byte mode, int timeoutMs) {
+        return Ped.run(() -> Ped.verifyPin(slot, expLens, rsaPinKey, resp, timeoutMs));
+    }
+
+    @Implementation
+    protected static int PedPinEndVerifyPlainPin(byte slot, byte[] resp, byte mode) {
+        return Ped.run(() -> Ped.verifyPin(slot, null, null, resp, 0));
+    }
+
+    @Implementation
+    protected static int PedPinEndVerifyCipherPin(byte slot, byte[] rsaPinKey, byte[] resp, byte mode) {
+        return Ped.run(() -> Ped.verifyPin(slot, null, rsaPinKey, resp, 0));
+    }
+
+    @Implementation
     protected static int PedWriteTIK(byte group, byte srcIdx, byte keyLen, byte[] key, byte[] ksn, byte[] kcvInfo) {
         return Ped.run(() -> Ped.writeTik(group, srcIdx & 0xFF, Arrays.copyOf(key, keyLen & 0xFF), ksn, kcvInfo));
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.pax.api.model.APDU_SEND;
 import com.pax.api.model.KeyType;
+import com.pax.api.model.RSA_PINKEY;
 import com.pax.api.model.SALT_INFO;
 import com.pax.api.model.ST_AES_KEY_INFO;
 import com.pax.api.model.ST_KCV_INFO;
@@ -37,8 +39,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import terminal.Cards;
 import terminal.Ped;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PedManagerTest {
@@ -54,7 +56,6 @@ public class PedManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowOsPaxApi.reset();
         ped = PedManager.getInstance();
     }
 
@@ -304,6 +305,38 @@ public class PedManagerTest {
         assertPedError(-306, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
         Ped.keyIn("1234" + Ped.ENTER);
         assertPedError(-301, () -> ped.pedGetPinBlock((byte) 2, "4", PAN, (byte) 0, 5000));
+    }
+
+    // ---------------- J7 offline PIN ----------------
+
+    @Test
+    public void offlinePinGoesToTheChipCard() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        RSAPrivateCrtKey iccKey = (RSAPrivateCrtKey) g.generateKeyPair().getPrivate();
+        Cards.insert(0, new Ped.PinCard(hex("3B6500002063CB6600"), "4321", iccKey));
+        IccManager icc = IccManager.getInstance();
+        assertPedError(-317, () -> ped.pedVerifyPlainPin((byte) 0, "4", (byte) 0, 5000));
+        icc.iccInit((byte) 0);
+
+        Ped.keyIn("4321" + Ped.ENTER);
+        assertArrayEquals(hex("9000"), ped.pedVerifyPlainPin((byte) 0, "4", (byte) 0, 5000));
+        Ped.keyIn("1111" + Ped.ENTER);
+        assertArrayEquals(hex("63C2"), ped.pedVerifyPlainPin((byte) 0, "4", (byte) 0, 5000, 100));
+
+        APDU_SEND getChallenge = new APDU_SEND();
+        getChallenge.Command = hex("00840000");
+        getChallenge.Le = 8;
+        byte[] challenge = Arrays.copyOf(icc.iccIsoCommand((byte) 0, getChallenge).DataOut, 8);
+        RSA_PINKEY pinKey = new RSA_PINKEY();
+        pinKey.iModulusLen = 128;
+        byte[] n = iccKey.getModulus().toByteArray();
+        System.arraycopy(n, n.length - 128, pinKey.aucModulus, 0, 128);
+        pinKey.aucExponent = hex("00010001");
+        pinKey.aucIccRandom = challenge;
+        Ped.keyIn("4321" + Ped.ENTER);
+        assertArrayEquals(hex("9000"), ped.pedVerifyCipherPin((byte) 0, "4", pinKey, (byte) 0, 5000));
+        assertPedError(-316, () -> ped.pedVerifyPlainPin((byte) 1, "4", (byte) 0, 5000));
     }
 
     // ---------------- J8 TDES DUKPT ----------------
