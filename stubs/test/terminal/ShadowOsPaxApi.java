@@ -2251,6 +2251,77 @@ public class ShadowOsPaxApi {
         return Ped.run(() -> Ped.injectBlocks(block, len));
     }
 
+    /** MIFARE Classic authentication of the card in the field with the 6-byte key kept as a TM1K. */
+    @Implementation
+    protected static int PedCmdM1Authority(byte type, byte blk, byte keyIdx, byte[] uid) {
+        return Ped.run(() -> {
+            if (Cards.m1Authority(type, blk, Arrays.copyOf(Ped.key(0x49, keyIdx).value, 6), uid) != 0) {
+                throw new Ped.Fail(-334);
+            }
+        });
+    }
+
+    // commands whose formats neither the code nor a standard fixes: the stand-in PED lacks them
+    @Implementation
+    protected static int PedInjectKey(byte[] data) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedGetPanBlock(byte idx, byte[] iv, byte[] in, short len, byte[] out, byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedReGenPinBlock(byte flag, byte[] keyInfo, byte[] kcvInfo, byte[] in, byte[] pinBlock, byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedChallengeWICKey(byte srcType, byte srcIdx, byte mode, byte[] cardSn, byte[] in, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedGsaltCalc(byte key1, byte key2, byte[] in, byte[] out, byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedEraseKeysEx(byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedRkiReadInfo(byte item, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedRkiReadPuk(byte idx, short[] len, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedPaxCaRead(byte idx, short[] len, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedPaxCaRecover(byte idx, byte type, short len, byte[] in, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedStartPinInput(byte[] expLens, int autoStop, int timeoutMs, byte[] activeKeys, byte[] activeFdks, byte[] termKeys, byte[] termFdks) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedGetPinInput(int tpkIdx, int encKeyIdx, byte[] data, int format, int encAlgo, byte[] xor, byte pad, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
     @Implementation
     protected static int PedRkiInjectKey(byte[] block, byte dstIdx) {
         return Ped.run(() -> Ped.rkiInject(block, dstIdx & 0xFF));

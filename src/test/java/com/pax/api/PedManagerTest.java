@@ -223,6 +223,16 @@ public class PedManagerTest {
         // the key is TDES, not AES; data not in whole blocks
         assertPedError(-310, () -> ped.pedCalcDESExt((byte) 1, data, PedManager.ENCRYPT, (byte) 1));
         assertPedError(-350, () -> ped.pedCalcDES((byte) 1, new byte[5], PedManager.ENCRYPT));
+        // MIFARE sector authentication with a PED key (a TM1K)
+        byte[] uid = hex("A1B2C3D4");
+        ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TM1K, 1, hex("A0A1A2A3A4A50000")), null);
+        Cards.tap(new Cards.Tag('M', uid).keys(1, hex("A0A1A2A3A4A5"), hex("B0B1B2B3B4B5")));
+        PiccManager picc = PiccManager.getInstance();
+        picc.piccOpen();
+        picc.piccDetect((byte) 'M');
+        assertPedError(-334, () -> ped.pedCmdM1Authority((byte) 'B', (byte) 4, (byte) 1, uid));
+        ped.pedCmdM1Authority((byte) 'A', (byte) 4, (byte) 1, uid);
+        assertArrayEquals(new byte[16], picc.m1ReadBlock((byte) 5));
         javax.crypto.Mac hmac = javax.crypto.Mac.getInstance("HmacSHA256");
         hmac.init(new SecretKeySpec(WORK, "HmacSHA256"));
         assertArrayEquals(hmac.doFinal(data), ped.pedCalcHMAC(1, data, 1));
