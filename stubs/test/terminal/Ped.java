@@ -61,8 +61,28 @@ import javax.crypto.spec.SecretKeySpec;
  *   KeyType.ordinal()); operations use the current KSN (counter 0 gives -344) and
  *   pedDukptIncreaseKsn moves it on. Data calc: KeyVarType 0 request, 1 response key; an IV means
  *   CBC, none ECB.
- * - Trsys: PubExpType 0 = 3, else 65537; the key is RSA-PKCS#1 v1.5 encrypted; KCV mode 1 =
- *   encryption of zeros, 2 = encryption of KcvData, compared on KcvValue's length.
+ * - Trsys: PubExpType 0 = 3, else 65537; the pair goes to the RSA indexes given; the key is
+ *   RSA-PKCS#1 v1.5 encrypted; KCV mode 1 = encryption of zeros, 2 = encryption of KcvData,
+ *   compared on KcvValue's length. pedRkiInjectKey: TR-31 (see rkiInject).
+ * - pedWriteKeyMultAlg: iFormat 0 TDES, 1 AES, 2 SM4. pedDeriveKeyEx mode 0: the key data (length
+ *   byte, data) encrypted under the source key. pedWriteKeyEx: ST_KEY_VAR_INFO XORed in.
+ * - pedCalcHMAC: the TDK, mode 0 HMAC-SHA1, 1 HMAC-SHA256. pedGetMacSM: SM4 TAK, mode 1
+ *   HMAC-SM3, else SM4 CBC-MAC. pedSM4: SM4 TDK; pedFaceSM4 / pedFaceCalcDES: types 0x37 / 0x11;
+ *   pedIdKeyCalc: TIDK (0x45), mode 1 ECB, 3 CBC. pedGetPinBlockSM4 mode 0: format 4 under SM4.
+ *   pedCmdM1Authority: the first 6 bytes of the TM1K at the index are the MIFARE key.
+ * - SM2 keys: 32-byte private (0x30), 64-byte X||Y public (0x31); signatures r||s; a failed
+ *   verification gives -321; pedSM2Recover mode 1 encrypts, 0 decrypts (C1C3C2).
+ * - AES DUKPT MAC: CMAC (TDEA, AES key types) or HMAC-SHA256 (HMAC types), mode 0 request
+ *   (usage 2000), 1 response (2001); data: KeyVarType 0 usage 3000, 1 usage 3001.
+ * - Keypad: digits, ENTER, CLEAR (clears the digits; on none, -339), CANCEL (-306), FN (-347
+ *   unless pedSetFunctionKey(1) disabled it); ENTER with no digits is a bypass (-305) where "0"
+ *   is allowed. A custom layout shows the digits scrambled (touch presses by position).
+ *   pedSetIntervaltime: a PIN entry or MAC sooner than the interval after the last one gives -307.
+ * - Offline PIN: ISO format 2 in VERIFY P2 80, or 7F|block|challenge|random RSA-enciphered under
+ *   RSA_PINKEY in P2 88, to the powered card in the slot (-316 none, -317 not powered).
+ * - Commands that answer -327 (not supported): pedInjectKey, PedGetPanBlock, pedReGenPinBlock,
+ *   pedChallengeWICKey, pedGsaltCalc, pedEraseKeysEx, pedRkiReadInfo/Puk, pedPaxCaRead/Recover,
+ *   pedStartPinInput/pedGetPinInput: their formats are fixed by neither the code nor a standard.
  */
 public class Ped {
     public static final int TLK = 1, TMK = 2, TPK = 3, TAK = 4, TDK = 5, TIK = 7, TWK = 0x0A, RSA = 0x0B;
