@@ -217,12 +217,6 @@ public class Ped {
         return layoutMode;
     }
 
-    /** A stored key's value, as a host that shares it knows it; null if there is none. */
-    public static byte[] keyValue(int type, int idx) {
-        Key k = keys.get(type << 8 | idx);
-        return k == null ? null : k.value.clone();
-    }
-
     // ---------------- key store ----------------
 
     public static Key key(int type, int idx) {
