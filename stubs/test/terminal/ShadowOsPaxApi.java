@@ -2666,4 +2666,10 @@ public class ShadowOsPaxApi {
     // ---------------- network ----------------
 
     // ---------------- vision, baselib ----------------
+
+    /** The modem lets go of the line (CommModem's hang-up), as OnHook does. */
+    @Implementation
+    protected static byte HangOff() {
+        return OnHook();
+    }
 }
