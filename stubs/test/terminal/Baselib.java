@@ -37,6 +37,7 @@ public class Baselib {
             http.stop(0);
         }
         http = null;
+        ShadowPinPadExternalExtend.keys.clear();
         set("card.MagCard", "magIsClose", true);
         set("card.Picc", "piccIsClose", true);
         String[][] singletons = {{"card.Card", "card"}, {"pinpad.PinPadInternal", "pedUtils"},
