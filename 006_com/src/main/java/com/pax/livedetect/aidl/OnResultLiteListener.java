@@ -1,0 +1,171 @@
+package com.pax.livedetect.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface OnResultLiteListener extends IInterface
+{
+  /** Local-side IPC implementation stub class. */
+  public static abstract class Stub extends Binder implements OnResultLiteListener
+  {
+    private static final String DESCRIPTOR = "com.pax.livedetect.aidl.OnResultLiteListener";
+    /** Construct the stub at attach it to the interface. */
+    public Stub()
+    {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+    /**
+     * Cast an IBinder object into an com.pax.livedetect.aidl.OnResultLiteListener interface,
+     * generating a proxy if needed.
+     */
+    public static OnResultLiteListener asInterface(IBinder obj)
+    {
+      if ((obj==null)) {
+        return null;
+      }
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if (((iin!=null)&&(iin instanceof OnResultLiteListener))) {
+        return ((OnResultLiteListener)iin);
+      }
+      return new Proxy(obj);
+    }
+    @Override public IBinder asBinder()
+    {
+      return this;
+    }
+    static final int TRANSACTION_onFaceDetectData = (IBinder.FIRST_CALL_TRANSACTION + 0);
+    static final int TRANSACTION_onError = (IBinder.FIRST_CALL_TRANSACTION + 1);
+    @Override public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+    {
+      String descriptor = DESCRIPTOR;
+      switch (code)
+      {
+        case INTERFACE_TRANSACTION:
+        {
+          reply.writeString(descriptor);
+          return true;
+        }
+        case TRANSACTION_onFaceDetectData:
+        {
+          data.enforceInterface(descriptor);
+          LiveDetectResult _arg0;
+          if ((0!=data.readInt())) {
+            _arg0 = LiveDetectResult.CREATOR.createFromParcel(data);
+          }
+          else {
+            _arg0 = null;
+          }
+          this.onFaceDetectData(_arg0);
+          reply.writeNoException();
+          return true;
+        }
+        case TRANSACTION_onError:
+        {
+          data.enforceInterface(descriptor);
+          int _arg0;
+          _arg0 = data.readInt();
+          String _arg1;
+          _arg1 = data.readString();
+          this.onError(_arg0, _arg1);
+          reply.writeNoException();
+          return true;
+        }
+        default:
+        {
+          return super.onTransact(code, data, reply, flags);
+        }
+      }
+    }
+    private static class Proxy implements OnResultLiteListener
+    {
+      private IBinder mRemote;
+      Proxy(IBinder remote)
+      {
+        mRemote = remote;
+      }
+      @Override public IBinder asBinder()
+      {
+        return mRemote;
+      }
+      public String getInterfaceDescriptor()
+      {
+        return DESCRIPTOR;
+      }
+      @Override public void onFaceDetectData(LiveDetectResult result) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          if ((result!=null)) {
+            _data.writeInt(1);
+            result.writeToParcel(_data, 0);
+          }
+          else {
+            _data.writeInt(0);
+          }
+          boolean _status = mRemote.transact(Stub.TRANSACTION_onFaceDetectData, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            getDefaultImpl().onFaceDetectData(result);
+            return;
+          }
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      @Override public void onError(int code, String totalTime) throws RemoteException
+      {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeInt(code);
+          _data.writeString(totalTime);
+          boolean _status = mRemote.transact(Stub.TRANSACTION_onError, _data, _reply, 0);
+          if (!_status && getDefaultImpl() != null) {
+            getDefaultImpl().onError(code, totalTime);
+            return;
+          }
+          _reply.readException();
+        }
+        finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+      }
+      public static OnResultLiteListener sDefaultImpl;
+    }
+    public static boolean setDefaultImpl(OnResultLiteListener impl) {
+      if (Proxy.sDefaultImpl == null && impl != null) {
+        Proxy.sDefaultImpl = impl;
+        return true;
+      }
+      return false;
+    }
+    public static OnResultLiteListener getDefaultImpl() {
+      return Proxy.sDefaultImpl;
+    }
+  }
+  public void onFaceDetectData(LiveDetectResult result) throws RemoteException;
+  public void onError(int code, String totalTime) throws RemoteException;
+  /** No-op implementation. */
+  public static class Default implements OnResultLiteListener
+  {
+    @Override public void onFaceDetectData(LiveDetectResult result) throws RemoteException
+    {
+    }
+    @Override public void onError(int code, String totalTime) throws RemoteException
+    {
+    }
+    @Override
+    public IBinder asBinder() {
+      return null;
+    }
+  }
+}
