@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.util.DisplayMetrics;
 
 import com.brimenix.os.IPaxDeviceManager;
@@ -430,12 +431,13 @@ public class DeviceManagerService extends IPaxDeviceManager.Stub {
         services.put(name, service);
     }
 
+    /** A service added here, else the one the system registered under that name. */
     @Override public IBinder getService(String name) {
-        return services.get(name);
+        return services.containsKey(name) ? services.get(name) : ServiceManager.getService(name);
     }
 
     @Override public IBinder checkService(String name) {
-        return services.get(name);
+        return services.containsKey(name) ? services.get(name) : ServiceManager.checkService(name);
     }
 
     @Override public String[] listServices() {

@@ -44,6 +44,7 @@ public class ShadowOsPaxApi {
         Crypto.reset();
         Misc.reset();
         MemCards.reset();
+        Vision.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------

@@ -34,6 +34,7 @@ public class ShadowPaxServiceManager extends ShadowServiceManager {
         FACTORIES.put("AdvanceSystemManager", AdvanceSystemService::new);
         FACTORIES.put("SmartCardServcie", SmartCardService::new);
         FACTORIES.put("PaxBatteryConsumeService", BatteryConsumeService::new);
+        for (String[] app : Vision.APPS) FACTORIES.put(app[0], () -> Vision.started(app[0]));
     }
 
     /** The service registered under name, made on first use; null for a name the terminal lacks. */
