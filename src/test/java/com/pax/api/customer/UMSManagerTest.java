@@ -1,0 +1,96 @@
+package com.pax.api.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pax.smartcardmanager.aidl.PartitionInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import terminal.DeviceManagerService;
+import terminal.ShadowPaxServiceManager;
+import terminal.SmartDeviceService;
+
+/** UMS device settings through DeviceManagerService and PaxSmartDeviceServcie. */
+@RunWith(RobolectricTestRunner.class)
+public class UMSManagerTest {
+    @Before
+    public void freshTerminal() {
+        ShadowPaxServiceManager.resetServices();
+    }
+
+    private static SmartDeviceService device() {
+        return (SmartDeviceService) ShadowPaxServiceManager.service("PaxSmartDeviceServcie");
+    }
+
+    private static int code(ThrowingCall call) throws Exception {
+        try {
+            call.run();
+        } catch (CustomException e) {
+            return e.exceptionCode;
+        }
+        fail("no exception");
+        return 0;
+    }
+
+    private interface ThrowingCall {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void settingsReadBack() throws Exception {
+        UMSManager.setLanguageType(936);
+        UMSManager.setCustomerSysLogEnable(true);
+        UMSManager.setLogcatLevel(3);
+        device().lockPassword = "1234";
+        UMSManager.resetLockPwd();
+
+        assertEquals("936", ((DeviceManagerService) ShadowPaxServiceManager.service("DeviceManagerService")).languageType);
+        assertTrue(UMSManager.getCustomerSysLogStatus());
+        assertEquals(3, UMSManager.getLogcatLevel());
+        assertNull(device().lockPassword);
+        UMSManager.setCustomerSysLogEnable(false);
+        assertFalse(UMSManager.getCustomerSysLogStatus());
+    }
+
+    @Test
+    public void deviceFacts() throws Exception {
+        device().storageTotal = 16384;
+        device().memFree = -1;
+        device().processes.put("ui", Arrays.asList("com.pax.launcher", "com.pax.ums"));
+        device().openedPorts = new int[]{80, 443};
+        device().addPartition("/dev/block/sda9", "/data", "ext4", "rw");
+
+        assertEquals(16384, UMSManager.getStorageTotal());
+        assertEquals(0, UMSManager.getMemFree());
+        assertEquals(Arrays.asList("com.pax.launcher", "com.pax.ums"), UMSManager.getProcessList("ui"));
+        assertTrue(UMSManager.getProcessList("nobody").isEmpty());
+        assertEquals(Arrays.asList(80, 443), UMSManager.getOpenedPorts());
+        List<PartitionInfo> parts = UMSManager.getPartitionInfo();
+        assertEquals("/data", parts.get(0).getMountPoint());
+        assertEquals("ext4", parts.get(0).getFileSystemType());
+    }
+
+    @Test
+    public void rulesAndUnsupportedAnswers() throws Exception {
+        assertEquals(98, code(() -> UMSManager.setLogcatLevel(5)));
+        assertEquals(98, code(() -> UMSManager.getProcessList("")));
+        assertEquals(98, code(() -> UMSManager.disableCamera(2)));
+        assertEquals(98, code(() -> UMSManager.customInterface(new String[0])));
+        // the service answers 0 / an empty list for what the device does not offer
+        assertEquals(100, code(UMSManager::getStorageTotal));
+        assertEquals(100, code(UMSManager::getPartitionInfo));
+        device().openedPorts = new int[0];
+        assertEquals(100, code(UMSManager::getOpenedPorts));
+        assertEquals(100, code(() -> UMSManager.customInterface(new String[]{"x"})));
+    }
+}
