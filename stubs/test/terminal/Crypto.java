@@ -63,6 +63,9 @@ public class Crypto {
     static final Map<Integer, PublicKey> taKeys = new HashMap<>();
     static final Map<Integer, byte[]> taMerchants = new HashMap<>();
 
+    // the terminal's public keys (PUK) by id: the 264-byte record and the 27-byte signature info
+    static final Map<Integer, byte[][]> puks = new HashMap<>();
+
     static void reset() {
         vpKey = vpKek = vpIdentity = null;
         vpMode = 0;
@@ -73,6 +76,17 @@ public class Crypto {
         posVer = "";
         taKeys.clear();
         taMerchants.clear();
+        puks.clear();
+    }
+
+    /**
+     * A terminal public key (PUK), as the maker loads it: the record is the LE int bit length,
+     * the modulus right-aligned in 256 bytes and the exponent big-endian in 4 bytes (264 bytes).
+     */
+    public static void loadPuk(int id, RSAPublicKey key, byte[] sigInfo) {
+        ByteBuffer b = ByteBuffer.allocate(264).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(key.getModulus().bitLength()).put(fixed(key.getModulus(), 256)).put(fixed(key.getPublicExponent(), 4));
+        puks.put(id, new byte[][]{b.array(), Arrays.copyOf(sigInfo, 27)});
     }
 
     /** The terminal ROM's Lakala properties (null leaves one unset). */
@@ -216,6 +230,15 @@ public class Crypto {
         if (x.compareTo(n) >= 0) return -4;
         byte[] r = fixed(x.modPow(number(exp, 0, expLen), n), out.length);
         System.arraycopy(r, 0, out, 0, out.length);
+        return 0;
+    }
+
+    /** -2: no PUK of that id. */
+    static int readPuk(int id, byte[] pub, byte[] sig) {
+        byte[][] p = puks.get(id);
+        if (p == null) return -2;
+        System.arraycopy(p[0], 0, pub, 0, Math.min(264, pub.length));
+        System.arraycopy(p[1], 0, sig, 0, Math.min(27, sig.length));
         return 0;
     }
 

@@ -281,6 +281,11 @@ public class ShadowOsPaxApi {
 
     // ---------------- PED schemes and sessions ----------------
 
+    @Implementation
+    protected static int ReadPuk(byte id, byte[] pub, byte[] sig) throws IOException {
+        return Crypto.readPuk(id, pub, sig);
+    }
+
     // ---------------- software crypto, card-data encryption ----------------
 
     @Implementation
