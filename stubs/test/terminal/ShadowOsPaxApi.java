@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -41,9 +42,13 @@ public class ShadowOsPaxApi {
         Cards.reset();
         Periph.reset();
         // one line an area: XxxState.reset();
+        Scan.reset();
         Crypto.reset();
         Misc.reset();
+        Ped.reset();
+        Print.reset();
         MemCards.reset();
+        Network.reset();
     }
 
     // ---------------- RPC link and system (BaseSystemManager) ----------------
@@ -1806,6 +1811,614 @@ public class ShadowOsPaxApi {
 
     // ---------------- PED ----------------
 
+    @Implementation
+    protected static int PedWriteKey(byte[] keyInfo, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeKey(keyInfo, kcvInfo, null, false));
+    }
+
+    @Implementation
+    protected static int PedWriteKeyEx(byte[] keyInfo, byte[] kcvInfo, byte[] keyVarInfo) {
+        return Ped.run(() -> Ped.writeKey(keyInfo, kcvInfo, keyVarInfo, false));
+    }
+
+    @Implementation
+    protected static int PedWriteAesKey(byte[] keyInfo, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeKey(keyInfo, kcvInfo, null, true));
+    }
+
+    @Implementation
+    protected static int PedWriteKeyVar(byte type, byte srcIdx, byte dstIdx, byte[] xor, byte[] kcvInfo) {
+        return Ped.run(() -> {
+            Ped.Key src = Ped.key(type, srcIdx);
+            Ped.load(0, 0, type, dstIdx, src.value.clone(), src.alg, xor, kcvInfo);
+        });
+    }
+
+    @Implementation
+    protected static int PedGetKcv(byte type, byte idx, byte[] kcvInfo) {
+        return Ped.run(() -> {
+            byte[] kcv = Ped.kcv(Ped.key(type, idx));
+            System.arraycopy(kcv, 0, kcvInfo, 4, Math.min(8, kcvInfo.length - 4));
+        });
+    }
+
+    @Implementation
+    protected static int PedQueryKeyInfo(byte type, byte idx, byte[] info) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(type, idx);
+            Ped.le(info).put(type).put(idx).putInt(k.value.length).put(Arrays.copyOf(Ped.kcv(k), 8));
+        });
+    }
+
+    @Implementation
+    protected static int PedEraseKey(byte type, byte idx) {
+        return Ped.run(() -> {
+            Ped.key(type, idx);
+            Ped.keys.remove(type << 8 | idx & 0xFF);
+        });
+    }
+
+    @Implementation
+    protected static int PedErase() {
+        Ped.erase();
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedGetVer(byte[] ver) {
+        byte[] v = Ped.version.getBytes();
+        System.arraycopy(v, 0, ver, 0, Math.min(v.length, ver.length));
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedCalcDES(byte idx, byte[] in, int len, byte[] out, byte mode) {
+        return PedCalcDESExt(idx, in, len, out, mode, (byte) 0);
+    }
+
+    @Implementation
+    protected static int PedCalcDESExt(byte idx, byte[] in, int len, byte[] out, byte mode, byte alg) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TDK, idx);
+            if (mode != 0 && mode != 1 || k.alg != (alg == 1 ? Ped.AES : Ped.TDES)) {
+                throw new Ped.Fail(mode != 0 && mode != 1 ? Ped.PARAM : Ped.KEY_TYPE);
+            }
+            System.arraycopy(Ped.crypt(k, "ECB", null, Arrays.copyOf(in, len), mode == 1), 0, out, 0, len);
+        });
+    }
+
+    @Implementation
+    protected static int PedCalcDesExMode(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            if (mode < 0 || mode > 3) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            byte[] r = Ped.crypt(Ped.key(Ped.TDK, idx), mode < 2 ? "ECB" : "CBC", iv, in, mode % 2 == 1);
+            System.arraycopy(r, 0, out, 0, r.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedFaceCalcDES(byte idx, byte[] in, int len, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            if (mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            System.arraycopy(Ped.crypt(Ped.key(0x11, idx), "ECB", null, Arrays.copyOf(in, len), mode == 1), 0, out, 0, len);
+        });
+    }
+
+    /** The TIDK: mode 1 ECB, mode 3 CBC from the IV's first 8 bytes, both encrypting. */
+    @Implementation
+    protected static int PedIdKeyCalc(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            byte[] r = Ped.crypt(Ped.key(0x45, idx), mode == 3 ? "CBC" : "ECB", iv, Ped.pad(in, 8), true);
+            System.arraycopy(r, 0, out, 0, out.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedCalcAes(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TDK, idx);
+            if (k.alg != Ped.AES || mode < 0 || mode > 6 || mode == 2) {
+                throw new Ped.Fail(k.alg != Ped.AES ? Ped.KEY_TYPE : Ped.UNSUPPORTED);
+            }
+            byte[] r = Ped.crypt(k, mode < 2 ? "ECB" : mode < 5 ? "CBC" : "CFB", iv, in, mode % 2 == (mode < 2 ? 1 : 0));
+            System.arraycopy(r, 0, out, 0, r.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedGetMac(byte idx, byte[] in, int len, byte[] out, byte mode) {
+        return PedGetMacExt(idx, in, len, out, mode, (byte) 0);
+    }
+
+    @Implementation
+    protected static int PedGetMacExt(byte idx, byte[] in, int len, byte[] out, byte mode, byte alg) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TAK, idx);
+            if (k.alg != (alg == 1 ? Ped.AES : Ped.TDES)) {
+                throw new Ped.Fail(Ped.KEY_TYPE);
+            }
+            byte[] mac = Ped.mac(k, Arrays.copyOf(in, len), mode);
+            Ped.mayMac();
+            System.arraycopy(mac, 0, out, 0, Math.min(out.length, mac.length));
+        });
+    }
+
+    @Implementation
+    protected static int PedControl(int[] param, int cmd) {
+        if (cmd == 1) {
+            Ped.controlTime = param[0];
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedGetPinBlock(byte idx, byte[] expLens, byte[] dataIn, byte[] out, byte mode, int timeoutMs) {
+        return Ped.run(() -> {
+            byte[] b = Ped.getPinBlock(idx, expLens, dataIn, mode, timeoutMs);
+            if (b.length > out.length) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            System.arraycopy(b, 0, out, 0, b.length);
+        });
+    }
+
+    @Implementation
+    protected static int PedWriteKeyMultAlg(byte[] keyInfo, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeKeyMultAlg(keyInfo, kcvInfo));
+    }
+
+    @Implementation
+    protected static int PedDeriveKeyEx(byte srcType, byte srcIdx, byte dstType, byte dstIdx, byte mode, byte[] data) {
+        return Ped.run(() -> Ped.deriveKey(srcType, srcIdx & 0xFF, dstType, dstIdx & 0xFF, mode, data));
+    }
+
+    @Implementation
+    protected static int PedInputPin(byte[] expLens, long timeoutMs, byte mode) {
+        return Ped.run(() -> Ped.heldPin = Ped.enterPin(expLens, timeoutMs, true));
+    }
+
+    @Implementation
+    protected static int PedPinEndGetPinBlock(byte idx, byte[] dataIn, byte[] out, byte mode) {
+        return PedGetPinBlock(idx, null, dataIn, out, mode, 0);
+    }
+
+    @Implementation
+    protected static int PedPinEndGetPinDukpt(byte group, byte[] dataIn, byte[] ksn, byte[] out, byte mode) {
+        return PedGetPinDukpt(group, null, dataIn, ksn, out, mode, 0);
+    }
+
+    @Implementation
+    protected static int PedPinEndGetPinAesDukpt(byte group, byte[] dataIn, byte[] ksnLen, byte[] ksn, byte[] out, byte keyType, byte mode) {
+        return PedAesDukptGetPin(group, null, dataIn, ksnLen, ksn, out, keyType, mode, 0);
+    }
+
+    @Implementation
+    protected static int PedGetPinBlockSM4(byte idx, byte[] expLens, byte[] dataIn, byte[] out, byte mode, int timeoutMs) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.SM4_TPK, idx);
+            if (mode != 0) {
+                throw new Ped.Fail(Ped.UNSUPPORTED);
+            }
+            System.arraycopy(Ped.format4(k, Ped.enterPin(expLens, timeoutMs, true), dataIn), 0, out, 0, 16);
+        });
+    }
+
+    /** HMAC under the data key: mode 0 SHA-1, 1 SHA-256. */
+    @Implementation
+    protected static int PedCalcHMAC(int idx, byte[] in, int len, int mode, byte[] out, int[] outLen) {
+        return Ped.run(() -> {
+            Ped.Key k = Ped.key(Ped.TDK, idx);
+            if (mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            try {
+                String alg = mode == 0 ? "HmacSHA1" : "HmacSHA256";
+                javax.crypto.Mac h = javax.crypto.Mac.getInstance(alg);
+                h.init(new javax.crypto.spec.SecretKeySpec(k.value, alg));
+                byte[] r = h.doFinal(Arrays.copyOf(in, len));
+                System.arraycopy(r, 0, out, 0, r.length);
+                outLen[0] = r.length;
+            } catch (java.security.GeneralSecurityException e) {
+                throw new Ped.Fail(Ped.ERROR);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int PedSetIntervaltime(int tpkMs, int takMs) {
+        Ped.tpkInterval = tpkMs;
+        Ped.takInterval = takMs;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedSetFunctionKey(byte key) {
+        Ped.functionKey = key;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedVerifyPlainPin(byte slot, byte[] expLens, byte[] resp, byte mode, int timeoutMs) {
+        return Ped.run(() -> Ped.verifyPin(slot, expLens, null, resp, timeoutMs));
+    }
+
+    @Implementation
+    protected static int PedVerifyCipherPin(byte slot, byte[] expLens, byte[] rsaPinKey, byte[] resp, byte mode, int timeoutMs) {
+        return Ped.run(() -> Ped.verifyPin(slot, expLens, rsaPinKey, resp, timeoutMs));
+    }
+
+    @Implementation
+    protected static int PedPinEndVerifyPlainPin(byte slot, byte[] resp, byte mode) {
+        return Ped.run(() -> Ped.verifyPin(slot, null, null, resp, 0));
+    }
+
+    @Implementation
+    protected static int PedPinEndVerifyCipherPin(byte slot, byte[] rsaPinKey, byte[] resp, byte mode) {
+        return Ped.run(() -> Ped.verifyPin(slot, null, rsaPinKey, resp, 0));
+    }
+
+    @Implementation
+    protected static int PedWriteTIK(byte group, byte srcIdx, byte keyLen, byte[] key, byte[] ksn, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.writeTik(group, srcIdx & 0xFF, Arrays.copyOf(key, keyLen & 0xFF), ksn, kcvInfo));
+    }
+
+    @Implementation
+    protected static int PedGetDukptKSN(byte group, byte[] ksn) {
+        return Ped.run(() -> System.arraycopy(Ped.dukpt(group).ksn, 0, ksn, 0, 10));
+    }
+
+    @Implementation
+    protected static int PedDukptIncreaseKsn(byte group) {
+        return Ped.run(() -> {
+            int r = Ped.increaseKsn(Ped.dukpt(group));
+            if (r != 0) {
+                throw new Ped.Fail(r);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int PedGetPinDukpt(byte group, byte[] expLens, byte[] dataIn, byte[] ksn, byte[] out, byte mode, int timeoutMs) {
+        return Ped.run(() -> Ped.dukptPin(group, expLens, timeoutMs, dataIn, ksn, out, mode));
+    }
+
+    @Implementation
+    protected static int PedGetMacDukpt(byte group, byte[] in, short len, byte[] mac, byte[] ksn, byte mode) {
+        return Ped.run(() -> {
+            Ped.Dukpt d = Ped.dukpt(group);
+            if (mode / 10 > 1) {
+                throw new Ped.Fail(Ped.UNSUPPORTED);
+            }
+            byte[] m = Ped.mac(Ped.dukptVariant(d, 1 + mode / 10), Arrays.copyOf(in, len), mode % 10);
+            Ped.mayMac();
+            System.arraycopy(m, 0, mac, 0, m.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 10);
+        });
+    }
+
+    @Implementation
+    protected static int PedDukptDes(byte group, byte varType, byte[] iv, short len, byte[] in, byte[] out, byte[] ksn, byte mode) {
+        return Ped.run(() -> {
+            Ped.Dukpt d = Ped.dukpt(group);
+            if (varType != 0 && varType != 1 || mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            byte[] r = Ped.crypt(Ped.dukptVariant(d, 3 + varType), iv == null ? "ECB" : "CBC", iv, Arrays.copyOf(in, len), mode == 1);
+            System.arraycopy(r, 0, out, 0, r.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 10);
+        });
+    }
+
+    @Implementation
+    protected static int PedDukptDataCalc(byte group, byte varType, byte[] iv, short len, byte[] in, byte[] out, byte[] ksn, byte mode) {
+        return PedDukptDes(group, varType, iv == null ? null : Arrays.copyOf(iv, 8), len, in, out, ksn, mode);
+    }
+
+    @Implementation
+    protected static int PedAesDukptWriteTIK(byte group, byte srcIdx, byte[] key, byte[] ksn, byte[] kcvInfo) {
+        return Ped.run(() -> Ped.aesWriteTik(group, srcIdx & 0xFF, key, ksn, kcvInfo));
+    }
+
+    @Implementation
+    protected static int PedAesDukptGetKSN(byte group, byte[] len, byte[] ksn) {
+        return Ped.run(() -> {
+            System.arraycopy(Ped.aesDukpt(group).ksn, 0, ksn, 0, 12);
+            len[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptIncreaseKsn(byte group) {
+        return Ped.run(() -> {
+            int r = Ped.aesIncreaseKsn(Ped.aesDukpt(group));
+            if (r != 0) {
+                throw new Ped.Fail(r);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptGetMac(byte group, byte[] in, byte[] mac, byte[] ksnLen, byte[] ksn, int keyType, byte mode) {
+        return Ped.run(() -> {
+            Ped.AesDukpt d = Ped.aesDukpt(group);
+            if (mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            Ped.Key k = Ped.aesWorkingKey(d, 0x2000 + mode, keyType);
+            byte[] m = Ped.aesMac(k, keyType, in);
+            Ped.mayMac();
+            System.arraycopy(m, 0, mac, 0, m.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 12);
+            ksnLen[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedAesDukptGetPin(byte group, byte[] expLens, byte[] dataIn, byte[] ksnLen, byte[] ksn, byte[] out, int keyType, byte mode, long timeoutMs) {
+        return Ped.run(() -> Ped.aesDukptPin(group, expLens, timeoutMs, dataIn, ksnLen, ksn, out, keyType, mode));
+    }
+
+    @Implementation
+    protected static int PedAesDukptDataCalc(byte group, byte varType, byte[] iv, byte[] in, byte[] out, byte[] ksnLen, byte[] ksn, int keyType, byte mode) {
+        return Ped.run(() -> {
+            Ped.AesDukpt d = Ped.aesDukpt(group);
+            if (varType != 0 && varType != 1 || mode != 0 && mode != 1) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            byte[] r = Ped.crypt(Ped.aesWorkingKey(d, 0x3000 + varType, keyType), iv == null ? "ECB" : "CBC", iv, in, mode == 1);
+            System.arraycopy(r, 0, out, 0, r.length);
+            System.arraycopy(d.ksn, 0, ksn, 0, 12);
+            ksnLen[0] = 12;
+        });
+    }
+
+    @Implementation
+    protected static int PedWriteRsaKey(byte idx, byte[] key) {
+        return Ped.run(() -> Ped.writeRsa(idx, key));
+    }
+
+    @Implementation
+    protected static int PedReadRsaKey(byte idx, byte[] key) {
+        return Ped.run(() -> System.arraycopy(Ped.rsa(idx), 0, key, 0, Ped.RSA_REC));
+    }
+
+    @Implementation
+    protected static int PedRsaRecover(byte idx, byte[] in, byte[] out, byte[] keyInfo) {
+        return Ped.run(() -> Ped.rsaRecover(idx, in, out, keyInfo));
+    }
+
+    @Implementation
+    protected static int PedGenSM2KeyPair(byte[] pvt, byte[] pub, short bits) {
+        return Ped.run(() -> Ped.genSm2(pvt, pub, bits));
+    }
+
+    @Implementation
+    protected static int PedWriteSM2Key(byte idx, byte type, byte[] value) {
+        return Ped.run(() -> Ped.writeSm2(idx, type, value));
+    }
+
+    @Implementation
+    protected static int PedSM2Sign(byte pubIdx, byte pvtIdx, byte[] uid, byte[] in, byte[] sig) {
+        return Ped.run(() -> Ped.sm2Sign(pubIdx, pvtIdx, uid, in, sig));
+    }
+
+    @Implementation
+    protected static int PedSM2Verify(byte pubIdx, byte[] uid, byte[] in, byte[] sig) {
+        return Ped.run(() -> Ped.sm2Verify(pubIdx, uid, in, sig));
+    }
+
+    @Implementation
+    protected static int PedSM2Recover(byte idx, byte[] in, short len, byte[] out, short[] outLen, byte mode) {
+        return Ped.run(() -> Ped.sm2Recover(idx, in, len, out, outLen, mode));
+    }
+
+    @Implementation
+    protected static int PedSM3(byte[] in, byte[] out, byte mode) {
+        System.arraycopy(Ped.sm3(in), 0, out, 0, 32);
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedSM4(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> System.arraycopy(Ped.sm4(Ped.SM4_TDK, idx, iv, in, mode), 0, out, 0, in.length));
+    }
+
+    @Implementation
+    protected static int PedFaceSM4(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> System.arraycopy(Ped.sm4(0x37, idx, iv, in, mode), 0, out, 0, in.length));
+    }
+
+    /** A key ECB-encrypted under the source key: an SM2 private key or a symmetric key. */
+    @Implementation
+    protected static int PedWriteSM2CipherKey(byte srcType, byte srcIdx, byte dstType, byte dstIdx, byte[] value) {
+        return Ped.run(() -> {
+            if (dstType == Ped.SM2_PVT) {
+                Ped.writeSm2(dstIdx, dstType, Ped.crypt(Ped.key(srcType, srcIdx), "ECB", null, value, false));
+            } else {
+                Ped.load(srcType, srcIdx & 0xFF, dstType, dstIdx & 0xFF, value, Ped.algOf(dstType, value.length), null, null);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int PedGetMacSM(byte idx, byte[] iv, byte[] in, byte[] out, byte mode) {
+        return Ped.run(() -> System.arraycopy(Ped.sm4Mac(idx, iv, in, mode), 0, out, 0, out.length));
+    }
+
+    @Implementation
+    protected static int PedInjectKeyBlock(byte[] block, int len) {
+        return Ped.run(() -> Ped.injectBlocks(block, len));
+    }
+
+    /** MIFARE Classic authentication of the card in the field with the 6-byte key kept as a TM1K. */
+    @Implementation
+    protected static int PedCmdM1Authority(byte type, byte blk, byte keyIdx, byte[] uid) {
+        return Ped.run(() -> {
+            if (Cards.m1Authority(type, blk, Arrays.copyOf(Ped.key(0x49, keyIdx).value, 6), uid) != 0) {
+                throw new Ped.Fail(-334);
+            }
+        });
+    }
+
+    // commands whose formats neither the code nor a standard fixes: the stand-in PED lacks them
+    @Implementation
+    protected static int PedInjectKey(byte[] data) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedGetPanBlock(byte idx, byte[] iv, byte[] in, short len, byte[] out, byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedReGenPinBlock(byte flag, byte[] keyInfo, byte[] kcvInfo, byte[] in, byte[] pinBlock, byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedChallengeWICKey(byte srcType, byte srcIdx, byte mode, byte[] cardSn, byte[] in, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedGsaltCalc(byte key1, byte key2, byte[] in, byte[] out, byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedEraseKeysEx(byte mode) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedRkiReadInfo(byte item, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedRkiReadPuk(byte idx, short[] len, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedPaxCaRead(byte idx, short[] len, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedPaxCaRecover(byte idx, byte type, short len, byte[] in, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedStartPinInput(byte[] expLens, int autoStop, int timeoutMs, byte[] activeKeys, byte[] activeFdks, byte[] termKeys, byte[] termFdks) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedGetPinInput(int tpkIdx, int encKeyIdx, byte[] data, int format, int encAlgo, byte[] xor, byte pad, byte[] out) {
+        return Ped.UNSUPPORTED;
+    }
+
+    @Implementation
+    protected static int PedRkiInjectKey(byte[] block, byte dstIdx) {
+        return Ped.run(() -> Ped.rkiInject(block, dstIdx & 0xFF));
+    }
+
+    @Implementation
+    protected static int TrsysGenRsaKey(byte mode, byte prvIdx, byte pubIdx, short bits, byte expType) {
+        return Ped.run(() -> Ped.trsysGen(prvIdx, pubIdx, bits, expType));
+    }
+
+    @Implementation
+    protected static int TrsysReadRsaPubKey(byte[] key) {
+        return Ped.run(() -> System.arraycopy(Ped.trsysPub(), 0, key, 0, Ped.RSA_REC));
+    }
+
+    @Implementation
+    protected static int TrsysWriteKeyEncryptedRsa(byte[] data, int dstType, int dstIdx, int kcvMode, byte[] kcvData, byte[] kcvValue, byte[] ksn) {
+        return Ped.run(() -> Ped.trsysWriteKey(data, dstType, dstIdx, kcvMode, kcvData, kcvValue, ksn));
+    }
+
+    @Implementation
+    protected static int TrsysWriteRsaProtectKey(byte[] key) {
+        Ped.trsysProtectKey = key.clone();
+        return 0;
+    }
+
+    @Implementation
+    protected static int TrsysWriteRsaCert(byte[] cert) {
+        Ped.trsysCert = cert.clone();
+        return 0;
+    }
+
+    @Implementation
+    protected static int TrsysReadRsaCert(byte[] out) {
+        if (Ped.trsysCert == null) {
+            return -406;
+        }
+        System.arraycopy(Ped.trsysCert, 0, out, 0, Ped.trsysCert.length);
+        return Ped.trsysCert.length;
+    }
+
+    @Implementation
+    protected static int TrsysEraseKeys() {
+        Ped.trsys = null;
+        Ped.trsysCert = Ped.trsysProtectKey = null;
+        return 0;
+    }
+
+    @Implementation
+    protected static int setKeyboardLayoutMode(byte mode) {
+        Ped.layoutMode = mode;
+        return 0;
+    }
+
+    @Implementation
+    protected static int setCustomKeyLayout(byte[] info, byte[] randomKeys) {
+        return Ped.customLayout(info, randomKeys);
+    }
+
+    @Implementation
+    protected static int setCustomKeyLayoutOnce(byte[] info, byte[] randomKeys) {
+        return Ped.customLayout(info, randomKeys);
+    }
+
+    @Implementation
+    protected static int setKeyboardLayoutInfoOnce(byte[] info, byte[] randomKeys) {
+        return Ped.customLayout(info, randomKeys);
+    }
+
+    @Implementation
+    protected static int PedSetKeyBoardType(int type) {
+        Ped.keyboardType = type;
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedGetKeyBoardType() {
+        return Ped.keyboardType;
+    }
+
+    @Implementation
+    protected static int PedGetSaltAttr(int idx, byte[] saltId, int[] len, byte[] date) {
+        Object[] s = Ped.salts.get(idx);
+        if (s == null) {
+            return Ped.NO_KEY;
+        }
+        byte[] id = (byte[]) s[0];
+        System.arraycopy(id, 0, saltId, 0, id.length);
+        len[0] = id.length;
+        Ped.le(date).putShort((short) (int) s[1]).put((byte) (int) s[2]).put((byte) (int) s[3]);
+        return 0;
+    }
+
+
     // ---------------- PED schemes and sessions ----------------
 
     @Implementation
@@ -1947,7 +2560,76 @@ public class ShadowOsPaxApi {
 
     // ---------------- printing ----------------
 
+    /** The cash box port of the system: the same drawer the printer library drives. */
+    @Implementation
+    protected static void CashBoxPopup() {
+        Print.drawerOpen = true;
+    }
+
+    @Implementation
+    protected static int CashBoxStatus() {
+        return Print.drawerOpen ? 0 : 1;
+    }
+
     // ---------------- scanning ----------------
+
+    @Implementation
+    protected static int ScanOpenHW() {
+        Scan.headOpen = true;
+        return 0;
+    }
+
+    @Implementation
+    protected static int ScanCloseHW() {
+        Scan.headOpen = false;
+        return 0;
+    }
+
+    @Implementation
+    protected static int ScanStopHW() {
+        return Scan.headOpen ? 0 : -4;
+    }
+
+    @Implementation
+    protected static int ScanLightHW(byte ledIndex, byte onOff) throws IOException {
+        if (onOff != 0 && onOff != 1) {
+            throw new IOException("EINVAL");
+        }
+        Scan.headLights.put(ledIndex, onOff);
+        return 0;
+    }
+
+    /** The code in the image shown to the head: its text (NUL-padded) and format; see scanHead. */
+    @Implementation
+    protected static int ScanReadHW(byte[] content, byte[] type, int timeoutMs) {
+        int[] len = new int[1];
+        return scanHead(content, len, type);
+    }
+
+    @Implementation
+    protected static int ScanReadRawHW(byte[] content, int[] contentLen, byte[] type, int timeoutMs) {
+        return scanHead(content, contentLen, type);
+    }
+
+    /** -4 head not open, -1 nothing shown before the timeout, 0 no code read, else its length. */
+    private static int scanHead(byte[] content, int[] contentLen, byte[] type) {
+        if (!Scan.headOpen) {
+            return -4;
+        }
+        if (Scan.shown.isEmpty()) {
+            return -1;
+        }
+        com.google.zxing.Result read = Scan.readShown();
+        if (read == null) {
+            return 0;
+        }
+        byte[] text = read.getText().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] format = read.getBarcodeFormat().name().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        System.arraycopy(text, 0, content, 0, Math.min(text.length, content.length));
+        System.arraycopy(format, 0, type, 0, Math.min(format.length, type.length));
+        contentLen[0] = Math.min(text.length, content.length);
+        return contentLen[0];
+    }
 
     // ---------------- MiscSettings ----------------
 
