@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -2426,7 +2425,361 @@ public class ShadowOsPaxApi {
         return Crypto.readPuk(id, pub, sig);
     }
 
+    @Implementation
+    protected static int NpPedGenRandomKey(int idx, int type, int len) throws IOException {
+        return Ped.run(() -> Crypto.npGenRandomKey(idx, type, len));
+    }
+
+    @Implementation
+    protected static int NpPedExportKey1(byte[] rsa, int hdrLen, byte[] hdr, int tskIdx, int tsdIdx, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.npExportKey(rsa, hdrLen, hdr, tskIdx, tsdIdx, out, "PKCS1Padding"));
+    }
+
+    @Implementation
+    protected static int NpPedExportKeyOAEP(byte[] rsa, int hdrLen, byte[] hdr, int tskIdx, int tsdIdx, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.npExportKey(rsa, hdrLen, hdr, tskIdx, tsdIdx, out, "OAEPWithSHA-1AndMGF1Padding"));
+    }
+
+    @Implementation
+    protected static int NPPedExportKeyEncByRsa(int pubIdx, int type, int idx, byte format, short[] len, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.npExportKeyEncByRsa(pubIdx, type, idx, len, out));
+    }
+
+    @Implementation
+    protected static int NpPedWriteKeyVar(int srcType, int srcIdx, int dstType, int dstIdx, byte[] var) throws IOException {
+        return Ped.run(() -> Crypto.npWriteKeyVar(srcType, srcIdx, dstType, dstIdx, var));
+    }
+
+    @Implementation
+    protected static int NpPedWriteKey(byte srcType, byte srcIdx, byte dstType, byte dstIdx, byte dstLen, byte[] data, byte len, byte encType, byte[] iv) throws IOException {
+        return Ped.run(() -> Crypto.npWriteKey(srcType, srcIdx & 0xFF, dstType & 0xFF, dstIdx & 0xFF, dstLen, data, len, encType, iv));
+    }
+
+    @Implementation
+    protected static int NpPedGenRsaKey(byte prvIdx, byte pubIdx, int bits, int expType) throws IOException {
+        return Ped.run(() -> Crypto.npGenRsaKey(prvIdx, pubIdx, bits, expType));
+    }
+
+    @Implementation
+    protected static int NpPedWriteKeyEncByRsa(byte[] data, short len, byte format, byte prvIdx, byte dstType, byte dstIdx, byte[] ksn, byte[] kcvInfo) throws IOException {
+        return Ped.run(() -> Crypto.npWriteKeyEncByRsa(data, len, prvIdx, dstType & 0xFF, dstIdx & 0xFF, ksn, kcvInfo));
+    }
+
+    @Implementation
+    protected static int WPPedGetTstKey(byte[] pk, byte len, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.wp.transportKey(pk, len, null, out));
+    }
+
+    @Implementation
+    protected static int WPPedLoadKtkMan(int len, byte[] ktk, byte[] kvc) throws IOException {
+        return Ped.run(() -> {
+            Crypto.wp.keys.put(0, Arrays.copyOf(ktk, 16));
+            byte[] k = new byte[3];
+            Crypto.wp.kvc(0, k);
+            if (!Arrays.equals(k, Arrays.copyOf(kvc, 3))) {
+                Crypto.wp.keys.remove(0);
+                throw new Ped.Fail(Ped.KCV_FAIL);
+            }
+        });
+    }
+
+    @Implementation
+    protected static int WPPedLoadKtkSpn(int len, byte[] spn) throws IOException {
+        return Ped.run(() -> Crypto.wp.unwrap(0, null, spn, len, 0));
+    }
+
+    @Implementation
+    protected static int WPPedLoadMasterKeys(byte ktia, byte ktib, byte ktma, byte ktmb, byte khash, int len, byte[] cipher) throws IOException {
+        return Ped.run(() -> Crypto.wp.unwrap(0, null, cipher, len, ktia, ktib, ktma, ktmb, khash));
+    }
+
+    @Implementation
+    protected static int WPPedLoadKEK(byte ktm, byte kek1, byte kek2, byte[] var, int len, byte[] cipher, byte[] ppasn) throws IOException {
+        return Ped.run(() -> Crypto.wp.loadKek(ktm, kek1, kek2, var, len, cipher, kek1, ppasn));
+    }
+
+    @Implementation
+    protected static int WPPedRollKeys(byte[] ppasn, byte[] slots, byte[][] vars, int len, byte[] cipher) throws IOException {
+        return Ped.run(() -> {
+            if (Crypto.wp.kek < 0 || !Arrays.equals(Crypto.wp.ppasn.get(Crypto.wp.kek), Arrays.copyOf(ppasn, 8))) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            Crypto.wp.sessionKeys(slots, vars, len, cipher);
+        });
+    }
+
+    @Implementation
+    protected static int WPPedReadPpid(byte idx, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.wp.get(Crypto.wp.ppid, idx, out));
+    }
+
+    @Implementation
+    protected static int WPPedWritePpid(byte idx, byte[] in) throws IOException {
+        return Ped.run(() -> Crypto.wp.put(Crypto.wp.ppid, idx, in));
+    }
+
+    @Implementation
+    protected static int WPPedReadPpasn(byte kek1, byte ppasnIdx, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.wp.get(Crypto.wp.ppasn, kek1, out));
+    }
+
+    @Implementation
+    protected static int WPPedWritePpasn(byte idx, byte[] in) throws IOException {
+        return Ped.run(() -> Crypto.wp.put(Crypto.wp.ppasn, idx, in));
+    }
+
+    @Implementation
+    protected static int WPPedGetMac(byte idx, short len, byte[] data, byte mode, byte[] mac) throws IOException {
+        return Ped.run(() -> Crypto.wp.mac(idx, len, data, mac));
+    }
+
+    @Implementation
+    protected static int WPPedVerifyMac(byte idx, short len, byte[] data, byte mode, byte[] mac) throws IOException {
+        return Ped.run(() -> Crypto.wp.verifyMac(idx, len, data, mac));
+    }
+
+    @Implementation
+    protected static int WPPedDes(byte idx, short len, byte[] in, byte mode, byte[] iv, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.wp.des(idx, len, in, mode, iv, out));
+    }
+
+    @Implementation
+    protected static int WPPedGenerateKPE(byte kpp, byte kpe, byte[] stan, byte[] amount) throws IOException {
+        return Ped.run(() -> Crypto.wp.kpe(kpp, kpe, stan, amount));
+    }
+
+    @Implementation
+    protected static int WPPedGetPinblock(byte kpe, byte[] expLens, byte len, byte[] data, byte[] out, byte mode, int timeoutMs) throws IOException {
+        return Ped.run(() -> Crypto.wp.pinBlock(kpe, expLens, len, data, out, timeoutMs));
+    }
+
+    @Implementation
+    protected static int WPPedGetKeyKvc(byte type, byte idx, byte[] kvc) throws IOException {
+        return Ped.run(() -> Crypto.wp.kvc(idx, kvc));
+    }
+
+    @Implementation
+    protected static int BGPedReadRsaKey(byte idx, byte[] out) throws IOException {
+        return Ped.run(() -> System.arraycopy(Ped.rsa(idx), 0, out, 0, Math.min(out.length, 1160)));
+    }
+
+    @Implementation
+    protected static int BGPedReadCipherPKtcu(byte idx, byte[] out) throws IOException {
+        byte[] pk = Crypto.bg.cipherPk.get(idx & 0xFF);
+        if (pk == null) {
+            return Ped.NO_KEY;
+        }
+        System.arraycopy(pk, 0, out, 0, pk.length);
+        return pk.length;
+    }
+
+    @Implementation
+    protected static int BGPedWriteCipherPKtcu(byte idx, int format, byte[] pk) throws IOException {
+        Crypto.bg.cipherPk.put(idx & 0xFF, pk.clone());
+        return 0;
+    }
+
+    @Implementation
+    protected static int BGPedGetKi(byte[] pk, short rndLen, byte[] rnd, short userLen, byte[] user, byte[] ppid, byte kiLen, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.bg.transportKey(pk, kiLen, Arrays.copyOf(rnd, rndLen), out));
+    }
+
+    @Implementation
+    protected static int BGPedLoadKca(byte kca, byte len, byte[] cipher, byte[] kvc) throws IOException {
+        return Ped.run(() -> {
+            Crypto.bg.unwrap(0, null, cipher, len, kca);
+            Crypto.bg.kvc(kca, kvc);
+        });
+    }
+
+    @Implementation
+    protected static int BGPedGenerateKia(byte kca, byte kia, byte[] aiic, byte[] kvc) throws IOException {
+        return Ped.run(() -> {
+            Crypto.bg.keys.put(kia & 0xFF, Ped.crypt(Crypto.bg.key(kca), "ECB", null, Ped.pad(aiic, 16), true));
+            Crypto.bg.kvc(kia, kvc);
+        });
+    }
+
+    @Implementation
+    protected static int BGPedLoadKEK(byte kia, byte kek1, byte kek2, byte[] var, byte[] aiic, int len, byte[] cipher, byte[] ppasn) throws IOException {
+        return Ped.run(() -> Crypto.bg.loadKek(kia, kek1, kek2, var, len, cipher, kek1, ppasn));
+    }
+
+    @Implementation
+    protected static int BGPedRollKeys(byte flag, byte kek1, byte kek2, byte[] ppasn) throws IOException {
+        return Ped.run(() -> {
+            if (!Arrays.equals(Crypto.bg.ppasn.get(kek1 & 0xFF), Arrays.copyOf(ppasn, 8))) {
+                throw new Ped.Fail(Ped.PARAM);
+            }
+            Crypto.bg.roll(kek1, kek2, kek1);
+        });
+    }
+
+    @Implementation
+    protected static int BGPedLoadSessionKeys(byte[] slots, byte[][] vars, int len, byte[] cipher) throws IOException {
+        return Ped.run(() -> Crypto.bg.sessionKeys(slots, vars, len, cipher));
+    }
+
+    @Implementation
+    protected static int BGPedReadPpid(byte idx, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.bg.get(Crypto.bg.ppid, idx, out));
+    }
+
+    @Implementation
+    protected static int BGPedWritePpid(byte idx, byte[] in) throws IOException {
+        return Ped.run(() -> Crypto.bg.put(Crypto.bg.ppid, idx, in));
+    }
+
+    @Implementation
+    protected static int BGPedReadPpasn(byte kek1, byte ppasnIdx, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.bg.get(Crypto.bg.ppasn, kek1, out));
+    }
+
+    @Implementation
+    protected static int BGPedWritePpasn(byte idx, byte[] in) throws IOException {
+        return Ped.run(() -> Crypto.bg.put(Crypto.bg.ppasn, idx, in));
+    }
+
+    @Implementation
+    protected static int BGPedGetMac(byte idx, short len, byte[] data, byte mode, byte[] mac) throws IOException {
+        return Ped.run(() -> Crypto.bg.mac(idx, len, data, mac));
+    }
+
+    @Implementation
+    protected static int BGPedVerifyMac(byte idx, short len, byte[] data, byte mode, byte[] mac) throws IOException {
+        return Ped.run(() -> Crypto.bg.verifyMac(idx, len, data, mac));
+    }
+
+    @Implementation
+    protected static int BGPedDes(byte idx, short len, byte[] in, byte mode, byte[] iv, byte[] out) throws IOException {
+        return Ped.run(() -> Crypto.bg.des(idx, len, in, mode, iv, out));
+    }
+
+    @Implementation
+    protected static int BGPedGenerateKPE(byte kpp, byte kpe, byte[] stan, byte[] amount) throws IOException {
+        return Ped.run(() -> Crypto.bg.kpe(kpp, kpe, stan, amount));
+    }
+
+    @Implementation
+    protected static int BGPedGetPinblock(byte kpe, byte[] expLens, byte len, byte[] data, byte[] out, byte mode, int timeoutMs) throws IOException {
+        return Ped.run(() -> Crypto.bg.pinBlock(kpe, expLens, len, data, out, timeoutMs));
+    }
+
+    @Implementation
+    protected static int BGPedGetKeyKvc(byte type, byte idx, byte[] kvc) throws IOException {
+        return Ped.run(() -> Crypto.bg.kvc(idx, kvc));
+    }
+
+    @Implementation
+    protected static int ASPedRollKeys(byte flag, byte kek1, byte kek2, byte ppasnIdx) throws IOException {
+        return Ped.run(() -> Crypto.as.roll(kek1, kek2, ppasnIdx));
+    }
+
+    @Implementation
+    protected static int ASPedLoadKEK(byte kia, byte kek1, byte kek2, byte ppasnIdx, byte[] var, byte[] aiic, int len, byte[] cipher, byte mode) throws IOException {
+        return Ped.run(() -> Crypto.as.loadKek(kia, kek1, kek2, var, len, cipher, ppasnIdx, null));
+    }
+
+    @Implementation
+    protected static int ASPedLoadKeyAsym(byte tcuIdx, byte slot, byte[] enc, byte[] rnOut, byte mode) throws IOException {
+        return Ped.run(() -> Crypto.asLoadKeyAsym(tcuIdx, slot, enc, rnOut));
+    }
+
+    @Implementation
+    protected static int ASPedDeriveKey(byte srcType, byte srcIdx, byte dstType, byte dstIdx, byte[] data, byte[] var, byte[] iv, byte mode) throws IOException {
+        return Ped.run(() -> Crypto.asDeriveKey(srcType & 0xFF, srcIdx & 0xFF, dstType & 0xFF, dstIdx & 0xFF, data, var, iv, mode));
+    }
+
+    @Implementation
+    protected static int ASPedGetVerifyInfo(byte[] info, byte[] out, byte len, byte mode) throws IOException {
+        return Ped.run(() -> Crypto.asVerifyInfo(info, out, len));
+    }
+
+    @Implementation
+    protected static int ASPedLoadKeyByKi(byte slot, byte len, byte[] key, byte[] kvc, byte mode) throws IOException {
+        return Ped.run(() -> {
+            Crypto.as.unwrap(0, null, key, len, slot);
+            Crypto.as.kvc(slot, kvc);
+        });
+    }
+
+    @Implementation
+    protected static int ASPedGetKi(byte[] pk, short rndLen, byte[] rnd, short userLen, byte[] user, byte[] ppid, byte kiLen, byte[] out, byte mode) throws IOException {
+        return Ped.run(() -> Crypto.as.transportKey(pk, kiLen, Arrays.copyOf(rnd, rndLen), out));
+    }
+
+    @Implementation
+    protected static int PedAuthOpen(byte[] sid) throws IOException {
+        return Ped.run(() -> Crypto.authOpen(sid));
+    }
+
+    @Implementation
+    protected static int PedAuthClose(byte[] sid) throws IOException {
+        return Ped.run(() -> Crypto.authClose(sid));
+    }
+
+    @Implementation
+    protected static int PedAuthCloseAll() throws IOException {
+        Crypto.sessions.clear();
+        return 0;
+    }
+
+    @Implementation
+    protected static int PedAuthEcdhPublicKey(byte[] sid, byte[] pub, int[] pubLen, byte[] cert, int[] certLen) throws IOException {
+        return Ped.run(() -> Crypto.authPublicKey(sid, pub, pubLen, cert, certLen));
+    }
+
+    @Implementation
+    protected static int PedAuthEcdhSharedKey(byte[] sid, byte[] peerPub, byte[] peerCert) throws IOException {
+        return Ped.run(() -> Crypto.authSharedKey(sid, peerPub));
+    }
+
+    @Implementation
+    protected static int PedAuthDeriveWorkKey(byte[] sid, byte keyType) throws IOException {
+        return Ped.run(() -> Crypto.authDeriveWorkKey(sid, keyType));
+    }
+
+    @Implementation
+    protected static int PedSetOfflinePinModesession(byte mode, byte[] sid, byte[] pinBlock) throws IOException {
+        return Ped.run(() -> Crypto.authOfflinePinMode(mode, sid, pinBlock));
+    }
+
+    @Implementation
+    protected static int PedGetPinBlocksession(byte[] sid, byte[] expLens, byte[] dataIn, byte[] out, byte mode, int timeoutMs) throws IOException {
+        return Ped.run(() -> Crypto.authPinBlock(sid, expLens, dataIn, out, timeoutMs));
+    }
+
+    @Implementation
+    protected static int PedAesDataCalcsession(byte[] sid, byte[] iv, byte[] in, byte[] out, byte mode) throws IOException {
+        return Ped.run(() -> Crypto.authAesCalc(sid, iv, in, out, mode));
+    }
+
     // ---------------- software crypto, card-data encryption ----------------
+
+    @Implementation
+    protected static int SetCHDEncryptAlg(int alg) throws IOException {
+        return Crypto.setChdAlg(alg);
+    }
+
+    @Implementation
+    protected static int SetCHDEncryptParam(byte keyIdx, byte[] iv, int mode, int pad) throws IOException {
+        return Crypto.setChdParam(keyIdx, iv, mode, pad);
+    }
+
+    @Implementation
+    protected static int MagRead_Encrypt(byte[] tracks, byte[] trackInfo) throws IOException {
+        return Crypto.magReadEncrypt(tracks, trackInfo);
+    }
+
+    @Implementation
+    protected static int IccCommand_Encrypt(byte slot, byte cid, byte[] send, byte[] recv) throws IOException {
+        return Crypto.iccCommandEncrypt(send, recv);
+    }
+
+    @Implementation
+    protected static int GetIccTrackData_Encrypt(byte tag, byte mode, byte[] assist, byte[] out) throws IOException {
+        return Crypto.iccTrackDataEncrypt(tag, out);
+    }
 
     @Implementation
     protected static int Des(byte[] in, byte[] out, int len, byte[] key, byte mode) throws IOException {

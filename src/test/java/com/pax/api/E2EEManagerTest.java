@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import com.pax.api.model.E2EE_VERSION;
 import com.pax.api.model.TA_ENCRYPTED_RESULT;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,16 +24,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import terminal.Crypto;
-import terminal.ShadowOsPaxApi;
 
 /** Voltage P2PE and TransArmor end-to-end encryption on the stand-in terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class E2EEManagerTest {
-    @Before
-    public void freshTerminal() {
-        ShadowOsPaxApi.reset();
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

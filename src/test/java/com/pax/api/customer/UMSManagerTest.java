@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import com.pax.smartcardmanager.aidl.PartitionInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import terminal.SmartDeviceService;
 /** UMS device settings through DeviceManagerService and PaxSmartDeviceServcie. */
 @RunWith(RobolectricTestRunner.class)
 public class UMSManagerTest {
-    @Before
-    public void freshTerminal() {
-        ShadowPaxServiceManager.resetServices();
-    }
-
     private static SmartDeviceService device() {
         return (SmartDeviceService) ShadowPaxServiceManager.service("PaxSmartDeviceServcie");
     }
