@@ -22,8 +22,8 @@ public class SmartDeviceService extends IPaxSmartDeviceManager.Stub {
     public String lockPassword;
     public int storageTotal;
     public int memFree;
-    boolean batteryPercent;
-    int cameraDisabled;
+    public boolean batteryPercent;
+    public int cameraDisabled;
     public final Map<String, List<String>> processes = new HashMap<>();
     public int[] openedPorts;
     final List<PartitionInfo> partitions = new ArrayList<>();

@@ -45,12 +45,18 @@ public class UMSManagerTest {
         UMSManager.setLanguageType(936);
         UMSManager.setCustomerSysLogEnable(true);
         UMSManager.setLogcatLevel(3);
+        UMSManager.setSystemOTAEnable(true);
+        UMSManager.enableBatteryPercent(true);
+        UMSManager.disableCamera(1);
         device().lockPassword = "1234";
         UMSManager.resetLockPwd();
 
         assertEquals("936", ((DeviceManagerService) ShadowPaxServiceManager.service("DeviceManagerService")).languageType);
         assertTrue(UMSManager.getCustomerSysLogStatus());
         assertEquals(3, UMSManager.getLogcatLevel());
+        assertTrue(UMSManager.isSystemOTAEnable());
+        assertTrue(device().batteryPercent);
+        assertEquals(1, device().cameraDisabled);
         assertNull(device().lockPassword);
         UMSManager.setCustomerSysLogEnable(false);
         assertFalse(UMSManager.getCustomerSysLogStatus());
