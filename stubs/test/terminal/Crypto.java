@@ -27,10 +27,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the terminal's software crypto library, its card-data encryption (MSD service)
- * and its end-to-end encryption libraries (Voltage P2PE, TransArmor), with their state.
+ * Stand-in for the terminal's software crypto library, its card-data encryption (MSD service
+ * with the base's own card reader), its end-to-end encryption libraries (Voltage P2PE,
+ * TransArmor), the terminal public keys (PUK), and the PED's NP/WP/BG/AS key-scheme commands and
+ * authenticated sessions (on the keys of the PED stand-in, Ped.java), with their state.
  * Everything is computed for real with javax.crypto / java.security. Where no standard fixes a
- * format, this stand-in keeps its own plain one:
+ * format, this stand-in keeps its own plain one (the schemes' and sessions' at their sections):
  * <ul>
  * <li>R_RSA_PUBLIC_KEY / R_RSA_PRIVATE_KEY buffers: LE short bit length, then each number
  * big-endian, left-aligned in its field, modulus and exponents modLen bytes long, primes and CRT
@@ -40,6 +42,9 @@ import javax.crypto.spec.SecretKeySpec;
  * AES/ECB/PKCS5(KEK, identity); the auth verification hash is SHA-256(enrollment ETB).</li>
  * <li>TransArmor: the public key is an X.509 SubjectPublicKeyInfo (DER) RSA key; data are
  * RSA/ECB/PKCS1Padding under it.</li>
+ * <li>Card-data encryption: see setChdAlg / setChdParam; the chip answers GET DATA (80 CA,
+ * P1P2 = tag) with the tag's value; the merchant id of getIccTrackDataEncrypt stays zero.</li>
+ * <li>NP export: header | TSK | TSD under the caller's RSA key (PKCS#1 v1.5 or OAEP SHA-1).</li>
  * </ul>
  */
 public class Crypto {
