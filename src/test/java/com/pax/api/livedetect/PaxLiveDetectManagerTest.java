@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 
+import com.pax.livedetect.aidl.IFaceUIManager;
 import com.pax.livedetect.aidl.LiveDetectResult;
 
 import org.junit.Before;
@@ -176,6 +177,24 @@ public class PaxLiveDetectManagerTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(PaxLiveDetectException.RET_EXEC_ERR + " timeout", error);
         assertEquals(0, tmp.getRoot().list().length);
+    }
+
+    @Test
+    public void theUserStopsTheRunThroughTheUiCallback() throws Exception {
+        Vision.install("PaxLiveDetectService");
+        Vision.camera = "USB-CAM-2";
+        Vision.frames.addAll(Arrays.asList(frame(40), frame(46)));
+        live.initLiveDetect();
+        live.setFaceUICallback(new IFaceUIManager.Stub() {
+            @Override
+            public boolean isStop() {
+                return true;
+            }
+        });
+        live.startLiveDetect(params(0.1), listener);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(PaxLiveDetectException.RET_EXEC_ERR + " stopped by the user", error);
+        assertNull(success);
     }
 
     @Test

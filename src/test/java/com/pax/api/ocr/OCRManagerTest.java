@@ -3,8 +3,10 @@ package com.pax.api.ocr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import org.junit.Before;
@@ -115,6 +117,11 @@ public class OCRManagerTest {
     @Test
     public void theAppTheLicenceTheCameraAndTheOrderOfCalls() throws Exception {
         assertEquals(100, codeOf(() -> ocr.openOcr()));
+        // installed, but its service never registers within the 30 polls
+        PackageInfo silent = new PackageInfo();
+        silent.packageName = "com.pax.credentials.ocr";
+        shadowOf(ctx.getPackageManager()).installPackage(silent);
+        assertEquals(OCRException.SERVICE_NOT_AVAILABLE, codeOf(() -> ocr.openOcr()));
         Vision.install("com.pax.OCRService");
         assertEquals(98, codeOf(() -> ocr.setAuthId("A1B2")));
         assertEquals(OCRException.REQUEST_INFORMATION_ERROR, codeOf(() -> ocr.setAuthId("A1B2C3")));
