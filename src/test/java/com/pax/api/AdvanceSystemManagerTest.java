@@ -25,8 +25,6 @@ import java.util.Arrays;
 
 import terminal.AdvanceSystemService;
 import terminal.Misc;
-import terminal.ShadowOsPaxApi;
-import terminal.ShadowPaxServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSystemManagerTest {
@@ -52,8 +50,6 @@ public class AdvanceSystemManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowOsPaxApi.reset();
-        ShadowPaxServiceManager.resetServices();
         asm = AdvanceSystemManager.getInstance();
     }
 

@@ -5,21 +5,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.pax.api.model.FILE_INFO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileOperateManagerTest {
 
-    @Before
-    public void setUp() {
-        ShadowOsPaxApi.reset();
-    }
 
     private static final int RW_CREATE = FileOperateManager.O_RDWR | FileOperateManager.O_CREATE;
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import terminal.Cards;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class IccManagerTest {
@@ -33,7 +32,6 @@ public class IccManagerTest {
 
     @Before
     public void insertCard() throws Exception {
-        ShadowOsPaxApi.reset();
         icc = IccManager.getInstance();
         Cards.insert(0, new Cards.Chip(ATR).app(AID, FCI).record(AID, 1, 1, RECORD));
     }

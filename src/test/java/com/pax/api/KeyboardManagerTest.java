@@ -5,21 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardManagerTest {
 
-    @Before
-    public void setUp() {
-        ShadowOsPaxApi.reset();
-    }
 
     @Test
     public void keysPressedAreReadInOrder() throws Exception {

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import terminal.Cards;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagManagerTest {
@@ -22,7 +21,6 @@ public class MagManagerTest {
 
     @Before
     public void open() throws Exception {
-        ShadowOsPaxApi.reset();
         mag = MagManager.getInstance();
         mag.magOpen();
         mag.magReset();

@@ -50,7 +50,6 @@ import terminal.MiscService;
 import terminal.NetWorkControlService;
 import terminal.PrintPluginService;
 import terminal.SettingsManagerService;
-import terminal.ShadowOsPaxApi;
 import terminal.ShadowPaxServiceManager;
 import terminal.SmartDeviceService;
 
@@ -65,8 +64,6 @@ public class MiscSettingsTest {
 
     @Before
     public void setUp() {
-        ShadowOsPaxApi.reset();
-        ShadowPaxServiceManager.resetServices();
         app = RuntimeEnvironment.getApplication();
         dms = (DeviceManagerService) ShadowPaxServiceManager.service("DeviceManagerService");
         sms = (SettingsManagerService) ShadowPaxServiceManager.service("SettingsManagerService");

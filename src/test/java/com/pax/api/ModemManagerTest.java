@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import com.pax.api.model.COMM_PARA;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,15 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModemManagerTest {
 
-    @Before
-    public void setUp() {
-        ShadowOsPaxApi.reset();
-    }
 
     private static byte code(ThrowingRunnable r) {
         try {

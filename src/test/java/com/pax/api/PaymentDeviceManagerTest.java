@@ -3,21 +3,15 @@ package com.pax.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDeviceManagerTest {
 
-    @Before
-    public void setUp() {
-        ShadowOsPaxApi.reset();
-    }
 
     @Test
     public void poweredModuleReportsItsPartsOnceAwake() throws Exception {

@@ -19,14 +19,12 @@ import java.nio.file.Files;
 
 import terminal.Core;
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PedestalManagerTest {
 
     @Before
     public void setUp() {
-        ShadowOsPaxApi.reset();
         Core.base = new String[]{"BASE-PN-01", "B0000001", "00:11:22:33:44:55"};
     }
 

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import terminal.Cards;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PiccManagerTest {
@@ -35,7 +34,6 @@ public class PiccManagerTest {
 
     @Before
     public void open() throws Exception {
-        ShadowOsPaxApi.reset();
         picc = PiccManager.getInstance();
         picc.piccOpen();
     }

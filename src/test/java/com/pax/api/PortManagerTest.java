@@ -3,22 +3,16 @@ package com.pax.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortManagerTest {
 
-    @Before
-    public void setUp() {
-        ShadowOsPaxApi.reset();
-    }
 
     private static int code(ThrowingRunnable r) {
         try {

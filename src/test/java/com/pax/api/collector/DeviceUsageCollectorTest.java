@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import terminal.BatteryConsumeService;
-import terminal.ShadowOsPaxApi;
 import terminal.ShadowPaxServiceManager;
 import terminal.SmartCardService;
 import terminal.SmartDeviceService;
@@ -21,8 +20,6 @@ public class DeviceUsageCollectorTest {
 
     @Before
     public void setUp() {
-        ShadowOsPaxApi.reset();
-        ShadowPaxServiceManager.resetServices();
         collector = DeviceUsageCollector.getInstance();
     }
 

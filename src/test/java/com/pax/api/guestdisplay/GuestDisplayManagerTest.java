@@ -8,21 +8,15 @@ import static org.junit.Assert.fail;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import terminal.Periph;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestDisplayManagerTest {
 
-    @Before
-    public void setUp() {
-        ShadowOsPaxApi.reset();
-    }
 
     private static int code(ThrowingRunnable r) {
         try {

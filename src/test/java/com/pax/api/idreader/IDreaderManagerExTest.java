@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import terminal.Cards;
-import terminal.ShadowOsPaxApi;
 import terminal.IdReaderApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,6 @@ public class IDreaderManagerExTest {
 
     @Before
     public void install() {
-        ShadowOsPaxApi.reset();
         IdReaderApp.install();
         manager = IDreaderManagerEx.getInstance(ctx, new IDReaderListenerEx() {
             @Override

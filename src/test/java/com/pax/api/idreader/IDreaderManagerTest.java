@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,6 @@ import java.util.List;
 
 import terminal.Cards;
 import terminal.IdReaderApp;
-import terminal.ShadowOsPaxApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDreaderManagerTest {
@@ -41,10 +39,6 @@ public class IDreaderManagerTest {
         }
     };
 
-    @Before
-    public void reset() {
-        ShadowOsPaxApi.reset();
-    }
 
     /** A resident ID card in the contactless field. */
     static Cards.IdCard tapIdCard() {
