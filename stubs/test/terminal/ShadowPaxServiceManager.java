@@ -38,6 +38,7 @@ public class ShadowPaxServiceManager extends ShadowServiceManager {
         FACTORIES.put("AdvanceSystemManager", AdvanceSystemService::new);
         FACTORIES.put("SmartCardServcie", SmartCardService::new);
         FACTORIES.put("PaxBatteryConsumeService", BatteryConsumeService::new);
+        for (String[] app : Vision.APPS) FACTORIES.put(app[0], () -> Vision.started(app[0]));
         FACTORIES.put("PaxEthManagerService", EthManagerService::new);
         FACTORIES.put("pax_traffic", TrafficService::new);
         FACTORIES.put("pax_radio_interactor", RadioService::new);
