@@ -16,6 +16,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import com.pax.commonlib.comm.CommBluetooth;
 import com.pax.commonlib.comm.CommException;
@@ -26,6 +27,7 @@ import com.pax.commonlib.comm.IComm;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -36,6 +38,7 @@ import java.net.ServerSocket;
 import java.util.UUID;
 
 import terminal.Baselib;
+import terminal.Carriers;
 import terminal.Core;
 import terminal.Network;
 
@@ -57,6 +60,31 @@ public class CommManagerTest {
         NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
+    }
+
+    @Test
+    public void gprsIsEnabledOnTheApnSetWhichIsAddedWhenMissing() throws Exception {
+        Robolectric.setupContentProvider(Carriers.class, "telephony");
+        Carriers.add("CMNET", "cmnet", true);
+        long iot = Carriers.add("IoT", "cmiot", false);
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        mobile.setExtraInfo("cmnet");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        param.setCommType(CommParam.COMMTYPE_GPRS);
+
+        param.setGprsApn("cmiot");
+        CommManager.enableChannel(ctx);
+        assertEquals(iot, Carriers.preferred);
+
+        shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        param.setGprsApn("payapn");
+        CommManager.enableChannel(ctx);
+        assertEquals(3, Carriers.preferred);
+        assertEquals("USERAPN payapn 460 00", Carriers.rows.get(2).get("name") + " " + Carriers.rows.get(2).get("apn")
+                + " " + Carriers.rows.get(2).get("mcc") + " " + Carriers.rows.get(2).get("mnc"));
+        CommManager.waitChannelReady(ctx, 1000);
     }
 
     private static int code(ThrowingCall call) {

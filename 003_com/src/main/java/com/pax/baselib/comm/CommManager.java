@@ -75,9 +75,9 @@ public class CommManager {
                 ChannelMobile.getInstance(context).disable();
                 ChannelWifi.getInstance(context).disable();
             } else if (channel instanceof ChannelMobile) {
+                ChannelMobile.getInstance(context).setApn(CommParam.getInstance().getGprsApn());
                 ChannelEthernet.getInstance(context).disable();
                 ChannelWifi.getInstance(context).disable();
-                ChannelMobile.getInstance(context).setApn(CommParam.getInstance().getGprsApn());
             } else if (channel instanceof ChannelWifi) {
                 ChannelEthernet.getInstance(context).disable();
                 ChannelMobile.getInstance(context).disable();
