@@ -208,7 +208,8 @@ public class CommManagerTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         CommBluetooth bt = CommManager.createBluetoothComm(ctx, "00:11:22:33:44:55");
         assertEquals(CommException.ERR_CONNECT, code(bt::connect));
-        shadowOf(adapter).setEnabled(true);
+        ChannelBluetooth.getInstance(ctx).enable();
+        assertTrue(ChannelBluetooth.getInstance(ctx).isEnabled());
         bt.connect();
         BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(UUID.randomUUID());
         ShadowBluetoothSocket far = Shadow.extract(socket);
