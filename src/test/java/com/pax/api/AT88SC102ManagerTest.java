@@ -29,10 +29,6 @@ public class AT88SC102ManagerTest {
         m.AT88SC102Reset(0);
     }
 
-    private static int code(org.junit.function.ThrowingRunnable call) {
-        return assertThrows(AT88SC102Exception.class, call).exceptionCode;
-    }
-
     private static byte[] ff(int n) {
         byte[] b = new byte[n];
         Arrays.fill(b, (byte) 0xFF);
@@ -49,8 +45,10 @@ public class AT88SC102ManagerTest {
         assertArrayEquals(new byte[]{(byte) 0xFF, 0x55, 0x66, (byte) 0xFF}, m.AT88SC102ReadString(0, At102.AZ1 + 3, 4));
 
         m.AT88SC102FusePGM(0, 2);
-        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW, code(() -> m.AT88SC102WriteAZSL1(0, 0, 0, new byte[]{1})));
-        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW, code(() -> m.AT88SC102WriteIZ(0, new byte[8])));
+        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102WriteAZSL1(0, 0, 0, new byte[]{1})).exceptionCode);
+        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102WriteIZ(0, new byte[8])).exceptionCode);
         m.AT88SC102EraseAZSL2(0, 0, EZ1);
         assertArrayEquals(ff(64), m.AT88SC102ReadString(0, At102.AZ1, 64));
         m.AT88SC102WriteAZSL2(0, 0, 0, new byte[]{0x12, 0x34});
@@ -61,10 +59,12 @@ public class AT88SC102ManagerTest {
     @Test
     public void wrongScUsesFourTriesThenAllowsNothing() throws Exception {
         for (int i = 0; i < 4; i++) {
-            assertEquals(AT88SC102Exception.AT88SC102_SCV_ERR, code(() -> m.AT88SC102VerifySC(0, new byte[2])));
+            assertEquals(AT88SC102Exception.AT88SC102_SCV_ERR,
+                    assertThrows(AT88SC102Exception.class, () -> m.AT88SC102VerifySC(0, new byte[2])).exceptionCode);
         }
-        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW, code(() -> m.AT88SC102VerifySC(0, SC)));
-        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW, code(() -> m.AT88SC102WriteCPZ(0, new byte[8])));
+        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW, assertThrows(AT88SC102Exception.class, () -> m.AT88SC102VerifySC(0, SC)).exceptionCode);
+        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102WriteCPZ(0, new byte[8])).exceptionCode);
     }
 
     @Test
@@ -75,21 +75,26 @@ public class AT88SC102ManagerTest {
         m.AT88SC102VerifySC(0, SC);
         assertArrayEquals(SC, m.AT88SC102ReadString(0, At102.SC, 2));
 
-        assertEquals(AT88SC102Exception.AT88SC102_EZ1V_ERR, code(() -> m.AT88SC102EraseAZSL2(0, 0, new byte[6])));
-        assertEquals(AT88SC102Exception.AT88SC102_EZ2V_ERR, code(() -> m.AT88SC102EraseAZSL2(0, 1, new byte[4])));
+        assertEquals(AT88SC102Exception.AT88SC102_EZ1V_ERR,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102EraseAZSL2(0, 0, new byte[6])).exceptionCode);
+        assertEquals(AT88SC102Exception.AT88SC102_EZ2V_ERR,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102EraseAZSL2(0, 1, new byte[4])).exceptionCode);
         byte[] ec2 = new byte[16];
         ec2[0] = 1;
         m.AT88SC102WriteEC2(0, ec2);
         m.AT88SC102FusePGM(0, 1);
         m.AT88SC102EraseAZSL2(0, 1, EZ2);
-        assertEquals(AT88SC102Exception.AT88SC102_EZ2V_ERR, code(() -> m.AT88SC102EraseAZSL2(0, 1, EZ2)));
+        assertEquals(AT88SC102Exception.AT88SC102_EZ2V_ERR,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102EraseAZSL2(0, 1, EZ2)).exceptionCode);
 
         m.AT88SC102WriteAZSL1(0, 1, 0, new byte[]{1});
         m.AT88SC102BlockErWrite(0, 0);
         assertArrayEquals(ff(1), m.AT88SC102ReadString(0, At102.AZ2, 1));
         m.AT88SC102BlockErWrite(0, 1);
-        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW, code(() -> m.AT88SC102WriteAZSL1(0, 1, 0, new byte[]{1})));
+        assertEquals(AT88SC102Exception.AT88SC102_NO_ALLOW,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102WriteAZSL1(0, 1, 0, new byte[]{1})).exceptionCode);
         m.AT88SC102PowerOff(0);
-        assertEquals(AT88SC102Exception.AT88SC102_NO_POWER, code(() -> m.AT88SC102ReadString(0, 0, 1)));
+        assertEquals(AT88SC102Exception.AT88SC102_NO_POWER,
+                assertThrows(AT88SC102Exception.class, () -> m.AT88SC102ReadString(0, 0, 1)).exceptionCode);
     }
 }

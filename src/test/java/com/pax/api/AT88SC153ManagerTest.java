@@ -30,10 +30,6 @@ public class AT88SC153ManagerTest {
         m = AT88SC153Manager.getInstance();
     }
 
-    private static int code(org.junit.function.ThrowingRunnable call) {
-        return assertThrows(AT88SC153Exception.class, call).exceptionCode;
-    }
-
     @Test
     public void writesUserZoneWithPasswordAndAuthenticates() throws Exception {
         assertArrayEquals(ATR, m.openAT88SC153((byte) 0));
@@ -52,33 +48,43 @@ public class AT88SC153ManagerTest {
     public void wrongPasswordUsesFourTriesAndKeepsZoneShut() throws Exception {
         m.openAT88SC153((byte) 0);
         for (int i = 0; i < 4; i++) {
-            assertEquals(AT88SC153Exception.AT88SC153_VER_SC_ERR, code(() -> m.verifyAT88SC153SC((byte) 0, 0, 0, READ_PW)));
+            assertEquals(AT88SC153Exception.AT88SC153_VER_SC_ERR,
+                    assertThrows(AT88SC153Exception.class, () -> m.verifyAT88SC153SC((byte) 0, 0, 0, READ_PW)).exceptionCode);
         }
-        assertEquals(AT88SC153Exception.AT88SC153_WR_NACK, code(() -> m.readAT88SC153EEPROM((byte) 0, (byte) 0, 0, 1)));
-        assertEquals(AT88SC153Exception.AT88SC153_VER_SC_ERR, code(() -> m.verifyAT88SC153SC((byte) 0, 0, 0, WRITE_PW)));
+        assertEquals(AT88SC153Exception.AT88SC153_WR_NACK,
+                assertThrows(AT88SC153Exception.class, () -> m.readAT88SC153EEPROM((byte) 0, (byte) 0, 0, 1)).exceptionCode);
+        assertEquals(AT88SC153Exception.AT88SC153_VER_SC_ERR,
+                assertThrows(AT88SC153Exception.class, () -> m.verifyAT88SC153SC((byte) 0, 0, 0, WRITE_PW)).exceptionCode);
     }
 
     @Test
     public void accessFollowsPasswordAuthenticationAndFuses() throws Exception {
-        assertEquals(AT88SC153Exception.AT88SC153_CARD_NOACTIVED, code(() -> m.readAT88SC153EEPROM((byte) 0, (byte) 2, 0, 1)));
+        assertEquals(AT88SC153Exception.AT88SC153_CARD_NOACTIVED,
+                assertThrows(AT88SC153Exception.class, () -> m.readAT88SC153EEPROM((byte) 0, (byte) 2, 0, 1)).exceptionCode);
         m.openAT88SC153((byte) 0);
         m.verifyAT88SC153SC((byte) 0, 0, 1, READ_PW);
         m.readAT88SC153EEPROM((byte) 0, (byte) 0, 0, 64);
-        assertEquals(AT88SC153Exception.AT88SC153_WR_NACK, code(() -> m.progAT88SC153EEPROM((byte) 0, (byte) 0, 0, new byte[1])));
+        assertEquals(AT88SC153Exception.AT88SC153_WR_NACK,
+                assertThrows(AT88SC153Exception.class, () -> m.progAT88SC153EEPROM((byte) 0, (byte) 0, 0, new byte[1])).exceptionCode);
         m.progAT88SC153EEPROM((byte) 0, (byte) 2, 63, new byte[]{7});
-        assertEquals(AT88SC153Exception.AT88SC153_ADDR_ROLL_ERR, code(() -> m.progAT88SC153EEPROM((byte) 0, (byte) 2, 63, new byte[2])));
-        assertEquals(AT88SC153Exception.AT88SC153_ZONE_NUM_ERR, code(() -> m.readAT88SC153EEPROM((byte) 0, (byte) 4, 0, 1)));
+        assertEquals(AT88SC153Exception.AT88SC153_ADDR_ROLL_ERR,
+                assertThrows(AT88SC153Exception.class, () -> m.progAT88SC153EEPROM((byte) 0, (byte) 2, 63, new byte[2])).exceptionCode);
+        assertEquals(AT88SC153Exception.AT88SC153_ZONE_NUM_ERR,
+                assertThrows(AT88SC153Exception.class, () -> m.readAT88SC153EEPROM((byte) 0, (byte) 4, 0, 1)).exceptionCode);
 
-        assertEquals(AT88SC153Exception.AT88SC153_ANTHEN_ERR, code(() -> m.verifyAT88SC153ATH((byte) 0, new byte[8])));
+        assertEquals(AT88SC153Exception.AT88SC153_ANTHEN_ERR,
+                assertThrows(AT88SC153Exception.class, () -> m.verifyAT88SC153ATH((byte) 0, new byte[8])).exceptionCode);
         AT88SC153Manager.QInfo q = m.cryptoF2_153(CI, new byte[8], Q0);
         m.initAT88SC153ATH((byte) 0, Q0);
-        assertEquals(AT88SC153Exception.AT88SC153_ANTHEN_ERR, code(() -> m.verifyAT88SC153ATH((byte) 0, q.Q1)));
+        assertEquals(AT88SC153Exception.AT88SC153_ANTHEN_ERR,
+                assertThrows(AT88SC153Exception.class, () -> m.verifyAT88SC153ATH((byte) 0, q.Q1)).exceptionCode);
         assertArrayEquals(CI, m.readAT88SC153EEPROM((byte) 0, (byte) 3, MemCards.Crypto.CI, 8));
 
         m.progAT88SC153EEPROM((byte) 0, (byte) 3, 0, new byte[]{0x42});
         assertEquals(7, m.readAT88SC153FS((byte) 0));
         m.progAT88SC153FS((byte) 0, (byte) 6);
         assertEquals(6, m.readAT88SC153FS((byte) 0));
-        assertEquals(AT88SC153Exception.AT88SC153_WR_NACK, code(() -> m.progAT88SC153EEPROM((byte) 0, (byte) 3, 0, new byte[]{0x43})));
+        assertEquals(AT88SC153Exception.AT88SC153_WR_NACK,
+                assertThrows(AT88SC153Exception.class, () -> m.progAT88SC153EEPROM((byte) 0, (byte) 3, 0, new byte[]{0x43})).exceptionCode);
     }
 }

@@ -29,10 +29,6 @@ public class AT88SC1608ManagerTest {
         m.openAT88SC1608((byte) 1);
     }
 
-    private static int code(org.junit.function.ThrowingRunnable call) {
-        return assertThrows(AT88SC1608Exception.class, call).exceptionCode;
-    }
-
     @Test
     public void writesUserZoneWithPasswordAndAuthenticates() throws Exception {
         assertArrayEquals(ATR, m.openAT88SC1608((byte) 1));
@@ -41,7 +37,8 @@ public class AT88SC1608ManagerTest {
         m.progAT88SC1608UZ((byte) 1, 250, new byte[]{6, 5, 4, 3, 2, 1});
         assertArrayEquals(new byte[]{6, 5, 4, 3, 2, 1}, m.readAT88SC1608UZ((byte) 1, 250, 6));
         m.setAT88SC1608UZA((byte) 1, 2);
-        assertEquals(AT88SC1608Exception.AT88SC1608_WR_NACK, code(() -> m.readAT88SC1608UZ((byte) 1, 250, 6)));
+        assertEquals(AT88SC1608Exception.AT88SC1608_WR_NACK,
+                assertThrows(AT88SC1608Exception.class, () -> m.readAT88SC1608UZ((byte) 1, 250, 6)).exceptionCode);
 
         byte[] ci = m.readAT88SC1608CZ((byte) 1, MemCards.Crypto.CI, 8);
         AT88SC1608Manager.QInfo q = m.cryptoF2(ci, GC, Q0);
@@ -52,8 +49,10 @@ public class AT88SC1608ManagerTest {
 
     @Test
     public void wrongPasswordOrSetIsRefused() throws Exception {
-        assertEquals(AT88SC1608Exception.AT88SC1608_VER_SC_ERR, code(() -> m.verifyAT88SC1608SC((byte) 1, 3, 0, new byte[3])));
-        assertEquals(AT88SC1608Exception.AT88SC1608_SC_INDEX_ERR, code(() -> m.verifyAT88SC1608SC((byte) 1, 8, 0, PW3)));
+        assertEquals(AT88SC1608Exception.AT88SC1608_VER_SC_ERR,
+                assertThrows(AT88SC1608Exception.class, () -> m.verifyAT88SC1608SC((byte) 1, 3, 0, new byte[3])).exceptionCode);
+        assertEquals(AT88SC1608Exception.AT88SC1608_SC_INDEX_ERR,
+                assertThrows(AT88SC1608Exception.class, () -> m.verifyAT88SC1608SC((byte) 1, 8, 0, PW3)).exceptionCode);
         assertEquals(3, MemCards.at1608.tries[3][0]);
     }
 
@@ -62,10 +61,13 @@ public class AT88SC1608ManagerTest {
         m.progAT88SC1608CZ((byte) 1, 0x70, new byte[]{1, 2});
         m.progAT88SC1608FS((byte) 1);
         assertEquals(6, m.readAT88SC1608FS((byte) 1));
-        assertEquals(AT88SC1608Exception.AT88SC1608_WR_NACK, code(() -> m.progAT88SC1608CZ((byte) 1, 0x70, new byte[]{3})));
+        assertEquals(AT88SC1608Exception.AT88SC1608_WR_NACK,
+                assertThrows(AT88SC1608Exception.class, () -> m.progAT88SC1608CZ((byte) 1, 0x70, new byte[]{3})).exceptionCode);
         assertArrayEquals(new byte[]{1, 2}, m.readAT88SC1608CZ((byte) 1, 0x70, 2));
-        assertEquals(AT88SC1608Exception.AT88SC1608_ADDR_ROLL_ERR, code(() -> m.setAT88SC1608UZA((byte) 1, 8)));
+        assertEquals(AT88SC1608Exception.AT88SC1608_ADDR_ROLL_ERR,
+                assertThrows(AT88SC1608Exception.class, () -> m.setAT88SC1608UZA((byte) 1, 8)).exceptionCode);
         m.closeAT88SC1608((byte) 1);
-        assertEquals(AT88SC1608Exception.AT88SC1608_CARD_NOACTIVED, code(() -> m.readAT88SC1608CZ((byte) 1, 0, 1)));
+        assertEquals(AT88SC1608Exception.AT88SC1608_CARD_NOACTIVED,
+                assertThrows(AT88SC1608Exception.class, () -> m.readAT88SC1608CZ((byte) 1, 0, 1)).exceptionCode);
     }
 }

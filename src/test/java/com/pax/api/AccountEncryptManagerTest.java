@@ -2,7 +2,7 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.pax.api.model.APDU_RESP;
 import com.pax.api.model.APDU_SEND;
@@ -59,20 +59,6 @@ public class AccountEncryptManagerTest {
         return c.doFinal(in);
     }
 
-    private static int code(ThrowingCall call) throws Exception {
-        try {
-            call.run();
-        } catch (AccountEncryptException e) {
-            return e.exceptionCode;
-        }
-        fail("no exception");
-        return 0;
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
-    }
-
     @Test
     public void swipedTracksComeBackEncrypted() throws Exception {
         chd.setCHDEncryptAlg(0);
@@ -85,7 +71,7 @@ public class AccountEncryptManagerTest {
         assertEquals(0, r.Track3.length);
         assertEquals(3, r.TrackInfo.ucTrackFlag);
         assertEquals(TRACK1.length(), r.TrackInfo.Track1Len);
-        assertEquals(code(chd::magReadEncrypt), AccountEncryptException.ERR_MSR_NOT_SWIPED);
+        assertEquals(AccountEncryptException.ERR_MSR_NOT_SWIPED, assertThrows(AccountEncryptException.class, chd::magReadEncrypt).exceptionCode);
     }
 
     @Test
@@ -124,13 +110,16 @@ public class AccountEncryptManagerTest {
 
     @Test
     public void rulesAndFailures() throws Exception {
-        assertEquals(AccountEncryptException.ERR_MSR_FAILED, code(() -> chd.setCHDEncryptAlg(7)));
-        assertEquals(AccountEncryptException.ERR_MSR_FAILED, code(() -> chd.setCHDEncryptParam((byte) 1, null, 2, 0)));
-        assertEquals(98, code(() -> chd.iccCommandEncrypt((byte) 0, (byte) 0, null)));
+        assertEquals(AccountEncryptException.ERR_MSR_FAILED,
+                assertThrows(AccountEncryptException.class, () -> chd.setCHDEncryptAlg(7)).exceptionCode);
+        assertEquals(AccountEncryptException.ERR_MSR_FAILED,
+                assertThrows(AccountEncryptException.class, () -> chd.setCHDEncryptParam((byte) 1, null, 2, 0)).exceptionCode);
+        assertEquals(98, assertThrows(AccountEncryptException.class, () -> chd.iccCommandEncrypt((byte) 0, (byte) 0, null)).exceptionCode);
         chd.setCHDEncryptParam((byte) 9, null, 0, 0);
         Crypto.swipe(null, TRACK2, null);
-        assertEquals(AccountEncryptException.ERR_MSR_PED_DECRYPTERR, code(chd::magReadEncrypt));
+        assertEquals(AccountEncryptException.ERR_MSR_PED_DECRYPTERR, assertThrows(AccountEncryptException.class, chd::magReadEncrypt).exceptionCode);
         Crypto.insertChip(Collections.singletonMap(0x57, TRACK2_EQ));
-        assertEquals(AccountEncryptException.ERR_MSR_NO_DATA, code(() -> chd.getIccTrackDataEncrypt((byte) 0x5A, (byte) 0, null)));
+        assertEquals(AccountEncryptException.ERR_MSR_NO_DATA,
+                assertThrows(AccountEncryptException.class, () -> chd.getIccTrackDataEncrypt((byte) 0x5A, (byte) 0, null)).exceptionCode);
     }
 }

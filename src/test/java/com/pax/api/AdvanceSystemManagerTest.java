@@ -3,6 +3,7 @@ package com.pax.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,21 +66,6 @@ public class AdvanceSystemManagerTest {
         return data;
     }
 
-    private static byte codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (AdvanceSystemException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     @Test
     public void theOwnerLocksAndUnlocksTheTerminal() throws Exception {
         asm.verifyEncData(signed("verify", owner), controller);
@@ -91,7 +77,7 @@ public class AdvanceSystemManagerTest {
 
     @Test
     public void dataNotSignedByTheOwnerIsRefused() throws Exception {
-        assertEquals(-101, codeOf(() -> asm.lockTerminal(signed("lock", stranger), controller)));
+        assertEquals(-101, assertThrows(AdvanceSystemException.class, () -> asm.lockTerminal(signed("lock", stranger), controller)).exceptionCode);
         assertFalse(AdvanceSystemService.locked);
         ASCaller noKey = new ASCaller.Stub() {
             @Override
@@ -99,8 +85,8 @@ public class AdvanceSystemManagerTest {
                 return new byte[]{1, 2, 3};
             }
         };
-        assertEquals(-111, codeOf(() -> asm.verifyEncData(signed("verify", owner), noKey)));
-        assertEquals(98, codeOf(() -> asm.verifyEncData(null, controller)));
+        assertEquals(-111, assertThrows(AdvanceSystemException.class, () -> asm.verifyEncData(signed("verify", owner), noKey)).exceptionCode);
+        assertEquals(98, assertThrows(AdvanceSystemException.class, () -> asm.verifyEncData(null, controller)).exceptionCode);
     }
 
     @Test
@@ -112,7 +98,8 @@ public class AdvanceSystemManagerTest {
         assertTrue(AdvanceSystemService.disabledApps.contains("com.shop.game"));
         asm.enableApp(signed("enable", owner), "com.shop.game", controller);
         assertTrue(AdvanceSystemService.disabledApps.isEmpty());
-        assertEquals(-106, codeOf(() -> asm.disableApp(signed("disable", owner), "com.none", controller)));
+        assertEquals(-106,
+                assertThrows(AdvanceSystemException.class, () -> asm.disableApp(signed("disable", owner), "com.none", controller)).exceptionCode);
     }
 
     @Test
@@ -127,13 +114,14 @@ public class AdvanceSystemManagerTest {
         assertTrue(MiscSettings.checkSettingsPassword("7788"));
         asm.setSettingsPasswordDisable(signed("disable", owner), true, controller);
         assertTrue(Misc.settingsPasswordDisabled);
-        assertEquals(-120, codeOf(() -> asm.setSettingsNeedPassword(signed("password", owner), "", controller)));
+        assertEquals(-120,
+                assertThrows(AdvanceSystemException.class, () -> asm.setSettingsNeedPassword(signed("password", owner), "", controller)).exceptionCode);
     }
 
     @Test
     public void theIsoCertificateIsWrittenReadAndDeleted() throws Exception {
         byte[] cert = {0x30, (byte) 0x82, 1, 2};
-        assertEquals(-121, codeOf(() -> asm.readISOCertificate(signed("read", owner), controller)));
+        assertEquals(-121, assertThrows(AdvanceSystemException.class, () -> asm.readISOCertificate(signed("read", owner), controller)).exceptionCode);
         assertTrue(asm.writeISOCertificate(signed("write", owner), cert, controller));
         assertArrayEquals(cert, asm.readISOCertificate(signed("read", owner), controller));
         assertTrue(asm.deleteISOCertificate(signed("delete", owner), controller));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -33,21 +34,6 @@ public class BaseSystemManagerTest {
         sys = BaseSystemManager.getInstance();
     }
 
-    private static byte codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (BaseSystemException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     @Test
     public void tonesAreSounded() throws Exception {
         sys.beep();
@@ -59,10 +45,10 @@ public class BaseSystemManagerTest {
 
     @Test
     public void soundPlayMapsTheTerminalsRefusals() {
-        assertEquals(98, codeOf(() -> sys.soundPlay("1000,200", 1)));
-        assertEquals(-1, codeOf(() -> sys.soundPlay("/no/such/file.wav", 2)));
+        assertEquals(98, assertThrows(BaseSystemException.class, () -> sys.soundPlay("1000,200", 1)).exceptionCode);
+        assertEquals(-1, assertThrows(BaseSystemException.class, () -> sys.soundPlay("/no/such/file.wav", 2)).exceptionCode);
         Core.volume = 0;
-        assertEquals(-3, codeOf(() -> sys.soundPlay("1000,200", 2)));
+        assertEquals(-3, assertThrows(BaseSystemException.class, () -> sys.soundPlay("1000,200", 2)).exceptionCode);
     }
 
     @Test
@@ -75,10 +61,10 @@ public class BaseSystemManagerTest {
 
     @Test
     public void setTimeRejectsMalformedTimes() {
-        assertEquals(7, codeOf(() -> sys.setTime("2601")));
-        assertEquals(2, codeOf(() -> sys.setTime("261301120000")));
-        assertEquals(97, codeOf(() -> sys.setTime("2601011200x0")));
-        assertEquals(3, codeOf(() -> sys.setTime("260230120000")));
+        assertEquals(7, assertThrows(BaseSystemException.class, () -> sys.setTime("2601")).exceptionCode);
+        assertEquals(2, assertThrows(BaseSystemException.class, () -> sys.setTime("261301120000")).exceptionCode);
+        assertEquals(97, assertThrows(BaseSystemException.class, () -> sys.setTime("2601011200x0")).exceptionCode);
+        assertEquals(3, assertThrows(BaseSystemException.class, () -> sys.setTime("260230120000")).exceptionCode);
     }
 
     @Test
@@ -115,8 +101,8 @@ public class BaseSystemManagerTest {
     public void writeCSNChecksItsLength() {
         char[] tooLong = new char[129];
         Arrays.fill(tooLong, '1');
-        assertEquals(98, codeOf(() -> sys.writeCSN(new String(tooLong))));
-        assertEquals(98, codeOf(() -> sys.writeCSN("")));
+        assertEquals(98, assertThrows(BaseSystemException.class, () -> sys.writeCSN(new String(tooLong))).exceptionCode);
+        assertEquals(98, assertThrows(BaseSystemException.class, () -> sys.writeCSN("")).exceptionCode);
     }
 
     @Test
@@ -133,7 +119,7 @@ public class BaseSystemManagerTest {
     public void envParametersAreKept() throws Exception {
         sys.putEnv("HOST", "terminal-7", null);
         assertEquals("terminal-7", sys.getEnv("HOST", null));
-        assertEquals(1, codeOf(() -> sys.getEnv("NEVER_PUT", null)));
+        assertEquals(1, assertThrows(BaseSystemException.class, () -> sys.getEnv("NEVER_PUT", null)).exceptionCode);
     }
 
     @Test
@@ -196,7 +182,7 @@ public class BaseSystemManagerTest {
         byte[] dots = sys.getMatrixDot("AA", (byte) 0, "US-ASCII");
         assertEquals(32, dots.length);
         assertEquals(0x1F, dots[31]);
-        assertEquals(-1, codeOf(() -> sys.enumFont(0)));
+        assertEquals(-1, assertThrows(BaseSystemException.class, () -> sys.enumFont(0)).exceptionCode);
     }
 
     @Test
@@ -204,7 +190,7 @@ public class BaseSystemManagerTest {
         File dir = new File("/cache/customer");
         boolean made = !dir.exists();
         if (made) {
-            assertEquals(100, codeOf(() -> sys.getCustomerResVer()));
+            assertEquals(100, assertThrows(BaseSystemException.class, () -> sys.getCustomerResVer()).exceptionCode);
             assertTrue(dir.mkdirs());
         }
         File ver = new File(dir, "OWNER_VERSION");

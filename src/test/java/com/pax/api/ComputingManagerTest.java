@@ -2,7 +2,7 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.pax.api.model.R_RSA_PRIVATE_KEY;
 import com.pax.api.model.R_RSA_PUBLIC_KEY;
@@ -28,20 +28,6 @@ public class ComputingManagerTest {
         Cipher c = Cipher.getInstance(transformation);
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, alg));
         return c.doFinal(in);
-    }
-
-    private static int code(ThrowingCall call) throws Exception {
-        try {
-            call.run();
-        } catch (ComputingException e) {
-            return e.exceptionCode;
-        }
-        fail("no exception");
-        return 0;
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
     }
 
     @Test
@@ -98,30 +84,34 @@ public class ComputingManagerTest {
         ComputingManager cm = ComputingManager.getInstance();
         R_RSA_PUBLIC_KEY pub = new R_RSA_PUBLIC_KEY(), pub2 = new R_RSA_PUBLIC_KEY();
         R_RSA_PRIVATE_KEY priv = new R_RSA_PRIVATE_KEY(), priv2 = new R_RSA_PRIVATE_KEY();
-        assertEquals(ComputingException.RSA_KEY_RET_ERR_BIT, code(() -> cm.rsaKeyPairGen(pub, priv, 100, 65537)));
-        assertEquals(ComputingException.RSA_KEY_RET_ERR_PUKE, code(() -> cm.rsaKeyPairGen(pub, priv, 512, 5)));
+        assertEquals(ComputingException.RSA_KEY_RET_ERR_BIT,
+                assertThrows(ComputingException.class, () -> cm.rsaKeyPairGen(pub, priv, 100, 65537)).exceptionCode);
+        assertEquals(ComputingException.RSA_KEY_RET_ERR_PUKE,
+                assertThrows(ComputingException.class, () -> cm.rsaKeyPairGen(pub, priv, 512, 5)).exceptionCode);
         cm.rsaKeyPairGen(pub, priv, 512, 3);
         cm.rsaKeyPairGen(pub2, priv2, 512, 3);
-        assertEquals(ComputingException.RSA_KEY_RET_ERR_VERIF, code(() -> cm.rsaKeyPairVerify(pub, priv2)));
+        assertEquals(ComputingException.RSA_KEY_RET_ERR_VERIF,
+                assertThrows(ComputingException.class, () -> cm.rsaKeyPairVerify(pub, priv2)).exceptionCode);
 
         byte[] mod = Arrays.copyOf(pub.aucModulus, 64);
         byte[] big = new byte[64];
         Arrays.fill(big, (byte) 0xff);
-        assertEquals(-4, code(() -> cm.rsaRecover(mod, new byte[]{3}, big)));
-        assertEquals(-2, code(() -> cm.rsaRecover(mod, new byte[0], DATA)));
-        assertEquals(-5, code(() -> cm.rsaRecover(new byte[]{7}, new byte[]{1, 0, 1}, new byte[]{1})));
-        assertEquals(98, code(() -> cm.rsaRecover(mod, null, DATA)));
+        assertEquals(-4, assertThrows(ComputingException.class, () -> cm.rsaRecover(mod, new byte[]{3}, big)).exceptionCode);
+        assertEquals(-2, assertThrows(ComputingException.class, () -> cm.rsaRecover(mod, new byte[0], DATA)).exceptionCode);
+        assertEquals(-5,
+                assertThrows(ComputingException.class, () -> cm.rsaRecover(new byte[]{7}, new byte[]{1, 0, 1}, new byte[]{1})).exceptionCode);
+        assertEquals(98, assertThrows(ComputingException.class, () -> cm.rsaRecover(mod, null, DATA)).exceptionCode);
     }
 
     @Test
     public void blockAndKeyRules() throws Exception {
         ComputingManager cm = ComputingManager.getInstance();
-        assertEquals(99, code(() -> cm.des(new byte[12], KEY16, ComputingManager.ENCRYPT)));
-        assertEquals(98, code(() -> cm.des(null, KEY16, ComputingManager.ENCRYPT)));
-        assertEquals(98, code(() -> cm.AES(new byte[32], KEY16, ComputingManager.ENCRYPT)));
-        assertEquals(-2, code(() -> cm.AES(DATA, new byte[10], ComputingManager.ENCRYPT)));
-        assertEquals(-3, code(() -> cm.tdes(DATA, new byte[10], ComputingManager.ENCRYPT)));
-        assertEquals(-2, code(() -> cm.tdes(DATA, KEY16, (byte) 7)));
-        assertEquals(98, code(() -> cm.hash(null)));
+        assertEquals(99, assertThrows(ComputingException.class, () -> cm.des(new byte[12], KEY16, ComputingManager.ENCRYPT)).exceptionCode);
+        assertEquals(98, assertThrows(ComputingException.class, () -> cm.des(null, KEY16, ComputingManager.ENCRYPT)).exceptionCode);
+        assertEquals(98, assertThrows(ComputingException.class, () -> cm.AES(new byte[32], KEY16, ComputingManager.ENCRYPT)).exceptionCode);
+        assertEquals(-2, assertThrows(ComputingException.class, () -> cm.AES(DATA, new byte[10], ComputingManager.ENCRYPT)).exceptionCode);
+        assertEquals(-3, assertThrows(ComputingException.class, () -> cm.tdes(DATA, new byte[10], ComputingManager.ENCRYPT)).exceptionCode);
+        assertEquals(-2, assertThrows(ComputingException.class, () -> cm.tdes(DATA, KEY16, (byte) 7)).exceptionCode);
+        assertEquals(98, assertThrows(ComputingException.class, () -> cm.hash(null)).exceptionCode);
     }
 }

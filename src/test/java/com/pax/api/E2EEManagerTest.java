@@ -2,7 +2,7 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.pax.api.model.E2EE_VERSION;
 import com.pax.api.model.TA_ENCRYPTED_RESULT;
@@ -37,20 +37,6 @@ public class E2EEManagerTest {
         return c.doFinal(in);
     }
 
-    private static int code(ThrowingCall call) throws Exception {
-        try {
-            call.run();
-        } catch (E2EEException e) {
-            return e.exceptionCode;
-        }
-        fail("no exception");
-        return 0;
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
-    }
-
     @Test
     public void voltageEncryptsUnderTheKeyItsEtbCarries() throws Exception {
         byte[] params = "voltage parameters".getBytes();
@@ -75,7 +61,8 @@ public class E2EEManagerTest {
         assertEquals(2, v.getCryptoProtocolVer());
         assertEquals(40100, v.getVoltagePosSdkVer());
         assertEquals("POS-1.2", v.getPosVer());
-        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT, code(() -> e2ee.vpEncryptData(1, pan)));
+        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT,
+                assertThrows(E2EEException.class, () -> e2ee.vpEncryptData(1, pan)).exceptionCode);
     }
 
     @Test
@@ -90,23 +77,25 @@ public class E2EEManagerTest {
         c.init(Cipher.DECRYPT_MODE, kp.getPrivate());
         assertArrayEquals("4761739001010010".getBytes(), c.doFinal(r.EncryptedData));
         assertEquals("MERCHANT-0042", r.MerchantId);
-        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT, code(() -> e2ee.taEncryptData(3, new byte[]{1})));
+        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT,
+                assertThrows(E2EEException.class, () -> e2ee.taEncryptData(3, new byte[]{1})).exceptionCode);
     }
 
     @Test
     public void callsBeforeInitAndBadInput() throws Exception {
         E2EEManager e2ee = E2EEManager.getInstance();
-        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT, code(e2ee::vpRetrieveEtb));
-        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT, code(e2ee::vpSetIdle));
+        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT, assertThrows(E2EEException.class, e2ee::vpRetrieveEtb).exceptionCode);
+        assertEquals(E2EEException.E2EE_VP_ERR_SHOULD_INIT_CONTEXT, assertThrows(E2EEException.class, e2ee::vpSetIdle).exceptionCode);
         assertEquals(E2EEException.E2EE_VP_ERR_FILE_NOT_EXIST,
-                code(() -> e2ee.vpInitContext((byte) 1, "id", new File(tmp.getRoot(), "none").getPath())));
+                assertThrows(E2EEException.class, () -> e2ee.vpInitContext((byte) 1, "id", new File(tmp.getRoot(), "none").getPath())).exceptionCode);
         StringBuilder longPath = new StringBuilder();
         for (int i = 0; i < 256; i++) longPath.append('p');
-        assertEquals(98, code(() -> e2ee.vpInitContext((byte) 1, "id", longPath.toString())));
-        assertEquals(98, code(() -> e2ee.vpEncryptData(1, new byte[256])));
-        assertEquals(-1022, code(() -> e2ee.vpEncryptDataNoSigFile(1, null)));
-        assertEquals(98, code(() -> e2ee.taInitContext(1, new byte[0], "M")));
-        assertEquals(E2EEException.E2EE_TA_ERR_INVALID_PUB_KEY, code(() -> e2ee.taInitContext(1, new byte[]{1, 2, 3}, "M")));
+        assertEquals(98, assertThrows(E2EEException.class, () -> e2ee.vpInitContext((byte) 1, "id", longPath.toString())).exceptionCode);
+        assertEquals(98, assertThrows(E2EEException.class, () -> e2ee.vpEncryptData(1, new byte[256])).exceptionCode);
+        assertEquals(-1022, assertThrows(E2EEException.class, () -> e2ee.vpEncryptDataNoSigFile(1, null)).exceptionCode);
+        assertEquals(98, assertThrows(E2EEException.class, () -> e2ee.taInitContext(1, new byte[0], "M")).exceptionCode);
+        assertEquals(E2EEException.E2EE_TA_ERR_INVALID_PUB_KEY,
+                assertThrows(E2EEException.class, () -> e2ee.taInitContext(1, new byte[]{1, 2, 3}, "M")).exceptionCode);
     }
 
     @Test
@@ -116,6 +105,7 @@ public class E2EEManagerTest {
         assertEquals(0, e2ee.vpInitContextNoSigFile((byte) 0, "a", params));
         assertEquals(0, e2ee.vpInitContextNoSigFile((byte) 0, "a", params));
         assertEquals(1, e2ee.vpInitContextNoSigFile((byte) 0, "b", params));
-        assertEquals(E2EEException.E2EE_VP_ERR_INVALID_WORK_MODE, code(() -> e2ee.vpRetrieveEtb_E((byte) 1)));
+        assertEquals(E2EEException.E2EE_VP_ERR_INVALID_WORK_MODE,
+                assertThrows(E2EEException.class, () -> e2ee.vpRetrieveEtb_E((byte) 1)).exceptionCode);
     }
 }

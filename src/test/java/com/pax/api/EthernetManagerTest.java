@@ -12,7 +12,6 @@ import com.pax.api.model.ETHERNET_PARA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.function.ThrowingRunnable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,10 +30,6 @@ public class EthernetManagerTest {
         Core.deviceInfo.isEthernetSupport = 1;
         Network.cablePlugged = true;
         eth = EthernetManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static byte code(ThrowingRunnable call) {
-        return assertThrows(EthernetException.class, call).exceptionCode;
     }
 
     @Test
@@ -70,24 +65,24 @@ public class EthernetManagerTest {
         String[][] bad = {{"256.0.0.5", "255.0.0.0"}, {"127.0.0.5", ""}, {"127.0.0.0005", "255.0.0.0"}, {"::1", "255.0.0.0"}};
         for (String[] b : bad) {
             assertEquals(EthernetException.NET_ERR_ARG,
-                    code(() -> eth.ethSet(new ETHERNET_PARA(b[0], b[1], "127.0.0.1", "127.0.0.53", null, (byte) 0, false))));
+                    assertThrows(EthernetException.class, () -> eth.ethSet(new ETHERNET_PARA(b[0], b[1], "127.0.0.1", "127.0.0.53", null, (byte) 0, false))).exceptionCode);
         }
         assertEquals(EthernetException.NET_ERR_ARG,
-                code(() -> eth.ethSet(new ETHERNET_PARA("127.0.0.6", "255.0.0.0", "127.0.0.1", "127.0.0.53", "127.0.0.256", (byte) 0, false))));
+                assertThrows(EthernetException.class, () -> eth.ethSet(new ETHERNET_PARA("127.0.0.6", "255.0.0.0", "127.0.0.1", "127.0.0.53", "127.0.0.256", (byte) 0, false))).exceptionCode);
         assertEquals("127.0.0.5", eth.ethGet().host_ip);
-        assertEquals(EthernetException.NET_ERR_ARG, code(() -> eth.ethSetProxyInfo(null)));
+        assertEquals(EthernetException.NET_ERR_ARG, assertThrows(EthernetException.class, () -> eth.ethSetProxyInfo(null)).exceptionCode);
     }
 
     @Test
     public void withoutEthernetOrItsServiceNothingRuns() {
         ShadowPaxServiceManager.lack("PaxEthManagerService");
-        assertEquals(EthernetException.NO_SUPPORT_ERROR, code(eth::ethOpen));
+        assertEquals(EthernetException.NO_SUPPORT_ERROR, assertThrows(EthernetException.class, eth::ethOpen).exceptionCode);
         assertNull(eth.ethGet());
         assertFalse(eth.openDhcp());
         assertEquals(100, eth.getEthernetConnectState());
 
         Core.deviceInfo.isEthernetSupport = 0;
-        assertEquals(EthernetException.NO_SUPPORT_ERROR, code(() -> eth.ethSet(STATIC)));
+        assertEquals(EthernetException.NO_SUPPORT_ERROR, assertThrows(EthernetException.class, () -> eth.ethSet(STATIC)).exceptionCode);
         assertEquals(100, eth.getEthernetIfaceState());
         assertNull(eth.ethGetProxyInfo());
     }

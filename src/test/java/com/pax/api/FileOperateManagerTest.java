@@ -2,6 +2,7 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.pax.api.model.FILE_INFO;
 
@@ -14,21 +15,7 @@ import terminal.Periph;
 @RunWith(RobolectricTestRunner.class)
 public class FileOperateManagerTest {
 
-
     private static final int RW_CREATE = FileOperateManager.O_RDWR | FileOperateManager.O_CREATE;
-
-    private static byte code(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (FileOperateException e) {
-            return e.exceptionCode;
-        }
-        throw new AssertionError("no FileOperateException");
-    }
-
-    interface ThrowingRunnable {
-        void run() throws FileOperateException;
-    }
 
     @Test
     public void fileIsWrittenSeekedReadBackAndRemoved() throws Exception {
@@ -61,9 +48,10 @@ public class FileOperateManagerTest {
     @Test
     public void openingAFileThatIsNotThereFails() throws Exception {
         FileOperateManager fs = FileOperateManager.getInstance();
-        assertEquals(FileOperateException.FILE_NOEXIST, code(() -> fs.open("missing.dat", FileOperateManager.O_RDWR)));
-        assertEquals(FileOperateException.FILE_NOEXIST, code(() -> fs.filesize("missing.dat")));
-        assertEquals(FileOperateException.FILE_NOEXIST, code(() -> fs.remove("missing.dat")));
+        assertEquals(FileOperateException.FILE_NOEXIST,
+                assertThrows(FileOperateException.class, () -> fs.open("missing.dat", FileOperateManager.O_RDWR)).exceptionCode);
+        assertEquals(FileOperateException.FILE_NOEXIST, assertThrows(FileOperateException.class, () -> fs.filesize("missing.dat")).exceptionCode);
+        assertEquals(FileOperateException.FILE_NOEXIST, assertThrows(FileOperateException.class, () -> fs.remove("missing.dat")).exceptionCode);
     }
 
     @Test
@@ -71,32 +59,37 @@ public class FileOperateManagerTest {
         FileOperateManager fs = FileOperateManager.getInstance();
         int fd = fs.open("a.dat", FileOperateManager.O_CREATE);
         fs.write(fd, new byte[4]);
-        assertEquals(FileOperateException.FILE_EXIST, code(() -> fs.open("a.dat", FileOperateManager.O_CREATE)));
-        assertEquals(FileOperateException.INVALID_MODE, code(() -> fs.open("a.dat", 4)));
-        assertEquals(FileOperateException.END_OVERFLOW, code(() -> fs.seek(fd, 5, FileOperateManager.SEEK_SET)));
-        assertEquals(FileOperateException.TOP_OVERFLOW, code(() -> fs.seek(fd, -5, FileOperateManager.SEEK_END)));
-        assertEquals(FileOperateException.FILE_OPENED, code(() -> fs.remove("a.dat")));
+        assertEquals(FileOperateException.FILE_EXIST,
+                assertThrows(FileOperateException.class, () -> fs.open("a.dat", FileOperateManager.O_CREATE)).exceptionCode);
+        assertEquals(FileOperateException.INVALID_MODE, assertThrows(FileOperateException.class, () -> fs.open("a.dat", 4)).exceptionCode);
+        assertEquals(FileOperateException.END_OVERFLOW,
+                assertThrows(FileOperateException.class, () -> fs.seek(fd, 5, FileOperateManager.SEEK_SET)).exceptionCode);
+        assertEquals(FileOperateException.TOP_OVERFLOW,
+                assertThrows(FileOperateException.class, () -> fs.seek(fd, -5, FileOperateManager.SEEK_END)).exceptionCode);
+        assertEquals(FileOperateException.FILE_OPENED, assertThrows(FileOperateException.class, () -> fs.remove("a.dat")).exceptionCode);
         fs.close(fd);
-        assertEquals(FileOperateException.INVALID_FILEID, code(() -> fs.read(fd, 4)));
-        assertEquals(FileOperateException.INVALID_FILEID, code(() -> fs.close(fd)));
+        assertEquals(FileOperateException.INVALID_FILEID, assertThrows(FileOperateException.class, () -> fs.read(fd, 4)).exceptionCode);
+        assertEquals(FileOperateException.INVALID_FILEID, assertThrows(FileOperateException.class, () -> fs.close(fd)).exceptionCode);
     }
 
     @Test
     public void installCallsTakeOnlySignedFiles() throws Exception {
         FileOperateManager fs = FileOperateManager.getInstance();
         byte[] app = "application image".getBytes();
-        assertEquals(FileOperateException.FTO_RET_FILE_NO_EXIST, code(() -> fs.fileToApp("pay.app")));
+        assertEquals(FileOperateException.FTO_RET_FILE_NO_EXIST,
+                assertThrows(FileOperateException.class, () -> fs.fileToApp("pay.app")).exceptionCode);
         Periph.putFile("pay.app", app);
-        assertEquals(FileOperateException.FTO_RET_SIG_ERR, code(() -> fs.fileToApp("pay.app")));
+        assertEquals(FileOperateException.FTO_RET_SIG_ERR, assertThrows(FileOperateException.class, () -> fs.fileToApp("pay.app")).exceptionCode);
         Periph.putFile("pay.app", Periph.signed(app));
         fs.fileToApp("pay.app");
 
         Periph.putFile("pay.prm", Periph.signed("param".getBytes()));
-        assertEquals(FileOperateException.FTO_RET_NO_APP, code(() -> fs.fileToParam("pay.prm", "other", 0)));
+        assertEquals(FileOperateException.FTO_RET_NO_APP,
+                assertThrows(FileOperateException.class, () -> fs.fileToParam("pay.prm", "other", 0)).exceptionCode);
         fs.fileToParam("pay.prm", "pay.app", 0);
 
         Periph.putFile("mon.bin", "unsigned monitor".getBytes());
-        assertEquals(FileOperateException.FTO_RET_SIG_ERR, code(() -> fs.fileToMonitor("mon.bin")));
+        assertEquals(FileOperateException.FTO_RET_SIG_ERR, assertThrows(FileOperateException.class, () -> fs.fileToMonitor("mon.bin")).exceptionCode);
         assertArrayEquals(new Object[]{"app:pay.app", "param:pay.app/pay.prm"}, Periph.installed.toArray());
     }
 
@@ -104,7 +97,7 @@ public class FileOperateManagerTest {
     public void fontMustBeAFontFile() throws Exception {
         FileOperateManager fs = FileOperateManager.getInstance();
         Periph.putFile("big.ttf", "not a font".getBytes());
-        assertEquals(FileOperateException.FTO_RET_FONT_ERR, code(() -> fs.fileToFont("big.ttf")));
+        assertEquals(FileOperateException.FTO_RET_FONT_ERR, assertThrows(FileOperateException.class, () -> fs.fileToFont("big.ttf")).exceptionCode);
         Periph.putFile("big.ttf", new byte[]{0, 1, 0, 0, 0, 12});
         fs.fileToFont("big.ttf");
         assertEquals("font:big.ttf", Periph.installed.get(0));

@@ -13,7 +13,6 @@ import com.pax.api.model.ICC_PRAR;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -49,10 +48,6 @@ public class IccManagerTest {
         return (r.SWA & 0xFF) << 8 | r.SWB & 0xFF;
     }
 
-    static void assertIccError(int code, ThrowingRunnable call) {
-        assertEquals(code, assertThrows(IccException.class, call).exceptionCode);
-    }
-
     @Test
     public void talksToChipCard() throws Exception {
         assertTrue(icc.iccDetect((byte) 0));
@@ -65,7 +60,7 @@ public class IccManagerTest {
         assertArrayEquals(hexBytes("6A83"), icc.iccCmdExchange((byte) 0, hexBytes("00B2021C00")));
         assertEquals(0x6A82, sw(icc.iccIsoCommand((byte) 0, apdu("00A40400", hexBytes("A0000000041010"), 256))));
         icc.iccClose((byte) 0);
-        assertIccError(-1, () -> icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256)));
+        assertEquals(-1, assertThrows(IccException.class, () -> icc.iccIsoCommand((byte) 0, apdu("00A40400", AID, 256))).exceptionCode);
     }
 
     @Test
@@ -84,9 +79,10 @@ public class IccManagerTest {
         icc.iccInit((byte) 0);
         Cards.pullOut(0);
         assertFalse(icc.iccDetect((byte) 0));
-        assertIccError(IccException.PULLOUT_CARD, () -> icc.iccCmdExchange((byte) 0, hexBytes("00B2010C00")));
-        assertIccError(IccException.NOT_CALL, () -> icc.iccInit((byte) 0));
-        assertIccError(IccException.CHANNEL_ERR, () -> icc.iccDetect((byte) 9));
+        assertEquals(IccException.PULLOUT_CARD,
+                assertThrows(IccException.class, () -> icc.iccCmdExchange((byte) 0, hexBytes("00B2010C00"))).exceptionCode);
+        assertEquals(IccException.NOT_CALL, assertThrows(IccException.class, () -> icc.iccInit((byte) 0)).exceptionCode);
+        assertEquals(IccException.CHANNEL_ERR, assertThrows(IccException.class, () -> icc.iccDetect((byte) 9)).exceptionCode);
     }
 
     @Test

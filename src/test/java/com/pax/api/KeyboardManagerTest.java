@@ -2,8 +2,8 @@ package com.pax.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,6 @@ import terminal.Periph;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardManagerTest {
-
 
     @Test
     public void keysPressedAreReadInOrder() throws Exception {
@@ -47,12 +46,8 @@ public class KeyboardManagerTest {
 
     @Test
     public void lightLevelAboveFiveIsAnInvalidParameter() throws Exception {
-        try {
-            KeyboardManager.getInstance().kblight((byte) 0, (byte) 6);
-            fail();
-        } catch (KeyboardException e) {
-            assertEquals(98, e.exceptionCode);
-            assertEquals("Parameter invalid", e.getMessage());
-        }
+        KeyboardException e = assertThrows(KeyboardException.class, () -> KeyboardManager.getInstance().kblight((byte) 0, (byte) 6));
+        assertEquals(98, e.exceptionCode);
+        assertEquals("Parameter invalid", e.getMessage());
     }
 }

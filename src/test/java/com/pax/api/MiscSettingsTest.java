@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,21 +70,6 @@ public class MiscSettingsTest {
         sms = (SettingsManagerService) ShadowPaxServiceManager.service("SettingsManagerService");
     }
 
-    private static byte codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (MiscException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     /** Installs a package on the terminal, with the permissions it asks for and those granted. */
     private void install(String pkg, String[] requested, boolean... granted) {
         PackageInfo pi = new PackageInfo();
@@ -146,7 +132,7 @@ public class MiscSettingsTest {
         assertEquals(Collections.singletonMap("SP version", "28.10"), MiscSettings.getSPInfo());
         assertEquals(4, MiscSettings.getDeviceTamperInfo());
         assertArrayEquals(new byte[]{0x08, 0x49, 0x06}, MiscSettings.getSIMData(0x6F07));
-        assertEquals(98, codeOf(() -> MiscSettings.getSIMData(0)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.getSIMData(0)).exceptionCode);
     }
 
     @Test
@@ -167,7 +153,7 @@ public class MiscSettingsTest {
         MiscSettings.resetStatusBar();
         assertFalse(MiscSettings.isStatusBarInvisible());
         assertFalse(MiscSettings.isNavigationBarDisabled());
-        assertEquals(98, codeOf(() -> MiscSettings.disablePosMenu(null)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.disablePosMenu(null)).exceptionCode);
     }
 
     @Test
@@ -177,7 +163,7 @@ public class MiscSettingsTest {
         assertEquals("com.shop.home.Main", MiscSettings.getDefaultLauncherActivityName());
         MiscSettings.setEnterDefaultLauncherUnconditional(true);
         assertTrue(MiscSettings.isEnterDefaultLauncherUnconditional());
-        assertEquals(98, codeOf(() -> MiscSettings.setEnterThirdPartyLauncherUnconditional("", "a", true)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.setEnterThirdPartyLauncherUnconditional("", "a", true)).exceptionCode);
     }
 
     @Test
@@ -202,11 +188,11 @@ public class MiscSettingsTest {
 
     @Test
     public void updateRefusesMissingFilesAndBadPackages() throws Exception {
-        assertEquals(-21, codeOf(() -> MiscSettings.update(0, tmp.getRoot() + "/none.zip")));
-        assertEquals(98, codeOf(() -> MiscSettings.update(3, "/x")));
+        assertEquals(-21, assertThrows(MiscException.class, () -> MiscSettings.update(0, tmp.getRoot() + "/none.zip")).exceptionCode);
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.update(3, "/x")).exceptionCode);
         File bad = tmp.newFile("bad.zip");
         Files.write(bad.toPath(), "text".getBytes());
-        assertEquals(-3, codeOf(() -> MiscSettings.update(1, bad.getPath())));
+        assertEquals(-3, assertThrows(MiscException.class, () -> MiscSettings.update(1, bad.getPath())).exceptionCode);
         assertNull(dms.updated);
     }
 
@@ -236,7 +222,7 @@ public class MiscSettingsTest {
         assertEquals(2, MiscSettings.getApnList().size());
         assertTrue(MiscSettings.removeApn("Shop LTE"));
         assertEquals(1, MiscSettings.getApnList().size());
-        assertEquals(98, codeOf(() -> MiscSettings.switchAPN("n", "a", "u", "p", 4)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.switchAPN("n", "a", "u", "p", 4)).exceptionCode);
     }
 
     @Test
@@ -249,7 +235,7 @@ public class MiscSettingsTest {
         assertEquals("12.50", dms.settings.get("PedAmount"));
         assertEquals(0xFFFF0000, dms.settings.get("PedAmountColor"));
         assertEquals(false, dms.settings.get("DisplayPedBody"));
-        assertEquals(98, codeOf(() -> MiscSettings.setPedTitle("123456789012345678901234567890123")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.setPedTitle("123456789012345678901234567890123")).exceptionCode);
         byte[] landscape = "1 2 3 4 5 6 7 8 9 0".getBytes();
         dms.boardLayouts.put(true, landscape);
         assertTrue(MiscSettings.setKeyboardLayoutLandscape(true));
@@ -266,7 +252,7 @@ public class MiscSettingsTest {
         assertTrue(Misc.settingsNeedPassword);
         assertTrue(MiscSettings.checkSettingsPassword("2580"));
         assertFalse(MiscSettings.checkSettingsPassword("0000"));
-        assertEquals(98, codeOf(() -> MiscSettings.checkSettingsPassword("")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.checkSettingsPassword("")).exceptionCode);
     }
 
     @Test
@@ -281,9 +267,12 @@ public class MiscSettingsTest {
 
     @Test
     public void wifiStaticIpRefusesBadAddressesAndPrefixes() {
-        assertEquals(98, codeOf(() -> MiscSettings.setWifiStaticIPConfig("192.168.1.300", "192.168.1.1", 24, "8.8.8.8", null, true)));
-        assertEquals(98, codeOf(() -> MiscSettings.setWifiStaticIPConfig("192.168.1.2", "192.168.1.1", 24, "8.8.8.8", "dns", true)));
-        assertEquals(98, codeOf(() -> MiscSettings.setWifiStaticIPConfig("192.168.1.2", "192.168.1.1", 33, "8.8.8.8", null, true)));
+        assertEquals(98,
+                assertThrows(MiscException.class, () -> MiscSettings.setWifiStaticIPConfig("192.168.1.300", "192.168.1.1", 24, "8.8.8.8", null, true)).exceptionCode);
+        assertEquals(98,
+                assertThrows(MiscException.class, () -> MiscSettings.setWifiStaticIPConfig("192.168.1.2", "192.168.1.1", 24, "8.8.8.8", "dns", true)).exceptionCode);
+        assertEquals(98,
+                assertThrows(MiscException.class, () -> MiscSettings.setWifiStaticIPConfig("192.168.1.2", "192.168.1.1", 33, "8.8.8.8", null, true)).exceptionCode);
         assertNull(sms.wifiStaticIp);
     }
 
@@ -295,14 +284,14 @@ public class MiscSettingsTest {
         assertSame(binder, MiscSettings.checkService("ShopService"));
         assertNull(MiscSettings.checkService("Other"));
         assertEquals(Collections.singletonList("ShopService"), Arrays.asList(MiscSettings.listServices()));
-        assertEquals(98, codeOf(() -> MiscSettings.addService("x", null)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.addService("x", null)).exceptionCode);
     }
 
     @Test
     public void theSimSlotIsSwitched() throws Exception {
         assertTrue(MiscSettings.switchSimCard(2));
         assertEquals(2, dms.simSlot);
-        assertEquals(98, codeOf(() -> MiscSettings.switchSimCard(3)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.switchSimCard(3)).exceptionCode);
     }
 
     @Test
@@ -321,7 +310,7 @@ public class MiscSettingsTest {
     public void anUnknownTimeZoneFallsBackToLondon() throws Exception {
         MiscSettings.setTimeZone("Mars/Olympus");
         assertEquals("Europe/London", sms.timeZone);
-        assertEquals(98, codeOf(() -> MiscSettings.setTimeZone(null)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.setTimeZone(null)).exceptionCode);
     }
 
     @Test
@@ -339,7 +328,7 @@ public class MiscSettingsTest {
         File anim = tmp.newFile("bootanimation.zip");
         MiscSettings.setBootAnimation(anim.getPath());
         assertEquals(anim.getPath(), dms.settings.get("BootAnimation"));
-        assertEquals(-21, codeOf(() -> MiscSettings.setBootAnimation(tmp.getRoot() + "/none.zip")));
+        assertEquals(-21, assertThrows(MiscException.class, () -> MiscSettings.setBootAnimation(tmp.getRoot() + "/none.zip")).exceptionCode);
     }
 
     @Test
@@ -359,7 +348,7 @@ public class MiscSettingsTest {
         MiscSettings.setApplicationEnabled("com.shop.game", true);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 app.getPackageManager().getApplicationEnabledSetting("com.shop.game"));
-        assertEquals(-50, codeOf(() -> MiscSettings.setApplicationEnabled("com.none", true)));
+        assertEquals(-50, assertThrows(MiscException.class, () -> MiscSettings.setApplicationEnabled("com.none", true)).exceptionCode);
     }
 
     @Test
@@ -393,9 +382,10 @@ public class MiscSettingsTest {
     public void backupRefusesBadArchivesAndPackages() throws Exception {
         install("com.shop.pay", null);
         List<String> pkgs = Collections.singletonList("com.shop.pay");
-        assertEquals(98, codeOf(() -> MiscSettings.backup(app, pkgs, tmp.getRoot() + "/apps.tar")));
-        assertEquals(98, codeOf(() -> MiscSettings.backup(app, pkgs, "apps.zip")));
-        assertEquals(98, codeOf(() -> MiscSettings.backup(app, Collections.singletonList("com.none"), tmp.getRoot() + "/a.zip")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.backup(app, pkgs, tmp.getRoot() + "/apps.tar")).exceptionCode);
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.backup(app, pkgs, "apps.zip")).exceptionCode);
+        assertEquals(98,
+                assertThrows(MiscException.class, () -> MiscSettings.backup(app, Collections.singletonList("com.none"), tmp.getRoot() + "/a.zip")).exceptionCode);
         assertEquals(-1, MiscSettings.restore(tmp.getRoot() + "/none.zip"));
     }
 
@@ -403,9 +393,9 @@ public class MiscSettingsTest {
     public void onlyAllowedRootNetworkCommandsRun() throws Exception {
         MiscSettings.execRootCmd("ifconfig eth0 up");
         assertEquals(Collections.singletonList("ifconfig eth0 up"), dms.shellCommands);
-        assertEquals(98, codeOf(() -> MiscSettings.execRootCmd("rm -rf /data")));
-        assertEquals(98, codeOf(() -> MiscSettings.execRootCmd("ping 10.0.0.1; reboot")));
-        assertEquals(98, codeOf(() -> MiscSettings.execRootCmd("ping `id`")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.execRootCmd("rm -rf /data")).exceptionCode);
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.execRootCmd("ping 10.0.0.1; reboot")).exceptionCode);
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.execRootCmd("ping `id`")).exceptionCode);
         assertEquals(1, dms.shellCommands.size());
     }
 
@@ -417,8 +407,9 @@ public class MiscSettingsTest {
         assertEquals(2, MiscSettings.getAppLogs(out.getPath(), "2026-3-1", "2026-03-05"));
         assertEquals(Arrays.asList("2026-03-01 10:00:00 start", "2026-03-05 11:00:00 sale 12.50"),
                 Files.readAllLines(out.toPath()));
-        assertEquals(98, codeOf(() -> MiscSettings.getAppLogs(out.getPath(), "2026-13-01", "2026-03-05")));
-        assertEquals(6, codeOf(() -> MiscSettings.getAppLogs(tmp.getRoot() + "/no/dir/logs.txt", "2026-03-01", "2026-03-05")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.getAppLogs(out.getPath(), "2026-13-01", "2026-03-05")).exceptionCode);
+        assertEquals(6,
+                assertThrows(MiscException.class, () -> MiscSettings.getAppLogs(tmp.getRoot() + "/no/dir/logs.txt", "2026-03-01", "2026-03-05")).exceptionCode);
     }
 
     @Test
@@ -427,7 +418,7 @@ public class MiscSettingsTest {
         sds.foregroundPackage = "com.shop.pay";
         assertTrue(MiscSettings.isFrontApplication("com.shop.pay"));
         assertFalse(MiscSettings.isFrontApplication("com.shop.pos"));
-        assertEquals(98, codeOf(() -> MiscSettings.isFrontApplication("")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.isFrontApplication("")).exceptionCode);
     }
 
     @Test
@@ -440,7 +431,7 @@ public class MiscSettingsTest {
         TRANS_RESP t = MiscSettings.transDataSubDevice(new byte[]{1, 2});
         assertArrayEquals(new byte[]{1, 2, 0, 0}, t.dataResp);
         Misc.subDevice = null;
-        assertEquals(-1, codeOf(() -> MiscSettings.transDataSubDevice(new byte[]{1})));
+        assertEquals(-1, assertThrows(MiscException.class, () -> MiscSettings.transDataSubDevice(new byte[]{1})).exceptionCode);
     }
 
     @Test
@@ -460,8 +451,8 @@ public class MiscSettingsTest {
         assertEquals("com.shop.pay", stats.get(0).mPackageName);
         assertEquals(600, stats.get(0).mTotalTimeInForeground);
         assertEquals(3, stats.get(0).mLaunchCount);
-        assertEquals(98, codeOf(() -> MiscSettings.queryUsageStats(0, 3000, 900)));
-        assertEquals(98, codeOf(() -> MiscSettings.queryUsageStats(5, 0, 900)));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.queryUsageStats(0, 3000, 900)).exceptionCode);
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.queryUsageStats(5, 0, 900)).exceptionCode);
     }
 
     @Test
@@ -474,7 +465,7 @@ public class MiscSettingsTest {
         assertTrue(MiscSettings.addRouteToHost(1, "10.20.30.41"));
         assertTrue(MiscSettings.removeRouteToHost(1, "10.20.30.41"));
         assertEquals(Collections.singletonList("10.20.30.40"), MiscSettings.qeuryRouteToHost());
-        assertEquals(98, codeOf(() -> MiscSettings.addRouteToHost(1, "10.20.30")));
+        assertEquals(98, assertThrows(MiscException.class, () -> MiscSettings.addRouteToHost(1, "10.20.30")).exceptionCode);
     }
 
     @Test
@@ -487,7 +478,8 @@ public class MiscSettingsTest {
         assertTrue(pps.enabled.contains("com.shop.print/com.shop.print.PrintService"));
         assertTrue(MiscSettings.setPrintServiceEnable(app, ps.getPackageName(), ps.getClassName(), false));
         assertTrue(pps.enabled.isEmpty());
-        assertEquals(-50, codeOf(() -> MiscSettings.setPrintServiceEnable(app, "com.none", "com.none.P", true)));
+        assertEquals(-50,
+                assertThrows(MiscException.class, () -> MiscSettings.setPrintServiceEnable(app, "com.none", "com.none.P", true)).exceptionCode);
     }
 
     @Test
@@ -495,9 +487,10 @@ public class MiscSettingsTest {
         ComponentName dream = new ComponentName("com.shop.dream", "com.shop.dream.Slides");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(dream);
         shadowOf(app.getPackageManager()).addIntentFilterForService(dream, new IntentFilter("android.service.dreams.DreamService"));
-        assertEquals(-51, codeOf(MiscSettings::getScreenSaverPackageName));
-        assertEquals(-2, codeOf(() -> MiscSettings.setScreenSaver(app, dream.getPackageName(), dream.getClassName())));
-        assertEquals(-2, codeOf(() -> MiscSettings.setScreenSaverActivateType(1)));
+        assertEquals(-51, assertThrows(MiscException.class, MiscSettings::getScreenSaverPackageName).exceptionCode);
+        assertEquals(-2,
+                assertThrows(MiscException.class, () -> MiscSettings.setScreenSaver(app, dream.getPackageName(), dream.getClassName())).exceptionCode);
+        assertEquals(-2, assertThrows(MiscException.class, () -> MiscSettings.setScreenSaverActivateType(1)).exceptionCode);
         MiscSettings.setScreenSaverEnabled(true);
         MiscSettings.setScreenSaver(app, dream.getPackageName(), dream.getClassName());
         MiscSettings.setScreenSaverActivateType(1);
@@ -505,7 +498,7 @@ public class MiscSettingsTest {
         assertEquals("com.shop.dream", MiscSettings.getScreenSaverPackageName());
         assertEquals(1, sms.screenSaverActivateType);
         assertEquals(30, sms.screenSaverTime);
-        assertEquals(-50, codeOf(() -> MiscSettings.setScreenSaver(app, "com.none", "com.none.D")));
+        assertEquals(-50, assertThrows(MiscException.class, () -> MiscSettings.setScreenSaver(app, "com.none", "com.none.D")).exceptionCode);
     }
 
     @Test

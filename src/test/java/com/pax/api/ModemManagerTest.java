@@ -2,7 +2,7 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.pax.api.model.COMM_PARA;
 
@@ -16,20 +16,6 @@ import terminal.Periph;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModemManagerTest {
-
-
-    private static byte code(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (ModemException e) {
-            return e.exceptionCode;
-        }
-        throw new AssertionError("no ModemException");
-    }
-
-    interface ThrowingRunnable {
-        void run() throws ModemException;
-    }
 
     @Test
     public void dialSendReceiveAndHangUp() throws Exception {
@@ -66,10 +52,11 @@ public class ModemManagerTest {
         ModemManager modem = ModemManager.getInstance();
         modem.modemDial(null, "5550000", (byte) 1);
         assertEquals(ModemException.MODEM_NO_RESPONSE, modem.modemCheck());
-        assertEquals(ModemException.MODEM_NO_RESPONSE, code(() -> modem.modemTxd("hello".getBytes())));
+        assertEquals(ModemException.MODEM_NO_RESPONSE, assertThrows(ModemException.class, () -> modem.modemTxd("hello".getBytes())).exceptionCode);
 
         Periph.phoneLine = false;
-        assertEquals(ModemException.MODEM_NOT_PROPERLY_CONNECTED, code(() -> modem.modemDial(null, "5551234", (byte) 1)));
+        assertEquals(ModemException.MODEM_NOT_PROPERLY_CONNECTED,
+                assertThrows(ModemException.class, () -> modem.modemDial(null, "5551234", (byte) 1)).exceptionCode);
     }
 
     @Test
@@ -77,8 +64,9 @@ public class ModemManagerTest {
         Periph.remotes.put("77", data -> data);
         ModemManager modem = ModemManager.getInstance();
         modem.modemDial(null, "77", (byte) 1);
-        assertEquals(ModemException.MDOEM_INVALID_DATA_LENGTH, code(() -> modem.modemTxd(new byte[0])));
-        assertEquals(ModemException.MDOEM_INVALID_DATA_LENGTH, code(() -> modem.modemTxd(new byte[2049])));
+        assertEquals(ModemException.MDOEM_INVALID_DATA_LENGTH, assertThrows(ModemException.class, () -> modem.modemTxd(new byte[0])).exceptionCode);
+        assertEquals(ModemException.MDOEM_INVALID_DATA_LENGTH,
+                assertThrows(ModemException.class, () -> modem.modemTxd(new byte[2049])).exceptionCode);
         byte[] full = new byte[2048];
         Arrays.fill(full, (byte) 0x5A);
         modem.modemTxd(full);

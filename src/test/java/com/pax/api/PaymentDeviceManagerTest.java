@@ -1,7 +1,7 @@
 package com.pax.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +11,6 @@ import terminal.Periph;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDeviceManagerTest {
-
 
     @Test
     public void poweredModuleReportsItsPartsOnceAwake() throws Exception {
@@ -27,18 +26,9 @@ public class PaymentDeviceManagerTest {
     public void unpoweredModuleAnswersNoPower() throws Exception {
         PaymentDeviceManager pd = PaymentDeviceManager.getInstance();
         pd.controlPower(false);
-        try {
-            pd.wakeup();
-            fail();
-        } catch (PaymentDeviceException e) {
-            assertEquals(PaymentDeviceException.RET_NO_POWER, e.exceptionCode);
-            assertEquals("No power", e.getMessage());
-        }
-        try {
-            pd.getStatus();
-            fail();
-        } catch (PaymentDeviceException e) {
-            assertEquals(PaymentDeviceException.RET_NO_POWER, e.exceptionCode);
-        }
+        PaymentDeviceException e = assertThrows(PaymentDeviceException.class, pd::wakeup);
+        assertEquals(PaymentDeviceException.RET_NO_POWER, e.exceptionCode);
+        assertEquals("No power", e.getMessage());
+        assertEquals(PaymentDeviceException.RET_NO_POWER, assertThrows(PaymentDeviceException.class, pd::getStatus).exceptionCode);
     }
 }

@@ -2,7 +2,7 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,20 +57,6 @@ public class PedAuthManagerTest {
         return c.doFinal(data);
     }
 
-    private static int code(ThrowingCall call) throws Exception {
-        try {
-            call.run();
-        } catch (PedException e) {
-            return e.exceptionCode;
-        }
-        fail("no exception");
-        return 0;
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
-    }
-
     @Test
     public void sessionKeysAgreeWithTheHost() throws Exception {
         Crypto.pedCertificate = "PED device certificate".getBytes();
@@ -105,7 +91,7 @@ public class PedAuthManagerTest {
 
         assertArrayEquals(cipher("AES/ECB/NoPadding", "AES", dataKey, data), enc);
         assertArrayEquals(cipher("DESede/ECB/NoPadding", "DESede", pinKey3, PIN_BLOCK_1234), pinBlock);
-        assertEquals(-350, code(() -> auth.pedAesDataCalcsession(SID, null, data, (byte) 1)));
+        assertEquals(-350, assertThrows(PedException.class, () -> auth.pedAesDataCalcsession(SID, null, data, (byte) 1)).exceptionCode);
     }
 
     private static byte[] concat(byte[] a, byte b) {
@@ -116,13 +102,13 @@ public class PedAuthManagerTest {
 
     @Test
     public void sessionRules() throws Exception {
-        assertEquals(98, code(() -> auth.pedAuthOpen(null)));
+        assertEquals(98, assertThrows(PedException.class, () -> auth.pedAuthOpen(null)).exceptionCode);
         auth.pedAuthOpen(SID);
-        assertEquals(-350, code(() -> auth.pedAuthOpen(SID)));
-        assertEquals(-301, code(() -> auth.pedAuthDeriveWorkKey(SID, PedManager.PED_TDK)));
+        assertEquals(-350, assertThrows(PedException.class, () -> auth.pedAuthOpen(SID)).exceptionCode);
+        assertEquals(-301, assertThrows(PedException.class, () -> auth.pedAuthDeriveWorkKey(SID, PedManager.PED_TDK)).exceptionCode);
         auth.pedAuthEcdhPublicKey(SID);
-        assertEquals(-350, code(() -> auth.pedAuthEcdhSharedKey(SID, new byte[65], null)));
+        assertEquals(-350, assertThrows(PedException.class, () -> auth.pedAuthEcdhSharedKey(SID, new byte[65], null)).exceptionCode);
         auth.pedAuthCloseAll();
-        assertEquals(-350, code(() -> auth.pedAuthEcdhPublicKey(SID)));
+        assertEquals(-350, assertThrows(PedException.class, () -> auth.pedAuthEcdhPublicKey(SID)).exceptionCode);
     }
 }

@@ -2,8 +2,8 @@ package com.pax.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.pax.api.model.ST_KCV_INFO;
 import com.pax.api.model.ST_RSA_KEY;
@@ -123,20 +123,6 @@ public class PedExManagerTest {
         return c.doFinal(block);
     }
 
-    private static int code(ThrowingCall call) throws Exception {
-        try {
-            call.run();
-        } catch (PedException e) {
-            return e.exceptionCode;
-        }
-        fail("no exception");
-        return 0;
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
-    }
-
     @Test
     public void randomKeysExportUnderTheHostKey() throws Exception {
         px.npPedGenRandomKey(1, TSK, 16);
@@ -207,7 +193,7 @@ public class PedExManagerTest {
         assertArrayEquals(tdes(KPE, PIN_BLOCK_1234), px.wpPedGetPinblock((byte) 12, "4", PAN, (byte) 0, 5000));
         assertEquals(2, px.wpPedReadPpasn((byte) 1, (byte) 0)[7]);
         // the used PPASN no longer rolls keys
-        assertEquals(-350, code(() -> px.wpPedRollKeys(ppasn, new byte[]{10}, vars, tdes(KEK1, KD))));
+        assertEquals(-350, assertThrows(PedException.class, () -> px.wpPedRollKeys(ppasn, new byte[]{10}, vars, tdes(KEK1, KD))).exceptionCode);
     }
 
     @Test
@@ -250,28 +236,30 @@ public class PedExManagerTest {
     @Test
     public void schemeErrors() throws Exception {
         byte[] ktk = "transport key 16".getBytes();
-        assertEquals(-325, code(() -> px.wpPedLoadKtkMan(ktk, new byte[3])));
-        assertEquals(-301, code(() -> px.wpPedDes((byte) 10, DATA, (byte) 1, null)));
+        assertEquals(-325, assertThrows(PedException.class, () -> px.wpPedLoadKtkMan(ktk, new byte[3])).exceptionCode);
+        assertEquals(-301, assertThrows(PedException.class, () -> px.wpPedDes((byte) 10, DATA, (byte) 1, null)).exceptionCode);
         px.wpPedLoadKtkMan(ktk, Arrays.copyOf(tdes(ktk, new byte[8]), 3));
         px.wpPedLoadKEK((byte) 0, (byte) 1, (byte) 2, VAR, tdes(ktk, VAR, KEK1, KEK2));
         px.wpPedRollKeys(px.wpPedReadPpasn((byte) 1, (byte) 0), new byte[]{11}, new byte[][]{{}}, tdes(KEK1, KMAC));
         byte[] mac = px.wpPedGetMac((byte) 11, MSG, (byte) 0);
         px.wpPedVerifyMac((byte) 11, MSG, (byte) 0, mac);
         mac[0] ^= 1;
-        assertEquals(-321, code(() -> px.wpPedVerifyMac((byte) 11, MSG, (byte) 0, mac)));
-        assertEquals(98, code(() -> px.bgPedLoadKca((byte) 1, null)));
+        assertEquals(-321, assertThrows(PedException.class, () -> px.wpPedVerifyMac((byte) 11, MSG, (byte) 0, mac)).exceptionCode);
+        assertEquals(98, assertThrows(PedException.class, () -> px.bgPedLoadKca((byte) 1, null)).exceptionCode);
     }
 
     @Test
     public void npRulesAndErrors() throws Exception {
-        assertEquals(-302, code(() -> px.npPedGenRandomKey(0, TSK, 16)));
-        assertEquals(-301, code(() -> px.npPedExportKey(rsaKey((RSAPublicKey) hostKey.getPublic()), "H", 1, 0)));
-        assertEquals(98, code(() -> px.npPedExportKey(null, "H", 1, 0)));
-        assertEquals(98, code(() -> px.npPedExportKeyOAEP(new ST_RSA_KEY(), null, 1, 0)));
-        assertEquals(-302, code(() -> px.pedGenCSR((byte) 11, (byte) 1, "CN=x")));
-        assertEquals(98, code(() -> px.pedGenCSR((byte) 1, (byte) 2, "")));
+        assertEquals(-302, assertThrows(PedException.class, () -> px.npPedGenRandomKey(0, TSK, 16)).exceptionCode);
+        assertEquals(-301,
+                assertThrows(PedException.class, () -> px.npPedExportKey(rsaKey((RSAPublicKey) hostKey.getPublic()), "H", 1, 0)).exceptionCode);
+        assertEquals(98, assertThrows(PedException.class, () -> px.npPedExportKey(null, "H", 1, 0)).exceptionCode);
+        assertEquals(98, assertThrows(PedException.class, () -> px.npPedExportKeyOAEP(new ST_RSA_KEY(), null, 1, 0)).exceptionCode);
+        assertEquals(-302, assertThrows(PedException.class, () -> px.pedGenCSR((byte) 11, (byte) 1, "CN=x")).exceptionCode);
+        assertEquals(98, assertThrows(PedException.class, () -> px.pedGenCSR((byte) 1, (byte) 2, "")).exceptionCode);
         // a TDK cannot carry a master key
         px.npPedWriteKey((byte) 0, (byte) 0, PedManager.PED_TDK, (byte) 1, (byte) 16, new byte[16], (byte) 0, null);
-        assertEquals(-303, code(() -> px.npPedWriteKey(PedManager.PED_TDK, (byte) 1, PedManager.PED_TMK, (byte) 2, (byte) 16, new byte[16], (byte) 0, null)));
+        assertEquals(-303,
+                assertThrows(PedException.class, () -> px.npPedWriteKey(PedManager.PED_TDK, (byte) 1, PedManager.PED_TMK, (byte) 2, (byte) 16, new byte[16], (byte) 0, null)).exceptionCode);
     }
 }

@@ -22,7 +22,6 @@ import org.bouncycastle.crypto.macs.CMac;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -113,10 +112,6 @@ public class PedManagerTest {
         ped.pedWriteKey(keyInfo(PedManager.PED_TMK, 1, type, idx, tdes(TMK, key)), kcv(tdes(key, new byte[8])));
     }
 
-    static void assertPedError(int code, ThrowingRunnable call) {
-        assertEquals(code, assertThrows(PedException.class, call).exceptionCode);
-    }
-
     // ---------------- J1 load keys ----------------
 
     @Test
@@ -173,11 +168,15 @@ public class PedManagerTest {
     public void keyLoadingRules() throws Exception {
         loadWorkKey(PedManager.PED_TPK, 1, WORK);
         // a wrong check value, a work key as the source, an index out of range, no such source key
-        assertPedError(-325, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 2, TMK), kcv(new byte[4])));
-        assertPedError(-303, () -> ped.pedWriteKey(keyInfo(PedManager.PED_TPK, 1, PedManager.PED_TAK, 1, WORK), null));
-        assertPedError(-302, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 101, TMK), null));
-        assertPedError(-301, () -> ped.pedWriteKey(keyInfo(PedManager.PED_TMK, 9, PedManager.PED_TAK, 1, WORK), null));
-        assertPedError(-314, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 3, new byte[10]), null));
+        assertEquals(-325,
+                assertThrows(PedException.class, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 2, TMK), kcv(new byte[4]))).exceptionCode);
+        assertEquals(-303,
+                assertThrows(PedException.class, () -> ped.pedWriteKey(keyInfo(PedManager.PED_TPK, 1, PedManager.PED_TAK, 1, WORK), null)).exceptionCode);
+        assertEquals(-302, assertThrows(PedException.class, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 101, TMK), null)).exceptionCode);
+        assertEquals(-301,
+                assertThrows(PedException.class, () -> ped.pedWriteKey(keyInfo(PedManager.PED_TMK, 9, PedManager.PED_TAK, 1, WORK), null)).exceptionCode);
+        assertEquals(-314,
+                assertThrows(PedException.class, () -> ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TMK, 3, new byte[10]), null)).exceptionCode);
     }
 
     // ---------------- J3 query and erase ----------------
@@ -194,10 +193,10 @@ public class PedManagerTest {
         assertEquals("PED V2.31", ped.pedGetVer());
 
         ped.pedEraseKey(PedManager.PED_TAK, (byte) 5);
-        assertPedError(-301, () -> ped.pedGetKcv(PedManager.PED_TAK, (byte) 5, new ST_KCV_INFO()));
+        assertEquals(-301, assertThrows(PedException.class, () -> ped.pedGetKcv(PedManager.PED_TAK, (byte) 5, new ST_KCV_INFO())).exceptionCode);
         ped.pedErase();
-        assertPedError(-301, () -> ped.pedGetKcv(PedManager.PED_TMK, (byte) 1, new ST_KCV_INFO()));
-        assertPedError(-310, () -> ped.pedDelTwk(PedManager.PED_TMK, (byte) 1));
+        assertEquals(-301, assertThrows(PedException.class, () -> ped.pedGetKcv(PedManager.PED_TMK, (byte) 1, new ST_KCV_INFO())).exceptionCode);
+        assertEquals(-310, assertThrows(PedException.class, () -> ped.pedDelTwk(PedManager.PED_TMK, (byte) 1)).exceptionCode);
     }
 
     // ---------------- J4 crypto with stored keys ----------------
@@ -221,8 +220,8 @@ public class PedManagerTest {
         assertArrayEquals(host("AES/CBC", AES_KEY, iv16, data, true), ped.pedCalcAes((byte) 2, iv16, data, (byte) 4));
         assertArrayEquals(data, ped.pedCalcAes((byte) 2, null, host("AES/ECB", AES_KEY, null, data, true), (byte) 0));
         // the key is TDES, not AES; data not in whole blocks
-        assertPedError(-310, () -> ped.pedCalcDESExt((byte) 1, data, PedManager.ENCRYPT, (byte) 1));
-        assertPedError(-350, () -> ped.pedCalcDES((byte) 1, new byte[5], PedManager.ENCRYPT));
+        assertEquals(-310, assertThrows(PedException.class, () -> ped.pedCalcDESExt((byte) 1, data, PedManager.ENCRYPT, (byte) 1)).exceptionCode);
+        assertEquals(-350, assertThrows(PedException.class, () -> ped.pedCalcDES((byte) 1, new byte[5], PedManager.ENCRYPT)).exceptionCode);
         // MIFARE sector authentication with a PED key (a TM1K)
         byte[] uid = hex("A1B2C3D4");
         ped.pedWriteKey(keyInfo(0, 0, PedManager.PED_TM1K, 1, hex("A0A1A2A3A4A50000")), null);
@@ -230,7 +229,7 @@ public class PedManagerTest {
         PiccManager picc = PiccManager.getInstance();
         picc.piccOpen();
         picc.piccDetect((byte) 'M');
-        assertPedError(-334, () -> ped.pedCmdM1Authority((byte) 'B', (byte) 4, (byte) 1, uid));
+        assertEquals(-334, assertThrows(PedException.class, () -> ped.pedCmdM1Authority((byte) 'B', (byte) 4, (byte) 1, uid)).exceptionCode);
         ped.pedCmdM1Authority((byte) 'A', (byte) 4, (byte) 1, uid);
         assertArrayEquals(new byte[16], picc.m1ReadBlock((byte) 5));
         javax.crypto.Mac hmac = javax.crypto.Mac.getInstance("HmacSHA256");
@@ -253,9 +252,9 @@ public class PedManagerTest {
         assertArrayEquals(Arrays.copyOfRange(cbc, 16, 24), ped.pedGetMac((byte) 1, data, (byte) 0));
         assertArrayEquals(retail, ped.pedGetMac((byte) 1, data, (byte) 1));
         assertArrayEquals(retail, ped.pedGetMacExt((byte) 1, data, (byte) 1, (byte) 0));
-        assertPedError(-327, () -> ped.pedGetMac((byte) 1, data, (byte) 5));
+        assertEquals(-327, assertThrows(PedException.class, () -> ped.pedGetMac((byte) 1, data, (byte) 5)).exceptionCode);
         ped.pedSetIntervaltime(0, 60000);
-        assertPedError(-307, () -> ped.pedGetMac((byte) 1, data, (byte) 0));
+        assertEquals(-307, assertThrows(PedException.class, () -> ped.pedGetMac((byte) 1, data, (byte) 0)).exceptionCode);
     }
 
     // ---------------- J6 PIN entry ----------------
@@ -286,7 +285,7 @@ public class PedManagerTest {
             x[i] ^= panField[i];
         }
         assertArrayEquals(hex("441234AAAAAAAAAA"), Arrays.copyOf(host("AES/ECB", AES_KEY, null, x, false), 8));
-        assertPedError(-305, () -> ped.pedPinEndGetPinBlock((byte) 1, PAN, (byte) 0));
+        assertEquals(-305, assertThrows(PedException.class, () -> ped.pedPinEndGetPinBlock((byte) 1, PAN, (byte) 0)).exceptionCode);
     }
 
     @Test
@@ -306,15 +305,15 @@ public class PedManagerTest {
         assertEquals(-306, (int) entry.get());
         other.shutdown();
 
-        assertPedError(-315, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 50));
+        assertEquals(-315, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 50)).exceptionCode);
         Ped.keyIn("" + Ped.ENTER);
-        assertPedError(-305, () -> ped.pedGetPinBlock((byte) 1, "0,4", PAN, (byte) 0, 5000));
+        assertEquals(-305, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 1, "0,4", PAN, (byte) 0, 5000)).exceptionCode);
         Ped.keyIn("" + Ped.BACKSPACE_CLEAR);
-        assertPedError(-339, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        assertEquals(-339, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000)).exceptionCode);
         ped.pedCustomInputKey(Ped.ESC_CANCEL);
-        assertPedError(-306, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        assertEquals(-306, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000)).exceptionCode);
         Ped.keyIn("1234" + Ped.ENTER);
-        assertPedError(-301, () -> ped.pedGetPinBlock((byte) 2, "4", PAN, (byte) 0, 5000));
+        assertEquals(-301, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 2, "4", PAN, (byte) 0, 5000)).exceptionCode);
     }
 
     // ---------------- J7 offline PIN ----------------
@@ -326,7 +325,7 @@ public class PedManagerTest {
         RSAPrivateCrtKey iccKey = (RSAPrivateCrtKey) g.generateKeyPair().getPrivate();
         Cards.insert(0, new Ped.PinCard(hex("3B6500002063CB6600"), "4321", iccKey));
         IccManager icc = IccManager.getInstance();
-        assertPedError(-317, () -> ped.pedVerifyPlainPin((byte) 0, "4", (byte) 0, 5000));
+        assertEquals(-317, assertThrows(PedException.class, () -> ped.pedVerifyPlainPin((byte) 0, "4", (byte) 0, 5000)).exceptionCode);
         icc.iccInit((byte) 0);
 
         Ped.keyIn("4321" + Ped.ENTER);
@@ -346,7 +345,7 @@ public class PedManagerTest {
         pinKey.aucIccRandom = challenge;
         Ped.keyIn("4321" + Ped.ENTER);
         assertArrayEquals(hex("9000"), ped.pedVerifyCipherPin((byte) 0, "4", pinKey, (byte) 0, 5000));
-        assertPedError(-316, () -> ped.pedVerifyPlainPin((byte) 1, "4", (byte) 0, 5000));
+        assertEquals(-316, assertThrows(PedException.class, () -> ped.pedVerifyPlainPin((byte) 1, "4", (byte) 0, 5000)).exceptionCode);
     }
 
     // ---------------- J8 TDES DUKPT ----------------
@@ -359,7 +358,7 @@ public class PedManagerTest {
     @Test
     public void tdesDukpt() throws Exception {
         ped.pedWriteTIK((byte) 0, (byte) 0, IPEK, hex("FFFF9876543210E00000"), kcv(tdes(IPEK, new byte[8])));
-        assertPedError(-344, () -> ped.pedGetMacDukpt((byte) 0, PAN, (byte) 0));
+        assertEquals(-344, assertThrows(PedException.class, () -> ped.pedGetMacDukpt((byte) 0, PAN, (byte) 0)).exceptionCode);
         ped.pedDukptIncreaseKsn((byte) 0);
         assertArrayEquals(hex("FFFF9876543210E00001"), ped.pedGetDukptKSN((byte) 0));
 
@@ -381,7 +380,7 @@ public class PedManagerTest {
         assertArrayEquals(text, ped.pedDukptDataCalc((byte) 0, (byte) 0, null, enc.dataOut, (byte) 0).dataOut);
         ped.pedDukptIncreaseKsn((byte) 0);
         assertFalse(Arrays.equals(enc.dataOut, ped.pedDukptDes((byte) 0, (byte) 0, null, text, (byte) 1).dataOut));
-        assertPedError(-318, () -> ped.pedGetDukptKSN((byte) 10));
+        assertEquals(-318, assertThrows(PedException.class, () -> ped.pedGetDukptKSN((byte) 10)).exceptionCode);
     }
 
     // ---------------- J9 AES DUKPT ----------------
@@ -407,7 +406,8 @@ public class PedManagerTest {
         Ped.keyIn("1234" + Ped.ENTER);
         byte[] again = ped.pedAesDukptGetPin((byte) 1, "4", PAN, KeyType._AES128_, (byte) 36, 5000).pinBlockOut;
         assertFalse(Arrays.equals(pin.pinBlockOut, again));
-        assertPedError(-310, () -> ped.pedAesDukptGetPin((byte) 1, "4", PAN, KeyType._AES128_, (byte) 0, 5000));
+        assertEquals(-310,
+                assertThrows(PedException.class, () -> ped.pedAesDukptGetPin((byte) 1, "4", PAN, KeyType._AES128_, (byte) 0, 5000)).exceptionCode);
     }
 
     // ---------------- J10 RSA keys ----------------
@@ -440,7 +440,7 @@ public class PedManagerTest {
         msg[1] = 0x01;
         byte[] sig = ped.pedRsaRecover((byte) 2, msg).pucData;
         assertArrayEquals(msg, ped.pedRsaRecover((byte) 1, sig).pucData);
-        assertPedError(-301, () -> ped.pedReadRsaKey((byte) 3));
+        assertEquals(-301, assertThrows(PedException.class, () -> ped.pedReadRsaKey((byte) 3)).exceptionCode);
     }
 
     // ---------------- J11 SM2 / SM3 / SM4 ----------------
@@ -453,7 +453,7 @@ public class PedManagerTest {
         byte[] uid = "1234567812345678".getBytes();
         byte[] sig = ped.pedSM2Sign((byte) 1, (byte) 1, uid, "message".getBytes());
         ped.pedSM2Verify((byte) 1, uid, "message".getBytes(), sig);
-        assertPedError(-321, () -> ped.pedSM2Verify((byte) 1, uid, "messagf".getBytes(), sig));
+        assertEquals(-321, assertThrows(PedException.class, () -> ped.pedSM2Verify((byte) 1, uid, "messagf".getBytes(), sig)).exceptionCode);
         byte[] sealed = ped.pedSM2Recover((byte) 1, "secret".getBytes(), (byte) 1);
         assertArrayEquals("secret".getBytes(), ped.pedSM2Recover((byte) 1, sealed, (byte) 0));
 
@@ -486,14 +486,15 @@ public class PedManagerTest {
                 new java.security.spec.RSAPublicKeySpec(new BigInteger(1, pub.aucModulus), new BigInteger(1, pub.aucExponent))));
         byte[] wrapped = rsa.doFinal(WORK);
         byte[] check = Arrays.copyOf(tdes(WORK, new byte[8]), 3);
-        assertPedError(-411, () -> ped.pedTrsysWriteKeyEncryptedRsa(wrapped, PedManager.PED_TDK, 7, 1, null, new byte[3], null));
+        assertEquals(-411,
+                assertThrows(PedException.class, () -> ped.pedTrsysWriteKeyEncryptedRsa(wrapped, PedManager.PED_TDK, 7, 1, null, new byte[3], null)).exceptionCode);
         ped.pedTrsysWriteKeyEncryptedRsa(wrapped, PedManager.PED_TDK, 7, 1, null, check, null);
         assertArrayEquals(tdes(WORK, new byte[8]), ped.pedCalcDES((byte) 7, new byte[8], PedManager.ENCRYPT));
 
         ped.pedTrsysWriteRsaCert("CERT".getBytes());
         assertArrayEquals("CERT".getBytes(), ped.pedTrsysReadRsaCert());
         ped.pedTrsysEraseKeys();
-        assertPedError(-405, () -> ped.pedTrsysReadRsaPubKey());
+        assertEquals(-405, assertThrows(PedException.class, () -> ped.pedTrsysReadRsaPubKey()).exceptionCode);
     }
 
     static byte[] cmac(byte[] key, byte[] data) {
@@ -533,7 +534,7 @@ public class PedManagerTest {
         ped.pedRkiInjectKey(block.getBytes(), (byte) 2);
         assertArrayEquals(Arrays.copyOf(tdes(WORK, new byte[8]), 4), ped.pedGetKcv(PedManager.PED_TPK, (byte) 2, new ST_KCV_INFO()));
         String forged = block.substring(0, 70) + (block.charAt(70) == '0' ? '1' : '0') + block.substring(71);
-        assertPedError(-348, () -> ped.pedRkiInjectKey(forged.getBytes(), (byte) 3));
+        assertEquals(-348, assertThrows(PedException.class, () -> ped.pedRkiInjectKey(forged.getBytes(), (byte) 3)).exceptionCode);
     }
 
     // ---------------- J12, J13 keypad and the rest ----------------
@@ -558,11 +559,11 @@ public class PedManagerTest {
         assertTrue(ped.pedSetInternalKeyboard((byte) 1));
 
         Ped.keyIn("12" + Ped.FN);
-        assertPedError(-347, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        assertEquals(-347, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000)).exceptionCode);
         ped.pedSetFunctionKey((byte) 1);
         Ped.keyIn("12" + Ped.FN + "34" + Ped.ENTER);
         ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000);
         ped.pedSetIntervaltime(60000, 0);
-        assertPedError(-307, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000));
+        assertEquals(-307, assertThrows(PedException.class, () -> ped.pedGetPinBlock((byte) 1, "4", PAN, (byte) 0, 5000)).exceptionCode);
     }
 }

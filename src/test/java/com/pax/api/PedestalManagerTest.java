@@ -3,7 +3,7 @@ package com.pax.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.pax.api.model.BASE_EX_INFO;
 
@@ -33,19 +33,6 @@ public class PedestalManagerTest {
         Core.base = null;
     }
 
-    private static int code(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (PedestalException e) {
-            return e.exceptionCode;
-        }
-        throw new AssertionError("no PedestalException");
-    }
-
-    interface ThrowingRunnable {
-        void run() throws PedestalException;
-    }
-
     @Test
     public void exInfoDescribesTheDockedBase() throws Exception {
         Core.base[1] = "B7700123";
@@ -61,8 +48,9 @@ public class PedestalManagerTest {
         Periph.baseCfg.put("printer.density", "high");
         PedestalManager pm = PedestalManager.getInstance();
         assertEquals("high", pm.getBaseCfgValue("printer.density"));
-        assertEquals(PedestalException.FTO_RET_NOT_SUPPORT_CFG_KEY, code(() -> pm.getBaseCfgValue("no.such.key")));
-        assertEquals(98, code(() -> pm.getBaseCfgValue("")));
+        assertEquals(PedestalException.FTO_RET_NOT_SUPPORT_CFG_KEY,
+                assertThrows(PedestalException.class, () -> pm.getBaseCfgValue("no.such.key")).exceptionCode);
+        assertEquals(98, assertThrows(PedestalException.class, () -> pm.getBaseCfgValue("")).exceptionCode);
     }
 
     @Test
@@ -72,9 +60,11 @@ public class PedestalManagerTest {
         byte[] monitor = "base monitor 3.20".getBytes();
         PedestalManager pm = PedestalManager.getInstance();
 
-        assertEquals(PedestalException.FTO_RET_FILE_NO_EXIST, code(() -> pm.updateBaseFirmware(fw.getPath())));
+        assertEquals(PedestalException.FTO_RET_FILE_NO_EXIST,
+                assertThrows(PedestalException.class, () -> pm.updateBaseFirmware(fw.getPath())).exceptionCode);
         Files.write(fw.toPath(), monitor);
-        assertEquals(PedestalException.FTO_RET_SIG_ERR, code(() -> pm.updateBaseFirmware(fw.getPath())));
+        assertEquals(PedestalException.FTO_RET_SIG_ERR,
+                assertThrows(PedestalException.class, () -> pm.updateBaseFirmware(fw.getPath())).exceptionCode);
 
         Files.write(fw.toPath(), Periph.signed(monitor));
         pm.updateBaseFirmware(fw.getPath());
@@ -88,12 +78,8 @@ public class PedestalManagerTest {
         Core.base = null;
         PedestalManager pm = PedestalManager.getInstance();
         assertNull(pm.getBaseExInfo());
-        assertEquals(PedestalException.FTO_RET_GET_CFG_ERROR, code(() -> pm.getBaseCfgValue("printer.density")));
-        try {
-            pm.baseReboot();
-            fail();
-        } catch (PedestalException e) {
-            assertEquals("Service not available", e.getMessage());
-        }
+        assertEquals(PedestalException.FTO_RET_GET_CFG_ERROR,
+                assertThrows(PedestalException.class, () -> pm.getBaseCfgValue("printer.density")).exceptionCode);
+        assertEquals("Service not available", assertThrows(PedestalException.class, pm::baseReboot).getMessage());
     }
 }

@@ -13,7 +13,6 @@ import com.pax.api.model.PICC_PARA;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -36,10 +35,6 @@ public class PiccManagerTest {
     public void open() throws Exception {
         picc = PiccManager.getInstance();
         picc.piccOpen();
-    }
-
-    static void assertPiccError(int code, ThrowingRunnable call) {
-        assertEquals(code, assertThrows(PiccException.class, call).exceptionCode);
     }
 
     static APDU_SEND select(byte[] name) {
@@ -84,7 +79,7 @@ public class PiccManagerTest {
         assertArrayEquals(FCI, Arrays.copyOf(resp.DataOut, resp.LenOut));
         assertEquals((byte) 0x90, resp.SWA);
         assertArrayEquals(cat(RECORD, hexBytes("9000")), picc.piccCmdExchange(hexBytes("00B2010C00"), 256));
-        assertPiccError(6, () -> picc.piccRemove((byte) 'r', info.CID));
+        assertEquals(6, assertThrows(PiccException.class, () -> picc.piccRemove((byte) 'r', info.CID)).exceptionCode);
         Cards.takeAway();
         picc.piccRemove((byte) 'r', info.CID);
         picc.piccClose();
@@ -96,9 +91,10 @@ public class PiccManagerTest {
         Cards.tap(new Cards.Tag('B', UID).chip(new Cards.Chip(new byte[0])));
         picc.piccDetect((byte) 'B');
         Cards.takeAway();
-        assertPiccError(PiccException.NOT_SEARCH_CARD, () -> picc.piccIsoCommand((byte) 0, select(PPSE)));
+        assertEquals(PiccException.NOT_SEARCH_CARD,
+                assertThrows(PiccException.class, () -> picc.piccIsoCommand((byte) 0, select(PPSE))).exceptionCode);
         picc.piccClose();
-        assertPiccError(PiccException.NOT_OPEN, () -> picc.piccDetect((byte) 0));
+        assertEquals(PiccException.NOT_OPEN, assertThrows(PiccException.class, () -> picc.piccDetect((byte) 0)).exceptionCode);
     }
 
     @Test
@@ -117,14 +113,16 @@ public class PiccManagerTest {
         picc.m1Operate((byte) '-', (byte) 4, new byte[] {30, 0, 0, 0}, (byte) 5);
         assertArrayEquals(valueBlock(70, 5), picc.m1ReadBlock((byte) 5));
         picc.m1WriteBlock((byte) 6, new byte[16]);
-        assertPiccError(PiccException.DATA_BLOCK_ERR, () -> picc.m1Operate((byte) '+', (byte) 6, new byte[4], (byte) 6));
+        assertEquals(PiccException.DATA_BLOCK_ERR,
+                assertThrows(PiccException.class, () -> picc.m1Operate((byte) '+', (byte) 6, new byte[4], (byte) 6)).exceptionCode);
     }
 
     @Test
     public void wrongMifareKeyLeavesSectorLocked() throws Exception {
         tapMifare();
-        assertPiccError(PiccException.M1_CARD_VERIFY_ERR, () -> picc.m1Authority((byte) 'A', (byte) 4, KEY_B, UID));
-        assertPiccError(PiccException.FAN_NOT_VERIFY, () -> picc.m1ReadBlock((byte) 4));
+        assertEquals(PiccException.M1_CARD_VERIFY_ERR,
+                assertThrows(PiccException.class, () -> picc.m1Authority((byte) 'A', (byte) 4, KEY_B, UID)).exceptionCode);
+        assertEquals(PiccException.FAN_NOT_VERIFY, assertThrows(PiccException.class, () -> picc.m1ReadBlock((byte) 4)).exceptionCode);
     }
 
     @Test
@@ -146,9 +144,10 @@ public class PiccManagerTest {
         Cards.tap(new Cards.Tag('A', UID).chip(new Cards.Chip(new byte[0]).app(PPSE, FCI)));
         picc.piccDetect((byte) 'A');
         picc.piccResetCarrier();
-        assertPiccError(PiccException.NOT_SEARCH_CARD, () -> picc.piccIsoCommand((byte) 0, select(PPSE)));
+        assertEquals(PiccException.NOT_SEARCH_CARD,
+                assertThrows(PiccException.class, () -> picc.piccIsoCommand((byte) 0, select(PPSE))).exceptionCode);
         picc.piccInitFelica((byte) 1, (byte) 0);
-        assertPiccError(PiccException.TIMEOUT, () -> picc.piccCmdExchange(hexBytes("0600FFFF0000"), 0));
+        assertEquals(PiccException.TIMEOUT, assertThrows(PiccException.class, () -> picc.piccCmdExchange(hexBytes("0600FFFF0000"), 0)).exceptionCode);
     }
 
     @Test
@@ -163,13 +162,13 @@ public class PiccManagerTest {
         assertArrayEquals(hexBytes("00B2010C00"), picc.piccCardEmulateReceive(512, 1000));
         assertArrayEquals(nfcId, reader.sawNfcId);
         assertArrayEquals(cat(FCI, hexBytes("9000")), reader.received.get(0));
-        assertPiccError(PiccException.TIMEOUT, () -> picc.piccCardEmulateReceive(512, 1000));
+        assertEquals(PiccException.TIMEOUT, assertThrows(PiccException.class, () -> picc.piccCardEmulateReceive(512, 1000)).exceptionCode);
         picc.piccSimulationTypeBCard();
         assertEquals('B', reader.sawType);
     }
 
     @Test
     public void emulationWithoutOutsideReaderFails() {
-        assertPiccError(PiccException.NOT_SEARCH_CARD, () -> picc.piccSimulationTypeBCard());
+        assertEquals(PiccException.NOT_SEARCH_CARD, assertThrows(PiccException.class, () -> picc.piccSimulationTypeBCard()).exceptionCode);
     }
 }

@@ -3,8 +3,8 @@ package com.pax.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -18,7 +18,6 @@ import terminal.Scan;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerManagerTest {
     private final ScannerManager gun = ScannerManager.getInstance();
-
 
     @After
     public void tearDown() {
@@ -39,19 +38,11 @@ public class ScannerManagerTest {
     public void openTwiceAndReadsWithoutACodeFail() throws Exception {
         assertTrue(gun.scanOpen());
         assertFalse(gun.scanOpen());
-        try {
-            gun.scanStart();
-            fail("nothing was shown");
-        } catch (ScannerException e) {
-            assertEquals(ScannerException.TIME_OUT, ScannerException.exceptionCode);
-        }
+        assertThrows("nothing was shown", ScannerException.class, gun::scanStart);
+        assertEquals(ScannerException.TIME_OUT, ScannerException.exceptionCode);
         gun.ScanClose();
         ScannerManager reopened = ScannerManager.getInstance();
-        try {
-            reopened.scanStart();
-            fail("the gun is closed");
-        } catch (ScannerException e) {
-            assertEquals(ScannerException.DEVICE_NOT_OPEN, ScannerException.exceptionCode);
-        }
+        assertThrows("the gun is closed", ScannerException.class, reopened::scanStart);
+        assertEquals(ScannerException.DEVICE_NOT_OPEN, ScannerException.exceptionCode);
     }
 }

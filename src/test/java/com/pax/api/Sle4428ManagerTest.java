@@ -24,10 +24,6 @@ public class Sle4428ManagerTest {
         m.Sle4428Open((byte) 1);
     }
 
-    private static int code(org.junit.function.ThrowingRunnable call) {
-        return assertThrows(Sle4428Exception.class, call).exceptionCode;
-    }
-
     @Test
     public void writesReadsBackProtectsAndChangesPin() throws Exception {
         assertArrayEquals(ATR, m.Sle4428Reset((byte) 1));
@@ -41,43 +37,47 @@ public class Sle4428ManagerTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4, 9, 8, 0, 1, 1, 1, 0, 0},
                 m.Sle4428ReadWithPB((byte) 1, (short) 100, (short) 6));
         assertEquals(Sle4428Exception.SLE4428_RDWR_ERR,
-                code(() -> m.Sle4428WriteWithoutPB((byte) 1, (short) 99, (short) 2, new byte[]{7, 7})));
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428WriteWithoutPB((byte) 1, (short) 99, (short) 2, new byte[]{7, 7})).exceptionCode);
 
         m.Sle4428EditPin((byte) 1, new byte[]{0x56, 0x78});
         m.Sle4428Reset((byte) 1);
-        assertEquals(Sle4428Exception.SLE4428_PSC_ERR, code(() -> m.Sle4428VerifyPin((byte) 1, PIN)));
+        assertEquals(Sle4428Exception.SLE4428_PSC_ERR, assertThrows(Sle4428Exception.class, () -> m.Sle4428VerifyPin((byte) 1, PIN)).exceptionCode);
         m.Sle4428VerifyPin((byte) 1, new byte[]{0x56, 0x78});
         assertEquals(8, m.Sle4428ReadPinCounter((byte) 1));
     }
 
     @Test
     public void wrongPinUsesTriesUntilLocked() throws Exception {
-        assertEquals(Sle4428Exception.SLE4428_PSC_ERR, code(() -> m.Sle4428VerifyPin((byte) 1, new byte[]{0, 0})));
+        assertEquals(Sle4428Exception.SLE4428_PSC_ERR,
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428VerifyPin((byte) 1, new byte[]{0, 0})).exceptionCode);
         assertEquals(7, m.Sle4428ReadPinCounter((byte) 1));
         m.Sle4428VerifyPin((byte) 1, PIN);
         assertEquals(8, m.Sle4428ReadPinCounter((byte) 1));
         m.Sle4428EditPinCounter((byte) 1, (byte) 1);
-        assertEquals(Sle4428Exception.SLE4428_CARD_LOCKED_ERR, code(() -> m.Sle4428VerifyPin((byte) 1, new byte[]{0, 0})));
-        assertEquals(Sle4428Exception.SLE4428_CARD_LOCKED_ERR, code(() -> m.Sle4428VerifyPin((byte) 1, PIN)));
+        assertEquals(Sle4428Exception.SLE4428_CARD_LOCKED_ERR,
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428VerifyPin((byte) 1, new byte[]{0, 0})).exceptionCode);
+        assertEquals(Sle4428Exception.SLE4428_CARD_LOCKED_ERR,
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428VerifyPin((byte) 1, PIN)).exceptionCode);
         assertEquals(0, m.Sle4428ReadPinCounter((byte) 1));
     }
 
     @Test
     public void refusesWithoutPinOutsideMemoryOrOnOtherCard() throws Exception {
         assertEquals(Sle4428Exception.SLE4428_PSC_ERR,
-                code(() -> m.Sle4428WriteWithoutPB((byte) 1, (short) 0, (short) 1, new byte[]{1})));
-        assertEquals(Sle4428Exception.SLE4428_PSC_ERR, code(() -> m.Sle4428EditPin((byte) 1, new byte[]{0, 0})));
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428WriteWithoutPB((byte) 1, (short) 0, (short) 1, new byte[]{1})).exceptionCode);
+        assertEquals(Sle4428Exception.SLE4428_PSC_ERR,
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428EditPin((byte) 1, new byte[]{0, 0})).exceptionCode);
         m.Sle4428VerifyPin((byte) 1, PIN);
         assertEquals(Sle4428Exception.SLE4428_RDWR_ERR,
-                code(() -> m.Sle4428SetPB((byte) 1, (short) 0, (short) 1, new byte[]{1})));
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428SetPB((byte) 1, (short) 0, (short) 1, new byte[]{1})).exceptionCode);
         assertEquals(Sle4428Exception.SLE4428_LEN_RDWR_ERR,
-                code(() -> m.Sle4428ReadWithoutPB((byte) 1, (short) 1020, (short) 8)));
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428ReadWithoutPB((byte) 1, (short) 1020, (short) 8)).exceptionCode);
         assertEquals(Sle4428Exception.SLE4428_ADDR_RDWR_ERR,
-                code(() -> m.Sle4428ReadWithoutPB((byte) 1, (short) 1024, (short) 1)));
-        assertEquals(Sle4428Exception.SLE4428_SLOT_ERR, code(() -> m.Sle4428Open((byte) 0)));
+                assertThrows(Sle4428Exception.class, () -> m.Sle4428ReadWithoutPB((byte) 1, (short) 1024, (short) 1)).exceptionCode);
+        assertEquals(Sle4428Exception.SLE4428_SLOT_ERR, assertThrows(Sle4428Exception.class, () -> m.Sle4428Open((byte) 0)).exceptionCode);
         m.Sle4428Close((byte) 1);
-        assertEquals(Sle4428Exception.SLE4428_VCC_ERR, code(() -> m.Sle4428ReadPinCounter((byte) 1)));
+        assertEquals(Sle4428Exception.SLE4428_VCC_ERR, assertThrows(Sle4428Exception.class, () -> m.Sle4428ReadPinCounter((byte) 1)).exceptionCode);
         MemCards.sle4428 = null;
-        assertEquals(Sle4428Exception.SLE4428_CARD_OUT_ERR, code(() -> m.Sle4428Open((byte) 1)));
+        assertEquals(Sle4428Exception.SLE4428_CARD_OUT_ERR, assertThrows(Sle4428Exception.class, () -> m.Sle4428Open((byte) 1)).exceptionCode);
     }
 }

@@ -25,10 +25,6 @@ public class Sle4442ManagerTest {
         m.Sle4442Open(0);
     }
 
-    private static int code(org.junit.function.ThrowingRunnable call) {
-        return assertThrows(Sle4442Exception.class, call).exceptionCode;
-    }
-
     @Test
     public void writesReadsBackProtectsAndUpdatesPsc() throws Exception {
         assertArrayEquals(ATR, m.Sle4442Reset(0));
@@ -38,39 +34,43 @@ public class Sle4442ManagerTest {
         assertArrayEquals(new byte[]{(byte) 0xFF, 0x11, 0x22, 0x33, (byte) 0xFF}, m.Sle4442ReadMMem(0, 1, 5));
         m.Sle4442WriteProMMem(0, 2, 2, new byte[]{0x11, 0x22});
         assertArrayEquals(new byte[]{(byte) 0xF3, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF}, m.Sle4442ReadProMMem(0));
-        assertEquals(Sle4442Exception.SLE4442_RdWr_ERR, code(() -> m.Sle4442WriteMMem(0, 3, 1, new byte[]{0})));
+        assertEquals(Sle4442Exception.SLE4442_RdWr_ERR,
+                assertThrows(Sle4442Exception.class, () -> m.Sle4442WriteMMem(0, 3, 1, new byte[]{0})).exceptionCode);
         m.Sle4442WriteMMem(0, 4, 1, new byte[]{0x44});
 
         m.Sle4442UpdateSc(0, WRONG);
         m.Sle4442Reset(0);
-        assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, code(() -> m.Sle4442VerifySc(0, PSC)));
+        assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, assertThrows(Sle4442Exception.class, () -> m.Sle4442VerifySc(0, PSC)).exceptionCode);
         m.Sle4442VerifySc(0, WRONG);
     }
 
     @Test
     public void wrongPscUsesThreeTriesThenLocks() throws Exception {
         m.Sle4442Reset(0);
-        assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, code(() -> m.Sle4442VerifySc(0, WRONG)));
+        assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, assertThrows(Sle4442Exception.class, () -> m.Sle4442VerifySc(0, WRONG)).exceptionCode);
         m.Sle4442VerifySc(0, PSC);
         for (int i = 0; i < 2; i++) {
-            assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, code(() -> m.Sle4442VerifySc(0, WRONG)));
+            assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, assertThrows(Sle4442Exception.class, () -> m.Sle4442VerifySc(0, WRONG)).exceptionCode);
         }
-        assertEquals(Sle4442Exception.SLE4442_CARD_LOCK, code(() -> m.Sle4442VerifySc(0, WRONG)));
-        assertEquals(Sle4442Exception.SLE4442_CARD_LOCK, code(() -> m.Sle4442VerifySc(0, PSC)));
+        assertEquals(Sle4442Exception.SLE4442_CARD_LOCK, assertThrows(Sle4442Exception.class, () -> m.Sle4442VerifySc(0, WRONG)).exceptionCode);
+        assertEquals(Sle4442Exception.SLE4442_CARD_LOCK, assertThrows(Sle4442Exception.class, () -> m.Sle4442VerifySc(0, PSC)).exceptionCode);
     }
 
     @Test
     public void refusesBeforeResetWithoutPscOrOutsideMemory() throws Exception {
-        assertEquals(Sle4442Exception.SLE4442_CARD_NOT_RESET, code(() -> m.Sle4442ReadMMem(0, 0, 1)));
+        assertEquals(Sle4442Exception.SLE4442_CARD_NOT_RESET, assertThrows(Sle4442Exception.class, () -> m.Sle4442ReadMMem(0, 0, 1)).exceptionCode);
         m.Sle4442Reset(0);
-        assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR, code(() -> m.Sle4442WriteMMem(0, 40, 1, new byte[]{0})));
-        assertEquals(Sle4442Exception.SLE4442_UP_SC_ERR, code(() -> m.Sle4442UpdateSc(0, WRONG)));
-        assertEquals(Sle4442Exception.SLE4442_SIZE_EXCEED, code(() -> m.Sle4442ReadMMem(0, 250, 7)));
+        assertEquals(Sle4442Exception.SLE4442_VER_SC_ERR,
+                assertThrows(Sle4442Exception.class, () -> m.Sle4442WriteMMem(0, 40, 1, new byte[]{0})).exceptionCode);
+        assertEquals(Sle4442Exception.SLE4442_UP_SC_ERR, assertThrows(Sle4442Exception.class, () -> m.Sle4442UpdateSc(0, WRONG)).exceptionCode);
+        assertEquals(Sle4442Exception.SLE4442_SIZE_EXCEED, assertThrows(Sle4442Exception.class, () -> m.Sle4442ReadMMem(0, 250, 7)).exceptionCode);
         m.Sle4442VerifySc(0, PSC);
-        assertEquals(Sle4442Exception.SLE4442_RdWr_ERR, code(() -> m.Sle4442WriteProMMem(0, 0, 1, new byte[]{0})));
-        assertEquals(Sle4442Exception.SLE4442_SIZE_EXCEED, code(() -> m.Sle4442WriteProMMem(0, 31, 2, new byte[]{0, 0})));
+        assertEquals(Sle4442Exception.SLE4442_RdWr_ERR,
+                assertThrows(Sle4442Exception.class, () -> m.Sle4442WriteProMMem(0, 0, 1, new byte[]{0})).exceptionCode);
+        assertEquals(Sle4442Exception.SLE4442_SIZE_EXCEED,
+                assertThrows(Sle4442Exception.class, () -> m.Sle4442WriteProMMem(0, 31, 2, new byte[]{0, 0})).exceptionCode);
         m.Sle4442Close(0);
-        assertEquals(Sle4442Exception.SLE4442_NOT_OPEN, code(() -> m.Sle4442Reset(0)));
-        assertEquals(Sle4442Exception.SLE4442_SLOT_ERR, code(() -> m.Sle4442Open(1)));
+        assertEquals(Sle4442Exception.SLE4442_NOT_OPEN, assertThrows(Sle4442Exception.class, () -> m.Sle4442Reset(0)).exceptionCode);
+        assertEquals(Sle4442Exception.SLE4442_SLOT_ERR, assertThrows(Sle4442Exception.class, () -> m.Sle4442Open(1)).exceptionCode);
     }
 }

@@ -1,6 +1,7 @@
 package com.pax.api.collector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +61,6 @@ public class DeviceUsageCollectorTest {
 
     @Test
     public void noBatteryUsageIsNotSupported() {
-        try {
-            collector.getBatteryUsages();
-        } catch (DeviceUsageException e) {
-            assertEquals(100, e.exceptionCode);
-            return;
-        }
-        throw new AssertionError("no exception");
+        assertEquals(100, assertThrows(DeviceUsageException.class, collector::getBatteryUsages).exceptionCode);
     }
 }

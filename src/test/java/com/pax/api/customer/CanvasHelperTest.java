@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** Job P5: composing on the off-screen canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasHelperTest {
@@ -34,21 +33,6 @@ public class CanvasHelperTest {
             }
         }
         return n;
-    }
-
-    private static byte codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (CanvasException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
     }
 
     @Test
@@ -74,11 +58,11 @@ public class CanvasHelperTest {
 
     @Test
     public void callsOutOfTurnOrOutOfRangeAreRefused() throws Exception {
-        assertEquals(CanvasException.NOT_OPEN, codeOf(() -> canvas.canvasStr("x")));
+        assertEquals(CanvasException.NOT_OPEN, assertThrows(CanvasException.class, () -> canvas.canvasStr("x")).exceptionCode);
         canvas.canvasOpen();
         assertThrows(CanvasException.class, canvas::canvasOpen);
-        assertEquals(98, codeOf(() -> canvas.canvasSpaceSet(256, 0)));
-        assertEquals(98, codeOf(() -> canvas.canvasStr(null)));
-        assertEquals(98, codeOf(() -> canvas.canvasBitmap(null)));
+        assertEquals(98, assertThrows(CanvasException.class, () -> canvas.canvasSpaceSet(256, 0)).exceptionCode);
+        assertEquals(98, assertThrows(CanvasException.class, () -> canvas.canvasStr(null)).exceptionCode);
+        assertEquals(98, assertThrows(CanvasException.class, () -> canvas.canvasBitmap(null)).exceptionCode);
     }
 }

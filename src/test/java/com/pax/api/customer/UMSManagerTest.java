@@ -3,8 +3,8 @@ package com.pax.api.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.pax.smartcardmanager.aidl.PartitionInfo;
 
@@ -24,20 +24,6 @@ import terminal.SmartDeviceService;
 public class UMSManagerTest {
     private static SmartDeviceService device() {
         return (SmartDeviceService) ShadowPaxServiceManager.service("PaxSmartDeviceServcie");
-    }
-
-    private static int code(ThrowingCall call) throws Exception {
-        try {
-            call.run();
-        } catch (CustomException e) {
-            return e.exceptionCode;
-        }
-        fail("no exception");
-        return 0;
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
     }
 
     @Test
@@ -82,15 +68,15 @@ public class UMSManagerTest {
 
     @Test
     public void rulesAndUnsupportedAnswers() throws Exception {
-        assertEquals(98, code(() -> UMSManager.setLogcatLevel(5)));
-        assertEquals(98, code(() -> UMSManager.getProcessList("")));
-        assertEquals(98, code(() -> UMSManager.disableCamera(2)));
-        assertEquals(98, code(() -> UMSManager.customInterface(new String[0])));
+        assertEquals(98, assertThrows(CustomException.class, () -> UMSManager.setLogcatLevel(5)).exceptionCode);
+        assertEquals(98, assertThrows(CustomException.class, () -> UMSManager.getProcessList("")).exceptionCode);
+        assertEquals(98, assertThrows(CustomException.class, () -> UMSManager.disableCamera(2)).exceptionCode);
+        assertEquals(98, assertThrows(CustomException.class, () -> UMSManager.customInterface(new String[0])).exceptionCode);
         // the service answers 0 / an empty list for what the device does not offer
-        assertEquals(100, code(UMSManager::getStorageTotal));
-        assertEquals(100, code(UMSManager::getPartitionInfo));
+        assertEquals(100, assertThrows(CustomException.class, UMSManager::getStorageTotal).exceptionCode);
+        assertEquals(100, assertThrows(CustomException.class, UMSManager::getPartitionInfo).exceptionCode);
         device().openedPorts = new int[0];
-        assertEquals(100, code(UMSManager::getOpenedPorts));
-        assertEquals(100, code(() -> UMSManager.customInterface(new String[]{"x"})));
+        assertEquals(100, assertThrows(CustomException.class, UMSManager::getOpenedPorts).exceptionCode);
+        assertEquals(100, assertThrows(CustomException.class, () -> UMSManager.customInterface(new String[]{"x"})).exceptionCode);
     }
 }

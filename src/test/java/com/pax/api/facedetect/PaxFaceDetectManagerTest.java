@@ -2,6 +2,7 @@ package com.pax.api.facedetect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,21 +64,6 @@ public class PaxFaceDetectManagerTest {
         return (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
     }
 
-    private static int codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (PaxFaceDetectException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
-    }
-
     @Test
     public void findsAFaceTakesItsFeatureAndComparesFaces() throws Exception {
         Vision.install("PaxFaceDetectServiceBF");
@@ -111,19 +97,19 @@ public class PaxFaceDetectManagerTest {
     @Test
     public void theLicenceCheckRefusesTheAppId() {
         Vision.install("PaxFaceDetectServiceBF");
-        assertEquals(98, codeOf(() -> face.setAppId("12345")));
-        assertEquals(PaxFaceDetectException.RET_DEVICE_NOT_AUTH_ERR, codeOf(() -> face.setAppId("A1B2C3")));
+        assertEquals(98, assertThrows(PaxFaceDetectException.class, () -> face.setAppId("12345")).exceptionCode);
+        assertEquals(PaxFaceDetectException.RET_DEVICE_NOT_AUTH_ERR, assertThrows(PaxFaceDetectException.class, () -> face.setAppId("A1B2C3")).exceptionCode);
     }
 
     @Test
     public void anEngineMustBeInstalledAndComeUp() {
-        assertEquals(98, codeOf(() -> face.init(3)));
-        assertEquals(100, codeOf(() -> face.init(1)));
+        assertEquals(98, assertThrows(PaxFaceDetectException.class, () -> face.init(3)).exceptionCode);
+        assertEquals(100, assertThrows(PaxFaceDetectException.class, () -> face.init(1)).exceptionCode);
         // installed, but its service never registers within the 30 polls
         PackageInfo silent = new PackageInfo();
         silent.packageName = "com.paxsz.tencentiai";
         shadowOf(ctx.getPackageManager()).installPackage(silent);
-        assertEquals(1, codeOf(() -> face.init(1)));
+        assertEquals(1, assertThrows(PaxFaceDetectException.class, () -> face.init(1)).exceptionCode);
     }
 
     @Test
@@ -139,10 +125,10 @@ public class PaxFaceDetectManagerTest {
         face.setDetectConfig(all);
         assertEquals(2, face.faceDetect(two).size());
 
-        assertEquals(PaxFaceDetectException.RET_NO_FACE_ERR, codeOf(() -> face.faceDetect(picture(0))));
+        assertEquals(PaxFaceDetectException.RET_NO_FACE_ERR, assertThrows(PaxFaceDetectException.class, () -> face.faceDetect(picture(0))).exceptionCode);
         assertEquals(PaxFaceDetectException.PIC_TOO_LARGE_ERR,
-                codeOf(() -> face.faceDetect(Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888))));
+                assertThrows(PaxFaceDetectException.class, () -> face.faceDetect(Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888))).exceptionCode);
         face.release();
-        assertEquals(PaxFaceDetectException.RET_NOT_INIT, codeOf(() -> face.faceDetect(two)));
+        assertEquals(PaxFaceDetectException.RET_NOT_INIT, assertThrows(PaxFaceDetectException.class, () -> face.faceDetect(two)).exceptionCode);
     }
 }

@@ -2,8 +2,8 @@ package com.pax.api.guestdisplay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,21 +16,6 @@ import terminal.Periph;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestDisplayManagerTest {
-
-
-    private static int code(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (GuestDisplayException e) {
-            return e.exceptionCode;
-        }
-        throw new AssertionError("no GuestDisplayException");
-    }
-
-    interface ThrowingRunnable {
-        void run() throws GuestDisplayException;
-    }
-
     @Test
     public void propertyAndBrightness() throws Exception {
         GuestDisplayManager gd = GuestDisplayManager.getInstance();
@@ -40,7 +25,7 @@ public class GuestDisplayManagerTest {
         assertEquals(Periph.lcdBit, info.bit);
         gd.gdSetBrightness(10);
         assertEquals(10, Periph.lcdBrightness);
-        assertEquals(98, code(() -> gd.gdSetBrightness(11)));
+        assertEquals(98, assertThrows(GuestDisplayException.class, () -> gd.gdSetBrightness(11)).exceptionCode);
     }
 
     @Test
@@ -71,7 +56,7 @@ public class GuestDisplayManagerTest {
         gd.gdDrawBgImg(0, 0, wide);
         // scaled by half: the full width, half the height
         assertArrayEquals(new int[]{0, 0, w, h / 2}, Periph.lcdImages.get(0));
-        assertEquals(98, code(() -> gd.gdDrawBgImg(0, 0, null)));
+        assertEquals(98, assertThrows(GuestDisplayException.class, () -> gd.gdDrawBgImg(0, 0, null)).exceptionCode);
     }
 
     @Test
@@ -83,7 +68,7 @@ public class GuestDisplayManagerTest {
         assertEquals(Periph.lcd.getWidth(), sig.getWidth());
         assertEquals(Color.BLACK, sig.getPixel(100, 100));
         assertEquals(Color.WHITE, sig.getPixel(100, 50));
-        assertEquals(-1, code(gd::gdGetSigBoardImg));
-        assertEquals(98, code(() -> gd.gdStartSigBoard(-1)));
+        assertEquals(-1, assertThrows(GuestDisplayException.class, gd::gdGetSigBoardImg).exceptionCode);
+        assertEquals(98, assertThrows(GuestDisplayException.class, () -> gd.gdStartSigBoard(-1)).exceptionCode);
     }
 }

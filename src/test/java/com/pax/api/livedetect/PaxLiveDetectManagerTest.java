@@ -2,6 +2,7 @@ package com.pax.api.livedetect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -77,21 +78,6 @@ public class PaxLiveDetectManagerTest {
             }
         }
         return b;
-    }
-
-    private static int codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (PaxLiveDetectException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
     }
 
     private Bundle params(double matchScore) {
@@ -199,18 +185,18 @@ public class PaxLiveDetectManagerTest {
 
     @Test
     public void callsNeedTheAppACameraAndTheirOrder() throws Exception {
-        assertEquals(PaxLiveDetectException.NO_SUPPORT_ERROR, codeOf(() -> live.initLiveDetect()));
+        assertEquals(PaxLiveDetectException.NO_SUPPORT_ERROR, assertThrows(PaxLiveDetectException.class, () -> live.initLiveDetect()).exceptionCode);
         Vision.install("PaxLiveDetectService");
-        assertEquals(PaxLiveDetectException.RET_CAMERA_ERR, codeOf(() -> live.initLiveDetect()));
-        assertEquals(PaxLiveDetectException.NO_SUPPORT_ERROR, codeOf(() -> live.getCameraModel()));
+        assertEquals(PaxLiveDetectException.RET_CAMERA_ERR, assertThrows(PaxLiveDetectException.class, () -> live.initLiveDetect()).exceptionCode);
+        assertEquals(PaxLiveDetectException.NO_SUPPORT_ERROR, assertThrows(PaxLiveDetectException.class, () -> live.getCameraModel()).exceptionCode);
         ShadowSystemProperties.override("persist.system.bctc.camerainfo", "front:USB-CAM-2");
         assertEquals("front:USB-CAM-2", live.getCameraModel());
 
         Vision.camera = "USB-CAM-2";
-        assertEquals(PaxLiveDetectException.RET_NOT_START, codeOf(() -> live.stopLiveDetect()));
-        assertEquals(PaxLiveDetectException.RET_NOT_INIT, codeOf(() -> live.startLiveDetect(params(0.1), listener)));
+        assertEquals(PaxLiveDetectException.RET_NOT_START, assertThrows(PaxLiveDetectException.class, () -> live.stopLiveDetect()).exceptionCode);
+        assertEquals(PaxLiveDetectException.RET_NOT_INIT, assertThrows(PaxLiveDetectException.class, () -> live.startLiveDetect(params(0.1), listener)).exceptionCode);
         live.initLiveDetect();
-        assertEquals(PaxLiveDetectException.ERR_INVALID_ARGUMENT, codeOf(() -> live.startLiveDetect(params(1.5), listener)));
-        assertEquals(PaxLiveDetectException.RET_NOT_SETUI, codeOf(() -> live.startLiveLiteDetect(null)));
+        assertEquals(PaxLiveDetectException.ERR_INVALID_ARGUMENT, assertThrows(PaxLiveDetectException.class, () -> live.startLiveDetect(params(1.5), listener)).exceptionCode);
+        assertEquals(PaxLiveDetectException.RET_NOT_SETUI, assertThrows(PaxLiveDetectException.class, () -> live.startLiveLiteDetect(null)).exceptionCode);
     }
 }

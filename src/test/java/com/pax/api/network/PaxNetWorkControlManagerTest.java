@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemProperties;
 
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,10 +20,6 @@ import terminal.ShadowPaxServiceManager;
 public class PaxNetWorkControlManagerTest {
     private static final String PAY = "com.example.pay";
     private final PaxNetWorkControlManager ctl = PaxNetWorkControlManager.getInstance();
-
-    private static int code(ThrowingRunnable call) {
-        return assertThrows(PaxNetworkException.class, call).exceptionCode;
-    }
 
     private static String text(List<FilterItem> items) {
         StringBuilder sb = new StringBuilder();
@@ -60,8 +55,8 @@ public class PaxNetWorkControlManagerTest {
     @Test
     public void customerWhitelistModeAndAMissingServiceRefuse() {
         ShadowPaxServiceManager.lack("PaxNetWorkControlService");
-        assertEquals(PaxNetworkException.SERVICE_NOT_AVAILABLE, code(ctl::listSysAllowItems));
+        assertEquals(PaxNetworkException.SERVICE_NOT_AVAILABLE, assertThrows(PaxNetworkException.class, ctl::listSysAllowItems).exceptionCode);
         SystemProperties.set("persist.system.cus_drop", "true");
-        assertEquals(PaxNetworkException.CUS_WHITELIST_MODE, code(() -> ctl.addAppFilterItem(new FilterItem("deny", PAY, "127.0.0.2"))));
+        assertEquals(PaxNetworkException.CUS_WHITELIST_MODE, assertThrows(PaxNetworkException.class, () -> ctl.addAppFilterItem(new FilterItem("deny", PAY, "127.0.0.2"))).exceptionCode);
     }
 }

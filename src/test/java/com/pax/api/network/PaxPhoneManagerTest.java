@@ -10,7 +10,6 @@ import com.brimenix.os.PaxOperatorInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +29,6 @@ public class PaxPhoneManagerTest {
     public void twoSimsInserted() {
         Network.insertSim(0, 11, false);
         Network.insertSim(1, 12, true);
-    }
-
-    private static int code(ThrowingRunnable call) {
-        return assertThrows(PaxPhoneException.class, call).exceptionCode;
     }
 
     @Test
@@ -99,17 +94,17 @@ public class PaxPhoneManagerTest {
 
     @Test
     public void refusesBadArgumentsAndReportsAMissingService() {
-        assertEquals(98, code(() -> phone.getSubId(2)));
-        assertEquals(98, code(() -> phone.setPreferredNetworkType(0)));
-        assertEquals(98, code(() -> phone.setPreferredNetworkType(99)));
-        assertEquals(98, code(() -> phone.setNetworkSelectionModeManual(11, null)));
-        assertEquals(98, code(() -> phone.setAirplaneModeUseATCmd(2, true)));
+        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.getSubId(2)).exceptionCode);
+        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setPreferredNetworkType(0)).exceptionCode);
+        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setPreferredNetworkType(99)).exceptionCode);
+        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setNetworkSelectionModeManual(11, null)).exceptionCode);
+        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setAirplaneModeUseATCmd(2, true)).exceptionCode);
 
         ShadowPaxServiceManager.lack("DeviceManagerService");
         ShadowPaxServiceManager.lack("SettingsManagerService");
         ShadowPaxServiceManager.lack("pax_radio_interactor");
-        assertEquals(PaxPhoneException.SERVICE_NOT_AVAILABLE, code(phone::isDualSim));
-        assertEquals(PaxPhoneException.SERVICE_NOT_AVAILABLE, code(phone::isAirplaneModeOn));
-        assertEquals(PaxPhoneException.SERVICE_NOT_AVAILABLE, code(() -> phone.setAirplaneModeUseATCmd(0, true)));
+        assertEquals(PaxPhoneException.SERVICE_NOT_AVAILABLE, assertThrows(PaxPhoneException.class, phone::isDualSim).exceptionCode);
+        assertEquals(PaxPhoneException.SERVICE_NOT_AVAILABLE, assertThrows(PaxPhoneException.class, phone::isAirplaneModeOn).exceptionCode);
+        assertEquals(PaxPhoneException.SERVICE_NOT_AVAILABLE, assertThrows(PaxPhoneException.class, () -> phone.setAirplaneModeUseATCmd(0, true)).exceptionCode);
     }
 }

@@ -2,6 +2,7 @@ package com.pax.api.ocr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,21 +49,6 @@ public class OCRManagerTest {
         only.setAccessible(true);
         only.set(null, null);
         ocr = OCRManager.getInstance(ctx);
-    }
-
-    private static int codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (OCRException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
     }
 
     private OCRMRZResult readPassport(String line2) throws Exception {
@@ -116,26 +102,26 @@ public class OCRManagerTest {
 
     @Test
     public void theAppTheLicenceTheCameraAndTheOrderOfCalls() throws Exception {
-        assertEquals(100, codeOf(() -> ocr.openOcr()));
+        assertEquals(100, assertThrows(OCRException.class, () -> ocr.openOcr()).exceptionCode);
         // installed, but its service never registers within the 30 polls
         PackageInfo silent = new PackageInfo();
         silent.packageName = "com.pax.credentials.ocr";
         shadowOf(ctx.getPackageManager()).installPackage(silent);
-        assertEquals(OCRException.SERVICE_NOT_AVAILABLE, codeOf(() -> ocr.openOcr()));
+        assertEquals(OCRException.SERVICE_NOT_AVAILABLE, assertThrows(OCRException.class, () -> ocr.openOcr()).exceptionCode);
         Vision.install("com.pax.OCRService");
-        assertEquals(98, codeOf(() -> ocr.setAuthId("A1B2")));
-        assertEquals(OCRException.REQUEST_INFORMATION_ERROR, codeOf(() -> ocr.setAuthId("A1B2C3")));
-        assertEquals(OCRException.CAMERA_ID_ERROR, codeOf(() -> ocr.openOcr()));
+        assertEquals(98, assertThrows(OCRException.class, () -> ocr.setAuthId("A1B2")).exceptionCode);
+        assertEquals(OCRException.REQUEST_INFORMATION_ERROR, assertThrows(OCRException.class, () -> ocr.setAuthId("A1B2C3")).exceptionCode);
+        assertEquals(OCRException.CAMERA_ID_ERROR, assertThrows(OCRException.class, () -> ocr.openOcr()).exceptionCode);
         Vision.camera = "BACK-CAM";
-        assertEquals(-21, codeOf(() -> ocr.setOcrPreviewParam(new Bundle())));
+        assertEquals(-21, assertThrows(OCRException.class, () -> ocr.setOcrPreviewParam(new Bundle())).exceptionCode);
         ocr.openOcr();
-        assertEquals(-20, codeOf(() -> ocr.openOcr()));
-        assertEquals(-23, codeOf(() -> ocr.stopOcrPreview()));
+        assertEquals(-20, assertThrows(OCRException.class, () -> ocr.openOcr()).exceptionCode);
+        assertEquals(-23, assertThrows(OCRException.class, () -> ocr.stopOcrPreview()).exceptionCode);
         assertEquals(OCRException.CREDENTIALS_TYPE_ERROR,
-                codeOf(() -> ocr.startOcrPreview(CredentialsType.TYPE_PASSPORT, listener, 2000)));
-        assertEquals(OCRException.TIME_VALUE_ERROR, codeOf(() -> ocr.startOcrPreview(CredentialsType.TYPE_MRZ, listener, 0)));
+                assertThrows(OCRException.class, () -> ocr.startOcrPreview(CredentialsType.TYPE_PASSPORT, listener, 2000)).exceptionCode);
+        assertEquals(OCRException.TIME_VALUE_ERROR, assertThrows(OCRException.class, () -> ocr.startOcrPreview(CredentialsType.TYPE_MRZ, listener, 0)).exceptionCode);
         ocr.startOcrPreview(CredentialsType.TYPE_MRZ, listener, 2000);
-        assertEquals(-22, codeOf(() -> ocr.startOcrPreview(CredentialsType.TYPE_MRZ, listener, 2000)));
+        assertEquals(-22, assertThrows(OCRException.class, () -> ocr.startOcrPreview(CredentialsType.TYPE_MRZ, listener, 2000)).exceptionCode);
         ocr.closeOcr();
     }
 }

@@ -87,14 +87,6 @@ public class CommManagerTest {
         CommManager.waitChannelReady(ctx, 1000);
     }
 
-    private static int code(ThrowingCall call) {
-        return assertThrows(CommException.class, call::run).getErrCode();
-    }
-
-    private interface ThrowingCall {
-        void run() throws Exception;
-    }
-
     @Test
     public void ethernetIsEnabledWithTheLanSettingsAndWifiGoesOff() throws Exception {
         param.setCommType(CommParam.COMMTYPE_LAN);
@@ -170,13 +162,13 @@ public class CommManagerTest {
         param.setGprsHostIp("127.0.0.1");
         param.setGprsHostPort(String.valueOf(closed));
         CommTcp tcp = CommManager.createTcpComm(ctx);
-        assertEquals(CommException.ERR_CONNECT, code(tcp::connect));
+        assertEquals(CommException.ERR_CONNECT, assertThrows(CommException.class, tcp::connect).getErrCode());
 
         param.setGprsHostPort(String.valueOf(Baselib.echoHost()));
         CommTcp silent = CommManager.createTcpComm(ctx);
         silent.connect();
         silent.setTransTimeout(200);
-        assertEquals(CommException.ERR_RECV, code(() -> silent.recv(10)));
+        assertEquals(CommException.ERR_RECV, assertThrows(CommException.class, () -> silent.recv(10)).getErrCode());
         new Thread(() -> {
             try {
                 Thread.sleep(100);
@@ -186,7 +178,7 @@ public class CommManagerTest {
             silent.cancelRecv();
         }).start();
         silent.setTransTimeout(5000);
-        assertEquals(CommException.ERR_RECV_CANCEL, code(() -> silent.recv(10)));
+        assertEquals(CommException.ERR_RECV_CANCEL, assertThrows(CommException.class, () -> silent.recv(10)).getErrCode());
         silent.disconnect();
     }
 
@@ -199,7 +191,7 @@ public class CommManagerTest {
         assertArrayEquals("{\"amount\":1200}".getBytes(), http.recv(100));
 
         http.setUrl(Baselib.httpHost() + "/missing");
-        assertEquals(CommException.ERR_SEND, code(() -> http.send("x".getBytes())));
+        assertEquals(CommException.ERR_SEND, assertThrows(CommException.class, () -> http.send("x".getBytes())).getErrCode());
     }
 
     @Test
@@ -207,7 +199,7 @@ public class CommManagerTest {
         shadowOf(ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         CommBluetooth bt = CommManager.createBluetoothComm(ctx, "00:11:22:33:44:55");
-        assertEquals(CommException.ERR_CONNECT, code(bt::connect));
+        assertEquals(CommException.ERR_CONNECT, assertThrows(CommException.class, bt::connect).getErrCode());
         ChannelBluetooth.getInstance(ctx).enable();
         assertTrue(ChannelBluetooth.getInstance(ctx).isEnabled());
         bt.connect();

@@ -9,7 +9,6 @@ import static terminal.Cards.hexBytes;
 import com.pax.baselib.exception.GeneralException;
 
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -58,10 +57,6 @@ public class PinPadTest {
         return ecb(key, xor(ecb(key, Arrays.copyOf(data16, 8), true), Arrays.copyOfRange(data16, 8, 16)), true);
     }
 
-    static int code(ThrowingRunnable call) {
-        return assertThrows(PinPadException.class, call).getErrCode();
-    }
-
     @Test
     public void internalPinPadLoadsKeysAndEnciphersWithThem() throws Exception {
         Ped.putKey(Ped.TLK, 1, TLK, Ped.TDES);
@@ -90,7 +85,7 @@ public class PinPadTest {
     public void internalPinPadRules() throws Exception {
         IPinPad pad = PinPad.getPinPad(PinPad.PinPadType.INTERNAL);
         pad.writeTMK(IPinPad.KeyMode.PLAIN, (byte) 1, TMK, null);
-        assertEquals(PinPadException.ERR_KCV_CEHECK, code(() -> pad.writePinKey((byte) 1, (byte) 1, ecb(TMK, TPK, true), new byte[4])));
+        assertEquals(PinPadException.ERR_KCV_CEHECK, assertThrows(PinPadException.class, () -> pad.writePinKey((byte) 1, (byte) 1, ecb(TMK, TPK, true), new byte[4])).getErrCode());
         assertEquals(-2, assertThrows(GeneralException.class, () -> pad.writeMacKey((byte) 1, (byte) 2, new byte[5], null)).getErrCode());
         assertEquals(-2, assertThrows(GeneralException.class, () -> pad.writeTMK(IPinPad.KeyMode.PLAIN, (byte) 1, null, null)).getErrCode());
         pad.writePinKey((byte) 1, (byte) 1, ecb(TMK, TPK, true), null);
@@ -101,10 +96,10 @@ public class PinPadTest {
         assertArrayEquals(ecb(TPK, FORMAT0_1234, true), pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.ISO9564FMT0));
         Thread.sleep(5); // the PIN pad takes a PIN at most once a millisecond (PinPadInternal's interval)
         Ped.keyIn("12" + Ped.ESC_CANCEL);
-        assertEquals(PinPadException.ERR_INPUT_CANCEL, code(() -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.ISO9564FMT0)));
+        assertEquals(PinPadException.ERR_INPUT_CANCEL, assertThrows(PinPadException.class, () -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.ISO9564FMT0)).getErrCode());
 
         pad.erase();
-        assertEquals(PinPadException.ERR_NO_KEY, code(() -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.ISO9564FMT0)));
+        assertEquals(PinPadException.ERR_NO_KEY, assertThrows(PinPadException.class, () -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.ISO9564FMT0)).getErrCode());
     }
 
     @Test
@@ -126,11 +121,11 @@ public class PinPadTest {
     public void externalPinPadRules() throws Exception {
         IPinPad pad = PinPad.getPinPad(PinPad.PinPadType.EXTERNAL);
         pad.writeTMK(IPinPad.KeyMode.PLAIN, (byte) 1, TMK, null);
-        assertEquals(PinPadException.ERR_KCV_CEHECK, code(() -> pad.writeTMK(IPinPad.KeyMode.PLAIN, (byte) 2, TMK, new byte[4])));
+        assertEquals(PinPadException.ERR_KCV_CEHECK, assertThrows(PinPadException.class, () -> pad.writeTMK(IPinPad.KeyMode.PLAIN, (byte) 2, TMK, new byte[4])).getErrCode());
         pad.writeDesKey((byte) 1, (byte) 3, ecb(TMK, TDK, true), null);
         assertNull(pad.calcDes((byte) 3, DATA, IPinPad.DesMode.ENCRYPT));
-        assertEquals(PinPadException.ERR_NO_KEY, code(() -> pad.calcMac((byte) 2, DATA, (byte) 0x03)));
+        assertEquals(PinPadException.ERR_NO_KEY, assertThrows(PinPadException.class, () -> pad.calcMac((byte) 2, DATA, (byte) 0x03)).getErrCode());
         pad.writePinKey((byte) 1, (byte) 1, ecb(TMK, TPK, true), null);
-        assertEquals(PinPadException.ERR_UNSUPPORT_CMD, code(() -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.EPPANSIX92)));
+        assertEquals(PinPadException.ERR_UNSUPPORT_CMD, assertThrows(PinPadException.class, () -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.EPPANSIX92)).getErrCode());
     }
 }

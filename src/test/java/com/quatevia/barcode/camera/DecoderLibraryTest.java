@@ -2,8 +2,8 @@ package com.quatevia.barcode.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -75,11 +75,7 @@ public class DecoderLibraryTest {
     public void aClosedLibraryRefusesCalls() {
         DecoderLibrary library = DecoderLibrary.sharedObject(ctx);
         library.closeSharedObject();
-        try {
-            library.startDecoding();
-            fail("closed");
-        } catch (IllegalStateException expected) {
-        }
+        assertThrows(IllegalStateException.class, library::startDecoding);
         assertFalse(Scan.cameraFrame());
     }
 }

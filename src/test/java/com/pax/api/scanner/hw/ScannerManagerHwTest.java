@@ -2,7 +2,7 @@ package com.pax.api.scanner.hw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.google.zxing.BarcodeFormat;
 import com.pax.api.scanner.ScanResult;
@@ -33,21 +33,6 @@ public class ScannerManagerHwTest {
     @After
     public void tearDown() throws Exception {
         head.scanClose();
-    }
-
-    private static byte codeOf(ThrowingRunnable r) {
-        try {
-            r.run();
-        } catch (ScannerHwException e) {
-            return e.exceptionCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no exception");
-    }
-
-    private interface ThrowingRunnable {
-        void run() throws Exception;
     }
 
     @Test
@@ -83,17 +68,17 @@ public class ScannerManagerHwTest {
 
     @Test
     public void readErrorsAreReportedByCode() throws Exception {
-        assertEquals(98, codeOf(() -> head.scanRead(120001)));
-        assertEquals(98, codeOf(() -> head.setBarcodeMap(new HashMap<>())));
+        assertEquals(98, assertThrows(ScannerHwException.class, () -> head.scanRead(120001)).exceptionCode);
+        assertEquals(98, assertThrows(ScannerHwException.class, () -> head.setBarcodeMap(new HashMap<>())).exceptionCode);
         // nothing shown before the timeout
-        assertEquals(-5, codeOf(() -> head.scanRead(100)));
+        assertEquals(-5, assertThrows(ScannerHwException.class, () -> head.scanRead(100)).exceptionCode);
         // an image with no code on it
         Scan.showBlank();
-        assertEquals(-4, codeOf(() -> head.scanReadRaw(100)));
-        assertEquals(98, codeOf(() -> head.scanLight((byte) 1, (byte) 7)));
+        assertEquals(-4, assertThrows(ScannerHwException.class, () -> head.scanReadRaw(100)).exceptionCode);
+        assertEquals(98, assertThrows(ScannerHwException.class, () -> head.scanLight((byte) 1, (byte) 7)).exceptionCode);
         // the settings service has nothing yet
-        assertEquals(100, codeOf(head::getScannerSettings));
+        assertEquals(100, assertThrows(ScannerHwException.class, head::getScannerSettings).exceptionCode);
         head.scanClose();
-        assertEquals(-2, codeOf(() -> head.scanRead(100)));
+        assertEquals(-2, assertThrows(ScannerHwException.class, () -> head.scanRead(100)).exceptionCode);
     }
 }
