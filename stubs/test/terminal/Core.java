@@ -40,7 +40,8 @@ public class Core {
     public static Map<Integer, Integer> leds;
     public static Map<Integer, Integer> notifyLights;
     public static final int ENV_CAPACITY = 64;
-    static Map<String, String> env;
+    /** The env store: each name's value as the caller's bytes. */
+    static Map<String, byte[]> env;
     static long clockOffsetMs;
     static Map<Integer, Long> timers;
     static int apiLock;

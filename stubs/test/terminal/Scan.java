@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.NotFoundException;
@@ -142,7 +143,8 @@ public class Scan {
         boolean square = EnumSet.of(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX, BarcodeFormat.AZTEC).contains(format);
         BitMatrix code;
         try {
-            code = new MultiFormatWriter().encode(text, format, width * 3 / 4, square ? height * 3 / 4 : height / 3);
+            code = new MultiFormatWriter().encode(text, format, width * 3 / 4, square ? height * 3 / 4 : height / 3,
+                    Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
         } catch (WriterException e) {
             throw new IllegalArgumentException(e);
         }

@@ -201,17 +201,21 @@ public class ShadowOsPaxApi {
         if (!Core.env.containsKey(n) && Core.env.size() >= Core.ENV_CAPACITY) {
             return 2;
         }
-        Core.env.put(n, Core.cString(value));
+        int len = 0;
+        while (len < value.length && value[len] != 0) {
+            len++;
+        }
+        Core.env.put(n, Arrays.copyOf(value, len));
         return 0;
     }
 
     @Implementation
     protected static byte GetEnv(byte[] name, byte[] out) {
-        String v = Core.env.get(Core.cString(name));
+        byte[] v = Core.env.get(Core.cString(name));
         if (v == null) {
             return 1;
         }
-        Core.putString(out, v);
+        System.arraycopy(v, 0, out, 0, Math.min(v.length, out.length));
         return 0;
     }
 

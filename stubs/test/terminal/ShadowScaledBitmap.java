@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLegacyBitmap;
 /**
  * Stand-in for the graphics library's scaled copy of a bitmap: Robolectric's legacy bitmaps give
  * a copy through a scaling Matrix no pixels, so the copy is made here by scaling the region to the
- * size the matrix maps it to. Used by the printing tests (an image wider than the paper).
+ * size the matrix maps it to (the printer's scaling of an image wider than the paper).
  */
 @Implements(Bitmap.class)
 public class ShadowScaledBitmap extends ShadowLegacyBitmap {

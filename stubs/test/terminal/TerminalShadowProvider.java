@@ -1,7 +1,10 @@
 package terminal;
 
+import android.provider.Settings;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -10,9 +13,17 @@ import java.util.Map;
 /**
  * Puts the stand-in terminal back to its first state before each test: Robolectric runs the
  * resetters of the shadows that a ShadowProvider names, not of those only listed in
- * robolectric.properties.
+ * robolectric.properties. Before each test it gives the terminal its fixed ANDROID_ID, which
+ * Robolectric's own settings reset clears.
  */
-public class TerminalShadowProvider implements ShadowProvider {
+public class TerminalShadowProvider implements ShadowProvider, TestEnvironmentLifecyclePlugin {
+    public static final String ANDROID_ID = "9774d56d682e549c";
+
+    @Override
+    public void onSetupApplicationState() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, ANDROID_ID);
+    }
+
     @Override
     public void reset(ClassTracker classTracker) {
         ShadowOsPaxApi.reset();

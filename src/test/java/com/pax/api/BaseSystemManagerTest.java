@@ -119,6 +119,8 @@ public class BaseSystemManagerTest {
     public void envParametersAreKept() throws Exception {
         sys.putEnv("HOST", "terminal-7", null);
         assertEquals("terminal-7", sys.getEnv("HOST", null));
+        sys.putEnv("MERCHANT", "\u5546\u6237\u4e00\u53f7", "GBK");
+        assertEquals("\u5546\u6237\u4e00\u53f7", sys.getEnv("MERCHANT", "GBK"));
         assertEquals(1, assertThrows(BaseSystemException.class, () -> sys.getEnv("NEVER_PUT", null)).exceptionCode);
     }
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -53,7 +52,6 @@ public class ScannerManagerTest {
 
     @Before
     public void setUp() {
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         scanner = ScannerManager.getInstance(ctx);
     }
 

@@ -47,12 +47,14 @@ public class ScannerManagerTest {
     public void scannerAppSendsTheCodesRead() {
         ScannerManager scanner = ScannerManager.getInstance(ctx);
         assertTrue(scanner.scanOpen());
+        assertTrue(scanner.setBatchScanMode(2));
         Scan.show(BarcodeFormat.CODE_128, "BOX-1");
+        Scan.show(BarcodeFormat.QR_CODE, "\u4ed8\u6b3e 88.00");
         assertTrue(scanner.scanStart(listener, 30));
-        assertEquals(1, Scan.scannerApp());
+        assertEquals(2, Scan.scannerApp());
         shadowOf(Looper.getMainLooper()).idle();
         scanner.scanClose();
-        assertEquals(Arrays.asList("CODE_128 BOX-1", "complete"), heard);
+        assertEquals(Arrays.asList("CODE_128 BOX-1", "QR_CODE \u4ed8\u6b3e 88.00", "complete"), heard);
     }
 
     @Test

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.zxing.BarcodeFormat;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +24,6 @@ import terminal.Scan;
 public class ScannerTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
 
     @Test
     public void scannerReadsTheCodeShown() {

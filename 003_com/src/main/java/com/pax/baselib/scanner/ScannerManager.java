@@ -172,6 +172,7 @@ public class ScannerManager {
 		Intent in = new Intent();
 		String action = getBarcodeAction();
 		in.setAction(action);
+		in.putExtra("MaxScanBatchItems", scanBatchItems);
 		in.putExtra("timeOut", timeOut);
 		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
