@@ -2,6 +2,8 @@ package terminal;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -13,7 +15,8 @@ import java.util.Base64;
 /**
  * Stand-in for the barcode decoder's licence server, on this machine (127.0.0.1) at the port the
  * library asks it on: it refuses every activation and query. Its answer names the licence key
- * it was sent (read from the sealed request, see ShadowLicenseMgr) and carries no signature.
+ * it was sent (read from the sealed request, see ShadowLicenseMgr) and carries no signature; it
+ * is well-formed JSON, whatever the key holds.
  */
 public class LicenseServer implements AutoCloseable {
     private final HttpServer server;
@@ -29,7 +32,8 @@ public class LicenseServer implements AutoCloseable {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             lastLicense = license((query == null ? "" : query) + "&" + body);
             String msg = "licence " + lastLicense + " is refused";
-            byte[] answer = ("{\"Code\":-1,\"code\":-1,\"Msg\":\"" + msg + "\",\"msg\":\"" + msg + "\"}")
+            String quoted = JSONObject.quote(msg);
+            byte[] answer = ("{\"Code\":-1,\"code\":-1,\"Msg\":" + quoted + ",\"msg\":" + quoted + "}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {

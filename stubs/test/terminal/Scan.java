@@ -64,24 +64,10 @@ public class Scan {
 
     /** The quatevia decoder's symbologies by its names, each on or off. */
     static final Map<String, Boolean> symbologies = new LinkedHashMap<>();
-    static final Map<BarcodeFormat, String> DECODER_NAMES = new EnumMap<>(BarcodeFormat.class);
+    static final List<String> DECODER_NAMES = Arrays.asList("UPC-A", "UPC-E", "EAN-13", "EAN-8", "C39", "C128",
+            "I25", "C93", "GS1 DATABAR", "PDF417", "MAXICODE", "QR CODE", "DATA MATRIX", "AZTEC", "CodaBar");
 
     static {
-        DECODER_NAMES.put(BarcodeFormat.UPC_A, "UPC-A");
-        DECODER_NAMES.put(BarcodeFormat.UPC_E, "UPC-E");
-        DECODER_NAMES.put(BarcodeFormat.EAN_13, "EAN-13");
-        DECODER_NAMES.put(BarcodeFormat.EAN_8, "EAN-8");
-        DECODER_NAMES.put(BarcodeFormat.CODE_39, "C39");
-        DECODER_NAMES.put(BarcodeFormat.CODE_128, "C128");
-        DECODER_NAMES.put(BarcodeFormat.ITF, "I25");
-        DECODER_NAMES.put(BarcodeFormat.CODE_93, "C93");
-        DECODER_NAMES.put(BarcodeFormat.RSS_14, "GS1 DATABAR");
-        DECODER_NAMES.put(BarcodeFormat.PDF_417, "PDF417");
-        DECODER_NAMES.put(BarcodeFormat.MAXICODE, "MAXICODE");
-        DECODER_NAMES.put(BarcodeFormat.QR_CODE, "QR CODE");
-        DECODER_NAMES.put(BarcodeFormat.DATA_MATRIX, "DATA MATRIX");
-        DECODER_NAMES.put(BarcodeFormat.AZTEC, "AZTEC");
-        DECODER_NAMES.put(BarcodeFormat.CODABAR, "CodaBar");
         reset();
     }
 
@@ -95,7 +81,7 @@ public class Scan {
         gunOpen = false;
         gunRead = null;
         symbologies.clear();
-        for (String name : DECODER_NAMES.values()) {
+        for (String name : DECODER_NAMES) {
             symbologies.put(name, true);
         }
     }

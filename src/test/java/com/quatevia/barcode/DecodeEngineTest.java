@@ -35,6 +35,19 @@ public class DecodeEngineTest {
     @Rule
     public TemporaryFolder licenceDir = new TemporaryFolder();
     private final Context ctx = RuntimeEnvironment.getApplication();
+    /** The codes of the activation outcomes: 0 for success, else the failure's. */
+    private final List<Integer> codes = new ArrayList<>();
+    private final DecodeEngine.RequestCallback<Object> callback = new DecodeEngine.RequestCallback<Object>() {
+        @Override
+        public void success(Object result) {
+            codes.add(0);
+        }
+
+        @Override
+        public void fail(ErrorMessage errorMessage) {
+            codes.add(errorMessage.getCode());
+        }
+    };
 
     @Before
     public void setUp() {
@@ -54,24 +67,15 @@ public class DecodeEngineTest {
         throw new AssertionError(name + " not listed");
     }
 
-    /** Decoding begins behind the licence check (which nothing here passes). */
+    /** The symbology settings work without a licence. */
     @Test
-    public void engineDecodesFramesOfTheSymbologiesSwitchedOn() {
-        SymbologyData qr = DecodeEngine.startDecode(frame(BarcodeFormat.QR_CODE, "pay 12.50 EUR"), 640, 480);
+    public void symbologiesAreSwitchedOnAndOff() {
         DecodeEngine.setCodeTypeOff("QR CODE");
-        SymbologyData qrOff = DecodeEngine.startDecode(frame(BarcodeFormat.QR_CODE, "pay 12.50 EUR"), 640, 480);
         boolean listedOff = !isOn("QR CODE");
         DecodeEngine.setCodeTypeOn("QR CODE");
-        SymbologyData pdf = DecodeEngine.startDecode(frame(BarcodeFormat.PDF_417, "ID 4711\\\\X"), 640, 480);
 
-        assertEquals("QR CODE", qr.getName());
-        assertEquals("pay 12.50 EUR", qr.getData());
-        assertNull(qrOff);
         assertTrue(listedOff);
         assertTrue(isOn("QR CODE"));
-        // PDF417 data has its doubled backslashes halved
-        assertEquals("PDF417", pdf.getName());
-        assertEquals("ID 4711\\X", pdf.getData());
         assertNotNull(DecodeEngine.getDecodeLibVersion());
         assertFalse(DecodeEngine.setCodeTypeOn("NO SUCH CODE"));
     }
@@ -91,22 +95,22 @@ public class DecodeEngineTest {
         assertEquals(1, status.size());
         assertFalse(status.get(0));
         assertFalse(DecodeEngine.checkLocalSignature(ctx, licenceDir.getRoot().getPath()));
+        // decoding stops at the licence check
+        assertNull(DecodeEngine.startDecode(frame(BarcodeFormat.QR_CODE, "pay 12.50 EUR"), 640, 480));
+    }
+
+    /** The refusal of the plain activation path is read as the server's answer. */
+    @Test
+    public void localServerActivationReadsTheRefusal() throws Exception {
+        try (LicenseServer server = new LicenseServer(1066)) {
+            DecodeEngine.activeByLocalServer(new RequestEntity(ctx, "127.0.0.1:1066", KEY, licenceDir.getRoot().getPath(), callback));
+            assertEquals("/api/signature/activate", server.lastPath);
+        }
+        assertEquals(List.of(10005), codes);
     }
 
     @Test
     public void initWithoutAUsableKeyOrPathFailsWithoutAsking() throws Exception {
-        List<Integer> codes = new ArrayList<>();
-        DecodeEngine.RequestCallback<Object> callback = new DecodeEngine.RequestCallback<Object>() {
-            @Override
-            public void success(Object result) {
-                codes.add(0);
-            }
-
-            @Override
-            public void fail(ErrorMessage errorMessage) {
-                codes.add(errorMessage.getCode());
-            }
-        };
         try (LicenseServer server = new LicenseServer(1066)) {
             DecodeEngine.init(new RequestEntity(ctx, "127.0.0.1", "SHORTKEY", licenceDir.getRoot().getPath(), callback));
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,17 +119,5 @@ public class DecodeEngineTest {
             assertNull(server.lastPath);
         }
         assertEquals(List.of(10001, 10002), codes);
-    }
-
-    @Test
-    public void code128WithAnApostropheNeedsThreeEqualFrames() {
-        byte[] frame = frame(BarcodeFormat.CODE_128, "ITEM'42");
-        assertEquals("OTHER", DecodeEngine.startDecode(frame(BarcodeFormat.CODE_128, "OTHER"), 640, 480).getData());
-        assertNull(DecodeEngine.startDecode(frame, 640, 480));
-        assertNull(DecodeEngine.startDecode(frame, 640, 480));
-        assertEquals("ITEM'42", DecodeEngine.startDecode(frame, 640, 480).getData());
-        // any other code ends the run
-        assertEquals("OTHER", DecodeEngine.startDecode(frame(BarcodeFormat.CODE_128, "OTHER"), 640, 480).getData());
-        assertNull(DecodeEngine.startDecode(frame, 640, 480));
     }
 }

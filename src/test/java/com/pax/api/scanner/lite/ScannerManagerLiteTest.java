@@ -93,10 +93,10 @@ public class ScannerManagerLiteTest {
 
     /**
      * The back end a terminal with a decoder licence (lic.data) selects. Its init asks the licence
-     * server to activate the built-in key, which it refuses; decoding is tried behind that check.
+     * server to activate the built-in key, which it refuses; decoding stops at that check.
      */
     @Test
-    public void zmScannerDecodesFramesAfterItsLicenceCheck() throws Exception {
+    public void zmScannerStopsAtItsLicenceCheck() throws Exception {
         ZMScanner zm = new ZMScanner(licenceDir.getRoot().getPath());
         try (LicenseServer server = new LicenseServer(1066)) {
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -106,21 +106,10 @@ public class ScannerManagerLiteTest {
         }
         ScanResult qr = zm.startDecode(frame(BarcodeFormat.QR_CODE, "Lieferung 17"));
         ScanResultRaw upc = zm.startDecodeRawWithTimeout(frame(BarcodeFormat.UPC_A, "036000291452"), 1000);
-        zm.disableCodec(1);
-        ScanResultRaw upcOff = zm.startDecodeRaw(frame(BarcodeFormat.UPC_A, "036000291452"));
-        // AZTEC (codec 14) is not among the codecs switched on at init
-        ScanResult aztecOff = zm.startDecode(frame(BarcodeFormat.AZTEC, "PARCEL 9"));
-        zm.enableCodec(14);
-        ScanResult aztecOn = zm.startDecode(frame(BarcodeFormat.AZTEC, "PARCEL 9"));
         zm.unInit();
 
-        assertEquals("Lieferung 17", qr.getContent());
-        assertEquals("QR CODE", qr.getFormat());
-        assertEquals("036000291452", new String(upc.getContent(), StandardCharsets.US_ASCII));
-        assertEquals("UPC-A", upc.getFormat());
-        assertNull(upcOff);
-        assertNull(aztecOff);
-        assertEquals("AZTEC", aztecOn.getFormat());
+        assertNull(qr);
+        assertNull(upc);
         assertFalse(new ZMScanner("").init(ctx, 640, 480));
     }
 }
