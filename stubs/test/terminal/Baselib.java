@@ -38,6 +38,7 @@ public class Baselib {
         }
         http = null;
         ShadowPinPadExternalExtend.keys.clear();
+        ShadowPinPadExternalExtend.screen.clear();
         Carriers.reset();
         set("card.MagCard", "magIsClose", true);
         set("card.Picc", "piccIsClose", true);

@@ -148,6 +148,7 @@ public class Cards {
 
     // magstripe
     static boolean magOpen;
+    public static String magVersion;
     static String[] swiped;
     static int magFlag;
     // contact slots 0..5
@@ -155,6 +156,8 @@ public class Cards {
     static final boolean[] powered = new boolean[6];
     static final boolean[] autoResp = new boolean[6];
     static final ICC_PRAR[] slotPara = new ICC_PRAR[6];
+    /** The user card slot's (slot 0) light, and its lock on the card in it. */
+    public static boolean iccLight, iccLocked;
     // contactless
     static boolean piccOpen;
     static Tag inField;
@@ -172,11 +175,13 @@ public class Cards {
 
     static void reset() {
         magOpen = false;
+        magVersion = "MAG V1.00";
         swiped = null;
         magFlag = 0;
         Arrays.fill(slots, null);
         Arrays.fill(powered, false);
         Arrays.fill(autoResp, true);
+        iccLight = iccLocked = false;
         for (int i = 0; i < slotPara.length; i++) {
             slotPara[i] = new ICC_PRAR();
             slotPara[i].vcc = 1;
@@ -297,6 +302,15 @@ public class Cards {
         return 0;
     }
 
+    /** Locks or unlocks the card in the user card slot; -1 when no card is in. */
+    static byte iccLock(boolean lock) {
+        if (slots[0] == null) {
+            return -1;
+        }
+        iccLocked = lock;
+        return 0;
+    }
+
     static byte iccDetect(byte slot) {
         return (byte) (slot < 0 || slot >= slots.length ? 4 : slots[slot] != null ? 0 : -1);
     }
@@ -375,8 +389,11 @@ public class Cards {
         return 0;
     }
 
-    /** Finds the card in the field: mode 0 any ISO 14443 card, 'A' (with Mifare), 'B' or 'M'. */
-    static byte piccDetect(byte mode, byte[] type, byte[] serial, byte[] cid) {
+    /**
+     * Finds the card in the field: mode 0 any ISO 14443 card, 'A' (with Mifare), 'B' or 'M'. A type
+     * A card with a chip gives its ATS (the chip's answer to reset, its first byte the length) in other.
+     */
+    static byte piccDetect(byte mode, byte[] type, byte[] serial, byte[] cid, byte[] other) {
         if (!piccOpen) {
             return 2;
         }
@@ -389,6 +406,9 @@ public class Cards {
         serial[0] = (byte) t.uid.length;
         System.arraycopy(t.uid, 0, serial, 1, t.uid.length);
         cid[0] = 0;
+        if (t.type == 'A' && t.chip != null) {
+            System.arraycopy(t.chip.atr, 0, other, 0, t.chip.atr.length);
+        }
         active = t;
         authSector = -1;
         protocol = 'A';

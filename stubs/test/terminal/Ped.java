@@ -134,6 +134,8 @@ public class Ped {
     static byte[] shown;
     static byte[] layout;
     static String version;
+    /** The tag pedSetKeyTag set for the internal RSA key; null until set. */
+    public static byte[] keyTag;
     static int tpkInterval, takInterval, functionKey, layoutMode, keyboardType, controlTime;
     static long lastPin, lastMac;
     static final Map<Integer, Object[]> salts = new HashMap<>();
@@ -152,6 +154,7 @@ public class Ped {
         shown = "0123456789".getBytes();
         layout = null;
         version = "SP-PED 1.00";
+        keyTag = null;
         tpkInterval = takInterval = functionKey = keyboardType = controlTime = 0;
         layoutMode = 1;
         lastPin = lastMac = 0;

@@ -93,6 +93,8 @@ public class Periph {
     }
 
     static final Map<Integer, Port> ports = new HashMap<>();
+    /** The USB port's multiplexing: true while it is switched to the serial port. */
+    public static boolean usbToSerial;
     /** The D800's COM0, served by spdevjni rather than paxapijni. */
     public static Port apCom = new Port();
 
@@ -113,7 +115,7 @@ public class Periph {
 
     // ---------------- modem ----------------
     public static final byte MODEM_OK = 0, MODEM_NO_LINE = 3, MODEM_NO_ANSWER = 5, MODEM_DIALLING = 10,
-            MODEM_IDLE = 11, MODEM_BUSY = 13;
+            MODEM_IDLE = 11, MODEM_NO_DATA = 12, MODEM_BUSY = 13;
     static byte modemState;
     static String dialling;
     /** The number that answered, once connected. */
@@ -129,6 +131,8 @@ public class Periph {
     static final Map<String, byte[]> files = new LinkedHashMap<>();
     static final Map<Integer, Object[]> fds = new HashMap<>(); // fd -> {name, int[] {pos}}
     static int errno;
+    /** Space that removed and shortened files left, free again once FsRecycle wipes it. */
+    public static int dirty;
     /** What the install calls took in: "app:NAME", "monitor:NAME", "param:APP/NAME", "font:NAME". */
     public static final List<String> installed = new ArrayList<>();
 
@@ -264,6 +268,7 @@ public class Periph {
         keyBeep = true;
         keyLightMode = keyLightLevel = 0;
         ports.clear();
+        usbToSerial = false;
         apCom = new Port();
         modemState = MODEM_IDLE;
         dialling = modemConnected = null;
@@ -274,6 +279,7 @@ public class Periph {
         files.clear();
         fds.clear();
         errno = 0;
+        dirty = 0;
         installed.clear();
         paymentPower = paymentAwake = false;
         paymentParts = PAY_ICC | PAY_PICC | PAY_PINPAD;

@@ -343,6 +343,11 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static void MagGetVer(byte[] ver) {
+        Core.putString(ver, Cards.magVersion);
+    }
+
+    @Implementation
     protected static byte IccInit(byte slot, byte[] atr) {
         return Cards.iccInit(slot, atr);
     }
@@ -377,6 +382,21 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static void IccLight(byte enable) {
+        Cards.iccLight = enable != 0;
+    }
+
+    @Implementation
+    protected static byte IccLockCard() {
+        return Cards.iccLock(true);
+    }
+
+    @Implementation
+    protected static byte IccUnlockCard() {
+        return Cards.iccLock(false);
+    }
+
+    @Implementation
     protected static int iccSetup(byte slot, byte mode, byte[] para) {
         return Cards.iccSetup(slot, mode, para);
     }
@@ -400,7 +420,7 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static byte PiccDetect(byte mode, byte[] type, byte[] serial, byte[] cid, byte[] other) {
-        return Cards.piccDetect(mode, type, serial, cid);
+        return Cards.piccDetect(mode, type, serial, cid, other);
     }
 
     @Implementation
@@ -1297,6 +1317,12 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static int usbSwitch(byte mode) {
+        Periph.usbToSerial = mode != 0;
+        return 0;
+    }
+
+    @Implementation
     protected static byte PortOpen(byte ch, byte[] attr) {
         String a = Periph.portAttr(Periph.cString(attr));
         if (a == null) {
@@ -1432,6 +1458,24 @@ public class ShadowOsPaxApi {
     }
 
     @Implementation
+    protected static byte ModemReset() {
+        return OnHook();
+    }
+
+    /** The next byte received; MODEM_NO_DATA when none waits. */
+    @Implementation
+    protected static byte ModemAsyncGet(byte[] ch) {
+        byte[] rx = Periph.modemRx.toByteArray();
+        if (rx.length == 0) {
+            return ModemCheck() != Periph.MODEM_OK ? Periph.modemState : Periph.MODEM_NO_DATA;
+        }
+        ch[0] = rx[0];
+        Periph.modemRx.reset();
+        Periph.modemRx.write(rx, 1, rx.length - 1);
+        return 0;
+    }
+
+    @Implementation
     protected static byte OnHook() {
         Periph.modemState = Periph.MODEM_IDLE;
         Periph.modemConnected = null;
@@ -1498,7 +1542,7 @@ public class ShadowOsPaxApi {
         byte[] d = Periph.files.get((String) f[0]);
         int[] pos = (int[]) f[1];
         int size = Math.max(d.length, pos[0] + count);
-        if (Periph.used() - d.length + size > Periph.FS_SIZE) {
+        if (Periph.used() + Periph.dirty - d.length + size > Periph.FS_SIZE) {
             return fsFail(3);
         }
         d = Arrays.copyOf(d, size);
@@ -1550,7 +1594,16 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static int freesize() {
-        return Periph.FS_SIZE - Periph.used();
+        return Periph.FS_SIZE - Periph.used() - Periph.dirty;
+    }
+
+    /** Wipes the space removed and shortened files left; it can't make more room than that. */
+    @Implementation
+    protected static void FsRecycle(int needSize) throws IOException {
+        if (needSize > Periph.FS_SIZE - Periph.used()) {
+            throw new IOException("ENOSPC");
+        }
+        Periph.dirty = 0;
     }
 
     @Implementation
@@ -1564,6 +1617,7 @@ public class ShadowOsPaxApi {
             return fsFail(10);
         }
         Periph.files.put((String) f[0], Arrays.copyOf(d, len));
+        Periph.dirty += d.length - len;
         int[] pos = (int[]) f[1];
         pos[0] = Math.min(pos[0], len);
         return 0;
@@ -1599,7 +1653,7 @@ public class ShadowOsPaxApi {
                 return fsFail(9);
             }
         }
-        Periph.files.remove(n);
+        Periph.dirty += Periph.files.remove(n).length;
         return 0;
     }
 
@@ -2179,6 +2233,16 @@ public class ShadowOsPaxApi {
             System.arraycopy(d.ksn, 0, ksn, 0, 12);
             ksnLen[0] = 12;
         });
+    }
+
+    /** The tag (2 bytes) of the PED's internal RSA key. */
+    @Implementation
+    protected static int PedSetKeyTag(byte[] keyTag) {
+        if (keyTag == null || keyTag.length != 2) {
+            return Ped.PARAM;
+        }
+        Ped.keyTag = keyTag.clone();
+        return 0;
     }
 
     @Implementation

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Implements;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the external PIN pad (EPP) behind the natives of PinPadExternalExtend (libraries
@@ -20,11 +21,13 @@ import java.util.Map;
  * 3: 16, 7: 24). A working key is the master key's ECB encryption or decryption of the value
  * sent. MACs are CBC-MACs, PIN blocks ISO 9564 format 0 (modes 1 and 4; others are not
  * supported). The PIN timeout is in tens of milliseconds. Failures throw PinPadException with
- * the PED's codes.
+ * the PED's codes. Its screen keeps each line's text (screen); strings are keyed in on the keypad.
  */
 @Implements(value = PinPadExternalExtend.class, isInAndroidSdk = false)
 public class ShadowPinPadExternalExtend {
     static final Map<Integer, byte[]> keys = new HashMap<>();
+    /** The pad's screen: the text of each line shown, by line. */
+    public static final Map<Integer, String> screen = new HashMap<>();
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -118,5 +121,49 @@ public class ShadowPinPadExternalExtend {
             String pin = Ped.enterPin(lens.toString().getBytes(), timeout * 10L, false);
             return Ped.crypt(k, "ECB", null, Ped.pinBlock(0, pin, panBlock), true);
         });
+    }
+
+    /** Shows text on a line from column col, over what the line showed there. */
+    @Implementation
+    protected byte srcPrint(byte line, byte col, byte[] data) {
+        StringBuilder row = new StringBuilder(screen.getOrDefault((int) line, ""));
+        String text = Core.cString(data);
+        while (row.length() < col + text.length()) {
+            row.append(' ');
+        }
+        row.replace(col, col + text.length(), text);
+        screen.put((int) line, row.toString());
+        return 0;
+    }
+
+    @Implementation
+    protected byte scrClrLine(byte line) {
+        screen.remove((int) line);
+        return 0;
+    }
+
+    /**
+     * Takes the keys pressed until ENTER with minLen..maxLen characters (BACKSPACE_CLEAR takes the
+     * last one back); null on CANCEL or when no key comes for a minute.
+     */
+    @Implementation
+    protected byte[] inputString(byte minLen, byte maxLen, byte mode) {
+        StringBuilder in = new StringBuilder();
+        try {
+            while (true) {
+                Integer k = Ped.keypad.poll(60, TimeUnit.SECONDS);
+                if (k == null || k == Ped.ESC_CANCEL) {
+                    return null;
+                } else if (k == Ped.ENTER && in.length() >= minLen) {
+                    return in.toString().getBytes();
+                } else if (k == Ped.BACKSPACE_CLEAR && in.length() > 0) {
+                    in.setLength(in.length() - 1);
+                } else if (k >= ' ' && k < 0x7F && in.length() < maxLen) {
+                    in.append((char) (int) k);
+                }
+            }
+        } catch (InterruptedException e) {
+            return null;
+        }
     }
 }

@@ -43,6 +43,11 @@ public class FileOperateManagerTest {
         fs.remove("batch.dat");
         assertEquals(-1, fs.fexist("batch.dat"));
         assertEquals(FileOperateException.FILE_NOEXIST, fs.getLastError());
+        // the space a removed file leaves is free again once it is recycled
+        assertEquals(free - 11, fs.freesize());
+        fs.fsRecycle(free);
+        assertEquals(free, fs.freesize());
+        assertThrows(FileOperateException.class, () -> fs.fsRecycle(free + 1));
     }
 
     @Test

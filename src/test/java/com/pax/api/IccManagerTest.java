@@ -75,6 +75,20 @@ public class IccManagerTest {
     }
 
     @Test
+    public void slotLightsAndLocksTheCardIn() throws Exception {
+        icc.iccLight((byte) 1);
+        icc.iccLockCard();
+        boolean locked = Cards.iccLocked;
+        icc.iccUnlockCard();
+        Cards.pullOut(0);
+
+        assertTrue(Cards.iccLight);
+        assertTrue(locked);
+        assertFalse(Cards.iccLocked);
+        assertEquals(IccException.NOT_CALL, assertThrows(IccException.class, icc::iccLockCard).exceptionCode);
+    }
+
+    @Test
     public void emptySlotOrPulledCardFails() throws Exception {
         icc.iccInit((byte) 0);
         Cards.pullOut(0);

@@ -37,6 +37,7 @@ public class MagManagerTest {
         assertEquals("", info.track3);
         assertEquals(3, info.resultCode);
         assertEquals(0, mag.magStatus());
+        assertEquals("MAG V1.00", mag.magGetVersion());
         mag.magClose();
     }
 

@@ -42,6 +42,10 @@ public class ModemManagerTest {
         assertEquals(300, back.length);
         assertEquals(frame[0], back[299]);
         assertEquals(frame[299], back[0]);
+        modem.modemTxd("AB".getBytes());
+        assertEquals('B', modem.modemAsyncGet());
+        assertEquals('A', modem.modemAsyncGet());
+        assertEquals(ModemException.MODEM_DATA_REQUEST_DECLINED, assertThrows(ModemException.class, modem::modemAsyncGet).exceptionCode);
 
         modem.onHook();
         assertEquals(ModemException.MDOEM_HANGUP_AND_FREE, modem.modemCheck());
@@ -71,5 +75,7 @@ public class ModemManagerTest {
         Arrays.fill(full, (byte) 0x5A);
         modem.modemTxd(full);
         assertArrayEquals(full, modem.modemRxd());
+        modem.modemReset();
+        assertEquals(ModemException.MDOEM_HANGUP_AND_FREE, modem.modemCheck());
     }
 }

@@ -441,6 +441,9 @@ public class PedManagerTest {
         byte[] sig = ped.pedRsaRecover((byte) 2, msg).pucData;
         assertArrayEquals(msg, ped.pedRsaRecover((byte) 1, sig).pucData);
         assertEquals(-301, assertThrows(PedException.class, () -> ped.pedReadRsaKey((byte) 3)).exceptionCode);
+        ped.pedSetKeyTag(new byte[] {0x12, 0x34});
+        assertArrayEquals(new byte[] {0x12, 0x34}, Ped.keyTag);
+        assertEquals(Ped.PARAM, assertThrows(PedException.class, () -> ped.pedSetKeyTag(new byte[1])).exceptionCode);
     }
 
     // ---------------- J11 SM2 / SM3 / SM4 ----------------

@@ -71,10 +71,12 @@ public class PiccManagerTest {
         para.card_buffer_val = 512;
         picc.piccSetup((byte) 'w', para);
         assertEquals(512, picc.piccSetup((byte) 'r', null).card_buffer_val);
-        Cards.tap(new Cards.Tag('A', UID).chip(new Cards.Chip(new byte[0]).app(PPSE, FCI).record(PPSE, 1, 1, RECORD)));
+        byte[] ats = hexBytes("0578807002");
+        Cards.tap(new Cards.Tag('A', UID).chip(new Cards.Chip(ats).app(PPSE, FCI).record(PPSE, 1, 1, RECORD)));
         PiccManager.PiccCardInfo info = picc.piccDetect((byte) 0);
         assertEquals('A', info.CardType);
         assertArrayEquals(UID, info.SerialInfo);
+        assertArrayEquals(ats, Arrays.copyOf(info.Other, info.Other[0]));
         APDU_RESP resp = picc.piccIsoCommand(info.CID, select(PPSE));
         assertArrayEquals(FCI, Arrays.copyOf(resp.DataOut, resp.LenOut));
         assertEquals((byte) 0x90, resp.SWA);

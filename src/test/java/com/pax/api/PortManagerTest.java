@@ -3,6 +3,7 @@ package com.pax.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class PortManagerTest {
         assertEquals("ACK PING", new String(pm.portRecvs(ch, 32, 100)));
         pm.portClose(ch);
         assertEquals(PortException.CHANNEL_ISNOT_OPEN, assertThrows(PortException.class, () -> pm.portSends(ch, "x".getBytes())).exceptionCode);
+        pm.portUsbSwitch(true);
+        assertTrue(Periph.usbToSerial);
     }
 
     @Test

@@ -18,6 +18,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import terminal.Ped;
+import terminal.ShadowPinPadExternalExtend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinPadTest {
@@ -127,5 +128,20 @@ public class PinPadTest {
         assertEquals(PinPadException.ERR_NO_KEY, assertThrows(PinPadException.class, () -> pad.calcMac((byte) 2, DATA, (byte) 0x03)).getErrCode());
         pad.writePinKey((byte) 1, (byte) 1, ecb(TMK, TPK, true), null);
         assertEquals(PinPadException.ERR_UNSUPPORT_CMD, assertThrows(PinPadException.class, () -> pad.getPinBlock(PAN, 30, (byte) 1, IPinPad.PinAlgoMode.EPPANSIX92)).getErrCode());
+    }
+
+    @Test
+    public void externalPinPadShowsLinesAndTakesStrings() throws Exception {
+        PinPadExternalExtend epp = PinPadExternalExtend.getInstance();
+        epp.srcPrint((byte) 0, (byte) 0, "AMOUNT");
+        epp.srcPrint((byte) 1, (byte) 4, "12.50");
+        epp.scrClrLine((byte) 0);
+        // ENTER before the shortest length is ignored, as is a key past the longest
+        Ped.keyIn("12" + Ped.ENTER + "3" + Ped.BACKSPACE_CLEAR + "456" + Ped.ENTER + Ped.ESC_CANCEL);
+
+        assertNull(ShadowPinPadExternalExtend.screen.get(0));
+        assertEquals("    12.50", ShadowPinPadExternalExtend.screen.get(1));
+        assertEquals("1245", epp.inputStr((byte) 3, (byte) 4, (byte) 0));
+        assertNull(epp.inputStr((byte) 3, (byte) 4, (byte) 0));
     }
 }
