@@ -33,11 +33,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 /**
  * The stand-in terminal's scanners: what a person shows them (a printed code: an image made with
  * zxing) and what each scanner keeps. Every scanner reads an image by decoding it for real with
- * zxing; what comes back is what is printed on it, nothing else.
+ * zxing; what comes back is what is printed on it, nothing else. The scan head reads only the
+ * formats that its symbology map (kept by the settings service) leaves on.
  */
 public class Scan {
     public static final int FRAME_WIDTH = 640;
@@ -180,8 +183,19 @@ public class Scan {
 
     /** The next image shown to a scanner, read by it; null when none was shown. */
     static Result readShown() {
+        return readShown(EnumSet.allOf(BarcodeFormat.class));
+    }
+
+    /** The next image shown to a scanner, read among formats only; null when none was shown. */
+    static Result readShown(Collection<BarcodeFormat> formats) {
         byte[] frame = shown.poll();
-        return frame == null ? null : decode(frame, FRAME_WIDTH, FRAME_HEIGHT, EnumSet.allOf(BarcodeFormat.class));
+        return frame == null ? null : decode(frame, FRAME_WIDTH, FRAME_HEIGHT, formats);
+    }
+
+    /** The formats the scan head reads: those its symbology map leaves on (1), by format name. */
+    static List<BarcodeFormat> headFormats() {
+        Map<?, ?> map = ((SettingsManagerService) ShadowPaxServiceManager.service("SettingsManagerService")).barcodeMap;
+        return EnumSet.allOf(BarcodeFormat.class).stream().filter(f -> Objects.equals(map.get(f.name()), 1)).collect(Collectors.toList());
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.brimenix.os.IPaxSettingsManager;
 import com.brimenix.os.MyUsageStats;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,12 +13,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the terminal OS service "SettingsManagerService" (com.brimenix.os.IPaxSettingsManager):
  * it keeps what is set and returns it. A setter that reports a code answers 1 (done); the screen
  * saver's settings answer -2 while the screen saver is off. The settings password is the
- * terminal's (Misc.settingsPassword).
+ * terminal's (Misc.settingsPassword). The scan head's symbology map starts as the terminal's
+ * default: every format the head reads (zxing's, by name) on.
  */
 public class SettingsManagerService extends IPaxSettingsManager.Stub {
     public int screenOffTime;
@@ -34,7 +37,8 @@ public class SettingsManagerService extends IPaxSettingsManager.Stub {
     public int screenSaverActivateType;
     public int screenSaverTime;
     public boolean airplaneMode;
-    public Map barcodeMap = new HashMap();
+    /** The scan head's symbology map: format name to 1 (read) or 0 (not read). */
+    public Map barcodeMap = new HashMap(Arrays.stream(BarcodeFormat.values()).collect(Collectors.toMap(BarcodeFormat::name, f -> 1)));
     public Map scannerSettings = new HashMap();
 
     /** 1 when password is the terminal's settings password, -1 otherwise. */

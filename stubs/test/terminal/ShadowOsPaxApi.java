@@ -2958,7 +2958,7 @@ public class ShadowOsPaxApi {
         return 0;
     }
 
-    /** The code in the image shown to the head: its text (NUL-padded) and format; see scanHead. */
+    /** The code in the image shown to the head, of a format its map leaves on: its text (NUL-padded) and format; see scanHead. */
     @Implementation
     protected static int ScanReadHW(byte[] content, byte[] type, int timeoutMs) {
         int[] len = new int[1];
@@ -2978,7 +2978,7 @@ public class ShadowOsPaxApi {
         if (Scan.shown.isEmpty()) {
             return -1;
         }
-        com.google.zxing.Result read = Scan.readShown();
+        com.google.zxing.Result read = Scan.readShown(Scan.headFormats());
         if (read == null) {
             return 0;
         }

@@ -54,16 +54,20 @@ public class ScannerManagerHwTest {
 
     @Test
     public void barcodeMapAndScannerSettingsAreKept() throws Exception {
-        Map<String, Integer> codes = new HashMap<>();
-        codes.put("QR", 1);
-        codes.put("PDF417", 0);
         Map<String, String> settings = Collections.singletonMap("illumination", "always");
+        // the terminal's default map: every symbology on
+        assertEquals(Integer.valueOf(1), head.getBarcodeMap().get("AZTEC"));
 
-        head.setBarcodeMap(codes);
+        head.setBarcodeMap(Collections.singletonMap("AZTEC", 0));
         head.setScannerSettings(settings);
+        Scan.show(BarcodeFormat.AZTEC, "Table 7");
+        Scan.show(BarcodeFormat.QR_CODE, "Table 8");
 
-        assertEquals(codes, head.getBarcodeMap());
+        assertEquals(Integer.valueOf(0), head.getBarcodeMap().get("AZTEC"));
         assertEquals(settings, head.getScannerSettings());
+        // the Aztec code is not read, the QR code is
+        assertEquals(-4, assertThrows(ScannerHwException.class, () -> head.scanRead(100)).exceptionCode);
+        assertEquals("Table 8", head.scanRead(100).getContent());
     }
 
     @Test
