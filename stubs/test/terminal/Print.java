@@ -15,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsbManager;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,33 +183,41 @@ public class Print {
         }
 
         /**
-         * The stand-in's font has one glyph, the box a renderer draws for a character it lacks:
-         * each character is a frame in its cell (fontWidth wide, or fontHeight for a multi-byte
-         * character), blank for white space.
+         * Each character is its glyph in the machine's monospaced font, scaled to its cell
+         * (fontWidth wide, or fontHeight for a multi-byte character); a character the font lacks
+         * is a frame in the cell, white space is blank. Drawn in white on a black image, then
+         * inked into the rows.
          */
         private void drawLine(String line) {
             int h = fontHeight * (doubleHeight ? 2 : 1);
-            int ink = reverse ? Color.WHITE : Color.BLACK;
-            int[][] cells = new int[h][];
-            for (int y = 0; y < h; y++) {
-                cells[y] = blankRow();
-                if (reverse) {
-                    Arrays.fill(cells[y], Color.BLACK);
-                }
-            }
+            BufferedImage img = new BufferedImage(width, h, BufferedImage.TYPE_BYTE_BINARY);
+            Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            Font font = new Font(Font.MONOSPACED, Font.PLAIN, h);
+            FontMetrics fm = g.getFontMetrics(font);
+            int em = fm.getAscent() + fm.getDescent();
+            g.setFont(font.deriveFont(AffineTransform.getScaleInstance(
+                    fontWidth * (doubleWidth ? 2.0 : 1.0) / fm.charWidth('M'), (double) h / em)));
             int x = indent;
             for (char c : line.toCharArray()) {
                 int w = (c < 0x80 ? fontWidth : fontHeight) * (doubleWidth ? 2 : 1);
-                for (int y = 1; y < h - 1 && !Character.isWhitespace(c); y++) {
-                    for (int i = 1; i < w - 1 && x + i < width; i++) {
-                        if (y == 1 || y == h - 2 || i == 1 || i == w - 2) {
-                            cells[y][x + i] = ink;
-                        }
-                    }
+                g.setClip(x, 0, w, h);
+                if (!Character.isWhitespace(c) && font.canDisplay(c)) {
+                    g.drawString(String.valueOf(c), x, fm.getAscent() * h / em);
+                } else if (!Character.isWhitespace(c)) {
+                    g.drawRect(x + 1, 1, w - 3, h - 3);
                 }
                 x += w + charSpace;
             }
-            rows.addAll(Arrays.asList(cells));
+            g.dispose();
+            for (int y = 0; y < h; y++) {
+                int[] row = new int[width];
+                for (int i = 0; i < width; i++) {
+                    boolean ink = img.getRGB(i, y) != Color.BLACK;
+                    row[i] = ink != reverse ? Color.BLACK : Color.WHITE;
+                }
+                rows.add(row);
+            }
             step(lineSpace);
         }
 
