@@ -1,5 +1,16 @@
 package terminal;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V1TBSCertificateGenerator;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -15,11 +26,13 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.RSAKeyGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,7 +89,8 @@ public class Crypto {
 
     // authenticated PED sessions by session id
     static final Map<String, Session> sessions = new HashMap<>();
-    /** The PED's device certificate, which it hands out with its session public key. */
+    /** The PED's ECDH key, and its device certificate over it, which it hands out with that key. */
+    static KeyPair pedKey;
     public static byte[] pedCertificate;
 
     static final class Session {
@@ -109,7 +123,14 @@ public class Crypto {
         tracks = null;
         chip = null;
         sessions.clear();
-        pedCertificate = null;
+        try {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
+            g.initialize(p256());
+            pedKey = g.generateKeyPair();
+            pedCertificate = selfSigned(pedKey, "CN=PED");
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
         wp.clear();
         bg.clear();
         as.clear();
@@ -508,24 +529,35 @@ public class Crypto {
         return ap.getParameterSpec(java.security.spec.ECParameterSpec.class);
     }
 
-    /** The session's public key as an uncompressed point 04|X|Y, and the PED's certificate. */
+    /** A self-signed X.509 certificate (DER) of name over the EC key pair, signed with ECDSA-SHA256. */
+    static byte[] selfSigned(KeyPair key, String name) throws GeneralSecurityException, IOException {
+        AlgorithmIdentifier alg = new AlgorithmIdentifier(X9ObjectIdentifiers.ecdsa_with_SHA256);
+        V1TBSCertificateGenerator tbs = new V1TBSCertificateGenerator();
+        tbs.setSerialNumber(new ASN1Integer(1));
+        tbs.setSignature(alg);
+        tbs.setIssuer(new X500Name(name));
+        tbs.setSubject(new X500Name(name));
+        tbs.setStartDate(new Time(new Date()));
+        tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 10L * 365 * 86400000)));
+        tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(key.getPublic().getEncoded()));
+        TBSCertificate t = tbs.generateTBSCertificate();
+        Signature sig = Signature.getInstance("SHA256withECDSA");
+        sig.initSign(key.getPrivate());
+        sig.update(t.getEncoded());
+        return new DERSequence(new ASN1Encodable[] {t, alg, new DERBitString(sig.sign())}).getEncoded();
+    }
+
+    /** The PED's ECDH public key as an uncompressed point 04|X|Y, and its certificate. */
     static void authPublicKey(byte[] sid, byte[] pub, int[] pubLen, byte[] cert, int[] certLen) {
         Session s = session(sid);
-        try {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
-            g.initialize(p256());
-            s.ecdh = g.generateKeyPair();
-        } catch (GeneralSecurityException e) {
-            throw new Ped.Fail(Ped.ERROR);
-        }
+        s.ecdh = pedKey;
         java.security.spec.ECPoint w = ((java.security.interfaces.ECPublicKey) s.ecdh.getPublic()).getW();
         pub[0] = 4;
         System.arraycopy(fixed(w.getAffineX(), 32), 0, pub, 1, 32);
         System.arraycopy(fixed(w.getAffineY(), 32), 0, pub, 33, 32);
         pubLen[0] = 65;
-        byte[] c = pedCertificate == null ? new byte[0] : pedCertificate;
-        System.arraycopy(c, 0, cert, 0, c.length);
-        certLen[0] = c.length;
+        System.arraycopy(pedCertificate, 0, cert, 0, pedCertificate.length);
+        certLen[0] = pedCertificate.length;
     }
 
     static void authSharedKey(byte[] sid, byte[] peerPub) {

@@ -9,11 +9,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.ECPoint;
@@ -24,7 +27,6 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
 import javax.crypto.spec.SecretKeySpec;
 
-import terminal.Crypto;
 import terminal.Ped;
 
 /** An authenticated PED session: ECDH with the host, work keys derived from the shared secret. */
@@ -59,7 +61,6 @@ public class PedAuthManagerTest {
 
     @Test
     public void sessionKeysAgreeWithTheHost() throws Exception {
-        Crypto.pedCertificate = "PED device certificate".getBytes();
         KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
         g.initialize(new ECGenParameterSpec("secp256r1"));
         KeyPair host = g.generateKeyPair();
@@ -75,9 +76,13 @@ public class PedAuthManagerTest {
         byte[] pinBlock = auth.pedGetPinBlocksession(SID, "4", PAN, (byte) 0, 5000);
         auth.pedAuthClose(SID);
 
-        assertArrayEquals("PED device certificate".getBytes(), ped.certData);
         ECPoint w = new ECPoint(new BigInteger(1, Arrays.copyOfRange(ped.pubKey, 1, 33)),
                 new BigInteger(1, Arrays.copyOfRange(ped.pubKey, 33, 65)));
+        // the PED's self-signed certificate is over the key it handed out
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(ped.certData));
+        cert.verify(cert.getPublicKey());
+        assertEquals(w, ((ECPublicKey) cert.getPublicKey()).getW());
         KeyAgreement ka = KeyAgreement.getInstance("ECDH");
         ka.init(host.getPrivate());
         ka.doPhase(KeyFactory.getInstance("EC").generatePublic(
