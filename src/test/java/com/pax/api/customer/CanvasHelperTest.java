@@ -54,6 +54,12 @@ public class CanvasHelperTest {
         assertTrue(dark(drawing, 0, 0, 384, 32) > 0);
         assertEquals(100 * 30, dark(drawing, 8, 32, 108, 62));
         assertEquals(0, dark(drawing, 0, 32, 8, 74));
+        // a bitmap wider than the paper is scaled to its width
+        Bitmap wide = Bitmap.createBitmap(768, 60, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLACK);
+        canvas.canvasLeftIndent((short) 0);
+        canvas.canvasBitmap(wide);
+        assertEquals(drawing.getHeight() + 30, canvas.getBitmap().getHeight());
     }
 
     @Test
