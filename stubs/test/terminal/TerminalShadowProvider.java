@@ -17,7 +17,7 @@ import java.util.Map;
  * Robolectric's own settings reset clears.
  */
 public class TerminalShadowProvider implements ShadowProvider, TestEnvironmentLifecyclePlugin {
-    public static final String ANDROID_ID = "9774d56d682e549c";
+    private static final String ANDROID_ID = "9774d56d682e549c";
 
     @Override
     public void onSetupApplicationState() {
