@@ -33,7 +33,7 @@ public class MagManager {
 		RpcClient.synManagersStatus(this, true);
 	}
 	
-	public static MagManager getInstance() throws MagException{
+	public static synchronized MagManager getInstance() throws MagException{
 		if(uniqueInstance==null){
 			// If construction throws, uniqueInstance stays null, so the next call tries again.
 			uniqueInstance=new MagManager();
