@@ -460,14 +460,14 @@ public class CanvasHelper {
 
 		// Rows are sent in chunks of at most 255 lines so the line count fits in one byte.
 		// Example: 300 rows give 2 pages, with 255 lines and then 300 % 255 = 45 lines.
-		int pages = (formattedPixels.length + MAX_LINES_NEEDED_PER_PAGE)
+		int pages = (formattedPixels.length + MAX_LINES_NEEDED_PER_PAGE - 1)
 				/ MAX_LINES_NEEDED_PER_PAGE;
 		int offset = 0;
 		int totalLinesPrinted = 0;
 		for(int i=0; i<pages; i++){
 			int linesOfThisPage = MAX_LINES_NEEDED_PER_PAGE;
 			if(i == (pages-1)){  // last page holds the remaining lines
-				linesOfThisPage = formattedPixels.length % MAX_LINES_NEEDED_PER_PAGE;
+				linesOfThisPage = formattedPixels.length - totalLinesPrinted;
 			}
 			// bytes need print per line
 			int neededPixBytesPerLine = (formattedPixels[0].length  > MAX_BYTES_NEEDED_PER_LINE) 
