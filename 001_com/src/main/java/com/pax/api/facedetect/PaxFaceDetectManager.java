@@ -99,8 +99,8 @@ public class PaxFaceDetectManager {
 				throw new PaxFaceDetectException(1);
 			}
 		}
-		// The proxy is cached across calls. It is cleared only by a successful release or a failed
-		// ping.
+		// The proxy is cached across calls. It is cleared by a successful release, a failed ping
+		// or an init with a different type.
 		if (null == mIPaxFaceDetect) {
 			mIPaxFaceDetect = IPaxFaceDetect.Stub.asInterface(ServiceManager.getService(serviceName));
 		}
@@ -182,6 +182,9 @@ public class PaxFaceDetectManager {
 		}
 		// type must be stored before getPFDBinder, which picks the package and service name from
 		// it.
+		if (this.type != type) {
+			mIPaxFaceDetect = null;
+		}
 		this.type = type;
 		int retval = -2;
 		IPaxFaceDetect service = getPFDBinder();
