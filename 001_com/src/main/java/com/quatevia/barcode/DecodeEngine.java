@@ -280,7 +280,7 @@ public class DecodeEngine {
                     //对HAXIN码和QR code中\\000029和\\000026的处理
                     String temp = "\\000029";
                     if (symbologyData.getName() != null && "HAXIN".equals(symbologyData.getName())) {
-                        if (symbologyData.getData().contains(temp)) {
+                        if (symbologyData.getData().startsWith(temp)) {
                             mmm = mmm.substring(temp.length());
                             symbologyData.setmData(mmm);
                             byte[] bt = new byte[symbologyData.getBytes().length - temp.length()];
@@ -291,7 +291,7 @@ public class DecodeEngine {
 
                     temp = "\\000026";
                     if (symbologyData.getName() != null && "QR CODE".equals(symbologyData.getName())) {
-                        if (symbologyData.getData().contains(temp)) {
+                        if (symbologyData.getData().startsWith(temp)) {
                             mmm = mmm.substring(temp.length());
                             symbologyData.setmData(mmm);
                             byte[] bt = new byte[symbologyData.getBytes().length - temp.length()];
@@ -329,7 +329,7 @@ public class DecodeEngine {
                 }
             }
 
-            if ("GS1 DATABAR".equals(symbologyData.getName())) {
+            if (symbologyData != null && "GS1 DATABAR".equals(symbologyData.getName())) {
                 Log.e("DE", "mDecodeMode:" + decodeMode.getVal());
                 switch (decodeMode) {
                     case EASY:
@@ -386,8 +386,8 @@ public class DecodeEngine {
 
         for (int i = 0; i < srcByte.length; i++) {
             if (srcByte[i] == 0x5C) {
+                invisibleCnt++;
                 if (i + 1 < srcByte.length) {
-                    invisibleCnt++;
                     continue;
                 }
             }
@@ -400,7 +400,9 @@ public class DecodeEngine {
                     byteList.add((byte) 0x5C);
                 }
             }
-            byteList.add(srcByte[i]);
+            if (srcByte[i] != 0x5C) {
+                byteList.add(srcByte[i]);
+            }
             invisibleCnt = 0;
         }
 
