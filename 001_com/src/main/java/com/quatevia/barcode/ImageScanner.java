@@ -46,6 +46,9 @@ public class ImageScanner {
     public native int kill(int handle);
 
     public void release() {
-        kill(nativeHandle);
+        if (nativeHandle != -1) {
+            kill(nativeHandle);
+            nativeHandle = -1;
+        }
     }
 }
