@@ -46,7 +46,7 @@ public class AT88SC102Manager {
      * @return instance
      * @throws AT88SC102Exception
      */
-    public static AT88SC102Manager getInstance() throws AT88SC102Exception {
+    public static synchronized AT88SC102Manager getInstance() throws AT88SC102Exception {
         if (uniqueInstance == null) {
             uniqueInstance = new AT88SC102Manager();
         }
