@@ -56,7 +56,7 @@ public class AT88SC153Manager {
      * @return AT88SC153Manager instance
      * @throws AT88SC153Exception
      */
-    public static AT88SC153Manager getInstance() throws AT88SC153Exception {
+    public static synchronized AT88SC153Manager getInstance() throws AT88SC153Exception {
         if (uniqueInstance == null) {
             // If the constructor throws, uniqueInstance stays null and the next call tries again.
             uniqueInstance = new AT88SC153Manager();
