@@ -43,7 +43,7 @@ public class BaseSystemManager {
     /**
      * Created on first call and reused until finalize() resets uniqueInstance.
      */
-    public static BaseSystemManager getInstance() throws BaseSystemException {
+    public static synchronized BaseSystemManager getInstance() throws BaseSystemException {
         if (uniqueInstance == null) {
             uniqueInstance = new BaseSystemManager();
         }
@@ -531,7 +531,7 @@ public class BaseSystemManager {
         }
         // Both the name and the value are sent with a trailing 0 char, so the native side sees
         // terminated strings. When no charset is given, the platform default charset is used.
-        if (charset == null || charset == "")
+        if (charset == null || charset.length() == 0)
             nameB = (name + (char) 0x00).getBytes();
         else {
             try {
@@ -558,7 +558,7 @@ public class BaseSystemManager {
             }
         }
         String retValue = null;
-        if (charset == null || charset == "") {
+        if (charset == null || charset.length() == 0) {
             // The value buffer is 120 bytes. trim() removes the unused zero bytes after the value.
             retValue = new String(valueB).trim();
         } else {
@@ -676,7 +676,7 @@ public class BaseSystemManager {
             for (int i = 0; i < files.length; i++) {
                 String fileName = files[i].getName();
                 if (files[i].isDirectory()) { // Determine whether the folder
-                    getFileList(files[i].getAbsolutePath()); // If yes, then the
+                    filelist.addAll(getFileList(files[i].getAbsolutePath())); // If yes, then the
                     // folder, recursive
                     // call
                 } else if (fileName.endsWith(".ttf") || fileName.endsWith(".ttc")) { // collect .ttf or .ttc file
