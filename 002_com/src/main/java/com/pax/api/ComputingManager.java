@@ -44,7 +44,7 @@ public class ComputingManager {
      * The first call creates the instance. Later calls return the same one until finalize() clears
      * uniqueInstance.
      */
-    public static ComputingManager getInstance() throws ComputingException {
+    public static synchronized ComputingManager getInstance() throws ComputingException {
         if(null == uniqueInstance)
             uniqueInstance = new ComputingManager();
         return uniqueInstance;
@@ -65,7 +65,7 @@ public class ComputingManager {
         // example, 16 bytes pass and 12 bytes are rejected. A null pszIn fails here with
         // NullPointerException.
         if(pszIn.length % 8 != 0) {
-            throw new ComputingException("pszIn.length must be 8*n.");
+            throw new ComputingException((byte) 98, "pszIn.length must be 8*n.");
         }
 
         pszOut = new byte[pszIn.length];
@@ -101,7 +101,7 @@ public class ComputingManager {
         byte pszOut[] = null;
 
         if(pszIn.length % 8 != 0) {
-            throw new ComputingException("pszIn.length must be 8*n");
+            throw new ComputingException((byte) 98, "pszIn.length must be 8*n");
         }
 
         pszOut = new byte[pszIn.length];
