@@ -72,7 +72,7 @@ public class FileOperateManager {
 	 * FileOperateException.CONN_ERROR：网络错误 network error；
 	 * FileOperateException.ERR_NULL_POINT：空指针异常 parameter is null；
 	 */
-	public static FileOperateManager getInstance() throws FileOperateException {
+	public static synchronized FileOperateManager getInstance() throws FileOperateException {
 		// If the constructor throws, uniqueInstance stays null, so the next call tries again.
 		if(uniqueInstance == null) {
 			uniqueInstance = new FileOperateManager();
@@ -648,9 +648,10 @@ public class FileOperateManager {
 	 * FileOperateException.ERR_NULL_POINT：空指针异常 parameter is null.<br>
 	 */
 	public void fileToFont(String fileName) throws FileOperateException{
+		if(fileName == null)  throw new FileOperateException((byte) 98,"fileName cannot be null.");
 		synchronized(mRpcClient.mLock) {
 			try {
-				byte ret = (byte) OsPaxApi.FileToFont(fileName.getBytes());
+				byte ret = (byte) OsPaxApi.FileToFont((fileName+'\0').getBytes());
 				// Only -1, -2, -12 and -13 raise an exception. Any other return value is treated
 				// as success.
 				if(ret == -1){
