@@ -35,7 +35,7 @@ public class MagManager {
      * if Exception occurs during create RPC, will throw
      * {@link MagException}.
      */
-    public static MagManager getInstance() throws MagException {
+    public static synchronized MagManager getInstance() throws MagException {
         // A failed constructor leaves uniqueInstance null, so the next call tries again.
         if (uniqueInstance == null) {
             MagManager spiManager = new MagManager();
