@@ -929,6 +929,7 @@ public class MiscSettings {
 					String pkgZipName = "/Share/" + pkgName + ".zip";
 					ret = pdm.packageDataBackup(pkgName, pkgZipName);
 					if (ret != 0) {
+						ZipUtil.removeZipFiles(pkgZipNames);
 						return ret;
 					}
 					pkgZipNames.add(pkgZipName);
