@@ -180,7 +180,7 @@ public class ModemException extends Exception {
             // A switch on byte compares signed values, so the negative constants (-125, -3, -2)
             // match the status bytes directly.
             case MODEM_BYPASS:
-                message = "Both side telephone and paralleled telephone are not busy";
+                message = "Paralleled telephone line is off-hook";
                 break;
             case MODEM_CANCEL_KEY_PRESSED:
                 message = "Press CANCEL key";
