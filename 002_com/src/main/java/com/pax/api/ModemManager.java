@@ -33,7 +33,7 @@ public class ModemManager {
     /**
      * A failed constructor leaves uniqueInstance null, so the next call tries again.
      */
-    public static ModemManager getInstance() throws ModemException {
+    public static synchronized ModemManager getInstance() throws ModemException {
 
         if (uniqueInstance == null) {
             ModemManager modemManager = new ModemManager();
