@@ -26,7 +26,7 @@ public class PiccManager {
      * acquire the singleton instance
      * @return  instance object
      */
-    public static PiccManager getInstance() throws PiccException {
+    public static synchronized PiccManager getInstance() throws PiccException {
         if (uniqueInstance == null){
             uniqueInstance = new PiccManager();
         }
