@@ -74,7 +74,7 @@ public class PortManager{
 		byte[] attrB = null;
 		
 		// The native side expects a NUL-terminated string, so 0x00 is appended.
-		if( attr != null && attr != "" ){
+		if( attr != null && !attr.isEmpty() ){
 			attrB = ( attr + (char)0x00 ).getBytes();
 		} 
 		else if( channel == 0x0b ){
@@ -257,7 +257,7 @@ public class PortManager{
 					
 					// A timeout is only reported when nothing has arrived. Once data has arrived,
 					// the loop ends with a partial result instead of -255.
-					if( (actualRcvLen == 0 || (end-start)>usTimeOut) && totalLen==0 )
+					if( (actualRcvLen == 0 || (end-start)>usTimeOut) && totalLen==0 && actualRcvLen <= 0 )
 						throw new PortException(-255);
 
 					if (actualRcvLen == -19)
