@@ -36,7 +36,7 @@ public class PrintManager {
      * Returns the cached instance. finalize clears it, so the next call reconnects and registers a
      * new manager.
      */
-    public static PrintManager getInstance() throws PrintException {
+    public static synchronized PrintManager getInstance() throws PrintException {
         if (uniqueInstance == null) {
             uniqueInstance = new PrintManager();
         }
