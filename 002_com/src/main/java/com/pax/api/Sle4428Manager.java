@@ -37,7 +37,7 @@ public class Sle4428Manager {
      * Created on first call. If the constructor throws, uniqueInstance stays null and a later call
      * tries again.
      */
-    public static Sle4428Manager getInstance() throws Sle4428Exception {
+    public static synchronized Sle4428Manager getInstance() throws Sle4428Exception {
         if (uniqueInstance == null) {
             uniqueInstance = new Sle4428Manager();
         }
