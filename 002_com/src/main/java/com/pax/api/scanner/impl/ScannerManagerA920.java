@@ -159,6 +159,7 @@ public class ScannerManagerA920 {
 							// nothing to do
 						} else if (action.equals("destory")) {
 							isScanAppDestroyed = true;
+							isScannerStarted = false;
 							if (callback != null) 
 								callback.scanOnComplete();
 						} else if (action.equals("resume")) {
