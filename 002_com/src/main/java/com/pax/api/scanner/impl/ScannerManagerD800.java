@@ -258,15 +258,6 @@ public class ScannerManagerD800
 		
 		if(map2 != null)
 		{
-			if(!isMotoSensorExist())
-			{
-				// The zxing scanner needs at least one decode type enabled
-				if(!checkZxingScannerType(map2))
-				{
-					return false;
-				}
-			}
-			
 			 Iterator<String> iter = map2.keySet().iterator();
 	            while(iter.hasNext())
 	            {
@@ -300,6 +291,15 @@ public class ScannerManagerD800
 	                	map1.put(key, val2);
 	                }
 	            }
+			
+			if(!isMotoSensorExist())
+			{
+				// The zxing scanner needs at least one decode type enabled
+				if(!checkZxingScannerType(map1))
+				{
+					return false;
+				}
+			}
 		}
 			
 		map_dest.putAll(map1);
@@ -363,7 +363,7 @@ public class ScannerManagerD800
 			instance = new ScannerManagerD800();
 		}
 		
-		instance.setCtx(ctx);
+		instance.setCtx(ctx.getApplicationContext());
 
 		instance.bParam = instance.getBarcodeParam();
 		
