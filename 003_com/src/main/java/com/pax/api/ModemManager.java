@@ -275,8 +275,8 @@ public class ModemManager {
 		// synchronized the method
 		synchronized (this.mRpcClient.mLock) {
 			try {
-				byte[] RespData = null;
-				byte[] Dlen = null;
+				byte[] RespData = new byte[2048];
+				byte[] Dlen = Lib.Serail2ByteArray((short) 2048);
 
 				ret = OsPaxApi.ModemExCommand(CmdStr.getBytes(), RespData,
 						Dlen, TimeOut10ms);
@@ -292,7 +292,10 @@ public class ModemManager {
 						throw new ModemException(ret);
 					}
 				}
-				return RespData;
+				int newLen = Lib.byteArray2Short(Dlen);
+				byte[] newRespData = new byte[newLen];
+				System.arraycopy(RespData, 0, newRespData, 0, newLen);
+				return newRespData;
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 				if (e.getMessage() != null
