@@ -70,7 +70,7 @@ public class PiccManager {
      * @return PiccManager
      * @throws PiccException
      */
-    public static PiccManager getInstance() throws PiccException {
+    public static synchronized PiccManager getInstance() throws PiccException {
         // Created on first call. If construction throws, the field stays null and the next call
         // tries again.
         if (uniqueInstance == null)
