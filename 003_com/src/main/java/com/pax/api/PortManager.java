@@ -77,7 +77,7 @@ public class PortManager {
         byte err = PortException.CONN_ERROR;
         byte[] attr = null;
 
-        if (settings == null || settings == "") {
+        if (settings == null || settings.isEmpty()) {
             throw new PortException(PortException.ERR_NULL_POINT, "attr cannot be null or an empty string");
         }
         // NUL-terminated for the native side. Used only for channels 3 and 11.
@@ -94,9 +94,12 @@ public class PortManager {
                 }
 
                 try {
-                    ApComNative.open(Integer.parseInt(cfg[0]), Integer.parseInt(cfg[1]), (byte) cfg[2].charAt(0), Integer.parseInt(cfg[3]));
-                    // The return value of open is not read. The flag is set whenever open does not
-                    // throw.
+                    int ret = ApComNative.open(Integer.parseInt(cfg[0]), Integer.parseInt(cfg[1]), (byte) cfg[2].charAt(0), Integer.parseInt(cfg[3]));
+                    // A negative return from open is thrown as the code. The flag is set only
+                    // when open succeeds.
+                    if (ret < 0) {
+                        throw new PortException(ret);
+                    }
                     apComIsOpen = true;
                 } catch (NumberFormatException e) {
                     Log.d(TAG, "open serial port failed, NumberFormatException");
@@ -191,10 +194,12 @@ public class PortManager {
         }
         synchronized (mRpcClient.mLock) {
             if (channel == 0) {
-                // Only -19 is treated as a failure. Any other result returns normally.
+                // -19 means the channel is not open. Other negative results are thrown as the code.
                 int result = ApComNative.send(str);
                 if (result == -19) {
                     throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
+                } else if (result < 0) {
+                    throw new PortException(result);
                 }
             } else {
                 try {
@@ -234,18 +239,17 @@ public class PortManager {
                 long start = System.currentTimeMillis();
                 rcvbuf = new byte[usRcvLen];
                 // Channel 0 repeats reads until exactly usRcvLen bytes have been gathered. Each
-                // read gets the full usRcvLen capacity and timeout.
+                // read asks only for the bytes still needed and gets the full timeout.
                 do {
-                    actualRcvLen = ApComNative.recv(pszBuf, usRcvLen, usTimeOut);
+                    actualRcvLen = ApComNative.recv(pszBuf, usRcvLen - totalLen, usTimeOut);
                     Log.d(TAG, "actualRcvLen :" + actualRcvLen);
 
                     long end = System.currentTimeMillis();
 
                     // The elapsed time is counted in milliseconds from the start of the whole
-                    // call. A timeout is raised only while nothing has been received. Once some
-                    // bytes have arrived, for example 3 of 8, zero-length reads and elapsed time
-                    // do not end the loop.
-                    if ((actualRcvLen == 0 || ((end - start) > usTimeOut)) && totalLen == 0) {
+                    // call. A zero-length read, or elapsed time past usTimeOut before all bytes
+                    // are gathered, raises a timeout even after some bytes have arrived.
+                    if (actualRcvLen == 0 || (((end - start) > usTimeOut) && totalLen + actualRcvLen != usRcvLen)) {
                         throw new PortException(PortException.TIMEOUT_RECEIVING_DATA);
                     } else if (actualRcvLen == -19) {
                         throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
