@@ -280,7 +280,7 @@ public class ScannerManagerA920 {
         BarcodeParam bp = new BarcodeParam();
 
         bp.paramMap = new HashMap<>();
-        bp.paramMap.put("preferences_use_front_ccd", false);
+        bp.paramMap.put("preferences_use_front_ccd", useFrontCcd);
 
         return bp;
     }
