@@ -45,7 +45,7 @@ public class Icc {
             if(iccIsOpen[cnt] && cnt != cardSlotNum)
             {
                 try {
-                    IccManager.getInstance().iccClose(slot);
+                    IccManager.getInstance().iccClose(cnt);
                 } catch (IccException e) {
                     e.printStackTrace();
                     return null;
