@@ -29,6 +29,7 @@ public class MagCard {
                 MagManager.getInstance().magReset();
             } catch (com.pax.api.MagException e) {
                 e.printStackTrace();
+                throw new MagException(MagException.MAG_ERR_OPEN);
             }
 
             magIsClose = false;
