@@ -85,6 +85,11 @@ public class CommManagerTest {
         assertEquals("USERAPN payapn 460 00", Carriers.rows.get(2).get("name") + " " + Carriers.rows.get(2).get("apn")
                 + " " + Carriers.rows.get(2).get("mcc") + " " + Carriers.rows.get(2).get("mnc"));
         CommManager.waitChannelReady(ctx, 1000);
+
+        Carriers.add("IoT M2M", "cmiot.m2m", false);
+        param.setGprsApn("cmiot");
+        CommManager.enableChannel(ctx);
+        assertEquals(iot, Carriers.preferred);
     }
 
     @Test

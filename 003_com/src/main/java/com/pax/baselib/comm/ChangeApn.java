@@ -63,7 +63,8 @@ public class ChangeApn {
      */
     public int changeApn(String newAPN) {
         // Returns Change_OK after switching, 0 when newAPN already equals the current name,
-        // Change_FAIL without mobile network info, -2 when adding the row fails and -3 when the
+        // Change_FAIL without mobile network info or when setting the preferred APN throws a
+        // database error, -2 when adding the row fails and -3 when the
         // current APN name is unknown. newAPN must not be null.
         NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (info == null) {
@@ -87,7 +88,9 @@ public class ChangeApn {
                     }
                 }
                 AppDebug.d(TAG, "change to " + newAPN);
-                updateCurrentAPN(resolver, newAPN);
+                if (updateCurrentAPN(resolver, newAPN) == Change_FAIL) {
+                    return Change_FAIL;
+                }
             } else {
                 return 0;
             }
@@ -104,9 +107,9 @@ public class ChangeApn {
         String apnId = null;
         Cursor c = null;
         try {
-            // The like pattern matches any APN containing newAPN, so "abc" also selects a row
-            // named "abcd".
-            c = resolver.query(APN_LIST_URI, new String[]{"_id", "name", "apn", "current"}, "apn" + " like ?", new String[]{"%" + newAPN + "%"}, null);
+            // The like pattern has no wildcards, so only rows whose apn equals newAPN (in any case)
+            // are selected.
+            c = resolver.query(APN_LIST_URI, new String[]{"_id", "name", "apn", "current"}, "apn" + " like ?", new String[]{newAPN}, null);
             // Keeps the id of the last matching row, but stops early on a row already flagged
             // current, so that row wins when present.
             while (c != null && c.moveToNext()) {
@@ -128,7 +131,7 @@ public class ChangeApn {
         } catch (SQLException e) {
             AppDebug.e(TAG, e.getMessage());
             e.printStackTrace();
-            return Change_OK;
+            return Change_FAIL;
         } finally {
             if (c != null) {
                 c.close();
@@ -143,7 +146,7 @@ public class ChangeApn {
         int id = -1;
         ContentResolver resolver = context.getContentResolver();
         String ins = "apn" + " like ?";
-        Cursor c = resolver.query(APN_LIST_URI, new String[]{"_id", "name", "apn"}, ins, new String[]{"%" + newAPN + "%"}, null);
+        Cursor c = resolver.query(APN_LIST_URI, new String[]{"_id", "name", "apn"}, ins, new String[]{newAPN}, null);
         if (c != null && c.moveToNext()) {
             // Only the first matching row is looked at; -1 means no row matched.
             id = c.getShort(c.getColumnIndex("_id"));
