@@ -67,6 +67,10 @@ public class ChannelBluetooth extends Channel {
 
     public void disable() throws ChannelException {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            AppDebug.w(TAG, "No bluetooth adapter found");
+            throw new ChannelException(context, ChannelException.CHANNEL_ERR_DISABLE);
+        }
         boolean changeStatus = bluetoothAdapter.disable();
         if (!changeStatus) {
             AppDebug.w(TAG, "Bluetooth adapter disable failed");
