@@ -100,11 +100,12 @@ public class CommManagerTest {
         param.setLanGateWay("127.0.0.1");
         param.setLanDNS1("127.0.0.53");
         Network.cablePlugged = true;
-        network(ConnectivityManager.TYPE_ETHERNET, true);
+        network(ConnectivityManager.TYPE_ETHERNET, false);
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
 
         CommManager.enableChannel(ctx);
+        network(ConnectivityManager.TYPE_ETHERNET, true);
         CommManager.waitChannelReady(ctx, 1000);
         assertEquals("127.0.0.5", com.pax.api.EthernetManager.getInstance(ctx).ethGet().host_ip);
         assertFalse(wifi.isWifiEnabled());

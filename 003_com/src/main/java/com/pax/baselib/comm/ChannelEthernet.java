@@ -61,12 +61,6 @@ public class ChannelEthernet extends Channel {
 	}
 
 	public void enable() throws ChannelException {
-        // The interface must already pass isEnabled, i.e. be connected, before any settings are
-        // applied.
-        if (!isEnabled()) {
-            throw new ChannelException(context, ChannelException.CHANNEL_ERR_ENABLE);
-        }
-
         try {
             CommParam param = CommParam.getInstance();
 			// Any value other than "Y" means static addressing from the stored LAN settings.
@@ -97,7 +91,7 @@ public class ChannelEthernet extends Channel {
 
     public void disable() throws ChannelException {
         if (!isEnabled()) {
-            throw new ChannelException(context, ChannelException.CHANNEL_ERR_ENABLE);
+            throw new ChannelException(context, ChannelException.CHANNEL_ERR_DISABLE);
         }
 
         try {
@@ -110,7 +104,11 @@ public class ChannelEthernet extends Channel {
 
     private boolean checkEtherStatus(Context context) {
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State ether = conMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET).getState();
+        NetworkInfo info = conMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
+        if (info == null) {
+            return false;
+        }
+        NetworkInfo.State ether = info.getState();
 
         AppDebug.d(TAG, "ether status = " + ether.toString());
         // An UNKNOWN state is taken as a device without Ethernet support and reported as not
