@@ -226,6 +226,8 @@ public class CommModem implements IComm {
                 }
                 return bas.toByteArray();
 
+            } catch (CommException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new CommException(-131075);
