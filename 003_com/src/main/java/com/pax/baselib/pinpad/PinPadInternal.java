@@ -365,7 +365,7 @@ class PinPadInternal extends IPinPadPrivate implements IPinPad {
 
     public void setFunctionKey(byte key){
         // A PedException is printed and swallowed, so callers get no failure signal. The same
-        // applies to erase and setIntervalTime.
+        // applies to setIntervalTime.
         try {
             PedManager mPedManager = PedManager.getInstance();
             mPedManager.pedSetFunctionKey(key);
@@ -380,6 +380,7 @@ class PinPadInternal extends IPinPadPrivate implements IPinPad {
             mPedManager.pedErase();
         } catch (PedException e) {
             e.printStackTrace();
+            throw new IllegalStateException("PED erase failed", e);
         }
     }
 
