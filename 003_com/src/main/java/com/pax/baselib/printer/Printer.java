@@ -25,7 +25,7 @@ public class Printer {
      * @param activity
      * @return
      */
-    public static Printer getInstance(Activity activity){
+    public static synchronized Printer getInstance(Activity activity){
         // Every call rebinds the activity for the calling thread, even after the singleton exists.
         // A thread must call this method before loadXml.
         PrinterThreadData data = PrinterThreadData.getPrinterThreadData();
