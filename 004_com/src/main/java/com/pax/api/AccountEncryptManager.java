@@ -261,7 +261,8 @@ public class AccountEncryptManager {
                 // Parsed only after a non-negative result.
                 ptDataOut.serialFromBuffer(dataOut);
             } catch (IOException e) {
-                e.printStackTrace();
+                Log.e(TAG, e.getMessage());
+                throw new AccountEncryptException(e.getMessage());
             } catch (java.lang.UnsatisfiedLinkError ue) {
                 throw new AccountEncryptException(100);
             }
