@@ -64,7 +64,7 @@ public class BaseSystemManager {
 	 * @return BaseSystem instance.
 	 * @throws BaseSystemException Failed to get the interface to the POS Side.
 	 */
-	public static BaseSystemManager getInstance() throws BaseSystemException { 
+	public static synchronized BaseSystemManager getInstance() throws BaseSystemException { 
 		// The instance is created lazily on first use and kept until finalize() clears it.
 		if (uniqueInstance == null){
             uniqueInstance = new BaseSystemManager();
@@ -824,11 +824,11 @@ public class BaseSystemManager {
 		byte[] valueB = new byte[120];
 		byte[] nameB = null;
 
-		if (name == null || name == "")
+		if (name == null || name.length() == 0)
 			throw new BaseSystemException((byte) 98);
 
 		// do not modify these codes.
-		if (charset == null || charset == "") {
+		if (charset == null || charset.length() == 0) {
 			nameB = (name + '\0').getBytes(); // byte array, default encode type
 												// in java.
 		} else {
@@ -850,7 +850,7 @@ public class BaseSystemManager {
 		}
 
 		String retValue = null;
-		if (charset == null || charset == "") {
+		if (charset == null || charset.length() == 0) {
 			retValue = new String(valueB).trim();
 		} else {
 			try {
@@ -899,11 +899,11 @@ public class BaseSystemManager {
 		byte[] nameB = null;
 		byte[] valueB = null;
 
-		if (name == null || name == "")
+		if (name == null || name.length() == 0)
 			throw new BaseSystemException((byte) 98);
 
 		// do not modify these codes.
-		if (charset == null || charset == "") {
+		if (charset == null || charset.length() == 0) {
 			nameB = (name + '\0').getBytes(); // byte array, default encode type
 												// in java.
 		} else {
@@ -920,7 +920,7 @@ public class BaseSystemManager {
 		if (value == null)			
             throw new BaseSystemException((byte) 98);
 
-		if (charset == null || charset == "") {
+		if (charset == null || charset.length() == 0) {
 			valueB = (value + '\0').getBytes(); // byte array, default encode
 												// type in java.
 		} else {			
@@ -983,7 +983,7 @@ public class BaseSystemManager {
 			for (int i = 0; i < files.length; i++) {   
 				String fileName = files[i].getName();   
 				if (files[i].isDirectory()) { // directory
-					getFileList(files[i].getAbsolutePath()); // recurse into the directory
+					filelist.addAll(getFileList(files[i].getAbsolutePath())); // recurse into the directory
 				} else if (fileName.endsWith(".ttf") || fileName.endsWith(".ttc")){ // font file
 					filelist.add(fileName);   
 				} 
@@ -1077,9 +1077,8 @@ public class BaseSystemManager {
 		try {
 			byte[] matrix_dot = new byte[64];
 			byte[] len = new byte[2];
-			// With no charset given, str.getBytes(charset) is called with null and does not fall
-			// back to the default.
-			OsPaxApi.s_GetMatrixDot(str.getBytes(charset), matrix_dot, len, flag);
+			// With no charset given, the default encoding is used.
+			OsPaxApi.s_GetMatrixDot(charset == null ? str.getBytes() : str.getBytes(charset), matrix_dot, len, flag);
 			// The two length bytes are read low byte first, so {0x20, 0x00} gives 32 bytes to copy
 			// from matrix_dot.
 			final int rlen =  Math.abs(len[1]) * 256 + Math.abs(len[0]);
