@@ -41,7 +41,7 @@ public class ComputingManager {
 	 * Builds the instance on the first call and returns the same one until finalize() clears
 	 * uniqueInstance.
 	 */
-	public static ComputingManager getInstance() throws ComputingException {
+	public static synchronized ComputingManager getInstance() throws ComputingException {
 		if (uniqueInstance == null) {
 			uniqueInstance = new ComputingManager();
 		}
