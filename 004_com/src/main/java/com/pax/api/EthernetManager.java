@@ -243,7 +243,7 @@ public class EthernetManager{
 	    	if(ecMngr == null) throw new EthernetException((byte)100);	    	
 	    	try {
 	    		boolean bRes = ecMngr.ethClose();
-	    		if(!bRes) throw new EthernetException((byte)-3);//interface close failed
+	    		if(!bRes) throw new EthernetException((byte)-5);//interface close failed
 	    	} catch (RemoteException e) {
 	    		e.printStackTrace();
 	    		throw new EthernetException((byte)99);//internal err
