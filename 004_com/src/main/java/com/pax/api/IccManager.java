@@ -37,7 +37,7 @@ public class IccManager {
 	 * Builds the instance on first use and then returns the same one until finalize clears
 	 * uniqueInstance.
 	 */
-	public static IccManager getInstance() throws IccException{
+	public static synchronized IccManager getInstance() throws IccException{
 		if(uniqueInstance==null){
 			uniqueInstance=new IccManager();
 		}
