@@ -79,15 +79,19 @@ public class KeyboardManager {
 	}
 	
 	/**
-	 * Blocks until a key arrives. It holds mRpcClient.mLock for the whole wait and polls every 200
-	 * ms, so every other call on that lock stalls until a key is pressed.
+	 * Blocks until a key arrives. It polls every 200 ms and holds mRpcClient.mLock only for each
+	 * poll, so other calls on that lock can run while it waits.
 	 */
 	public char getkey()throws KeyboardException{
 		char ret;
-			synchronized(mRpcClient.mLock){
 				try {
 					// 0xFF means no key yet; poll until one arrives
-					while((ret=OsPaxApi.getkey())==0xFF){
+					while(true){
+						synchronized(mRpcClient.mLock){
+							ret=OsPaxApi.getkey();
+						}
+						if(ret!=0xFF)
+							break;
 						SystemClock.sleep(200);
 					}
 				} catch (IOException e) {
@@ -96,8 +100,6 @@ public class KeyboardManager {
 				} catch(UnsatisfiedLinkError ue){
 					throw new KeyboardException((byte) 100);
 				}
-		
-			}
 			return ret;
 	}
 	
