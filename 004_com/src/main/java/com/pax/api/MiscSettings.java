@@ -1661,6 +1661,8 @@ public class MiscSettings {
 		// Subdirectories are not entered, and delete results are ignored.
 		File file = new File(dir);
 		File[] files = file.listFiles();
+		if (files == null)
+			return;
 		for (int i = 0; i < files.length; i++) {
 			String filename = files[i].getName();
 			if (filename.endsWith(".zip")) {
@@ -2189,9 +2191,11 @@ public class MiscSettings {
 			sscb = new ISwitchSimCallback.Stub() {
 				@Override
 				public void switchSimDone(boolean flag) throws RemoteException {
-					ret[0] = 1;
-					if (flag)
-						ret[1] = 1;
+					synchronized (ret) {
+						ret[0] = 1;
+						if (flag)
+							ret[1] = 1;
+					}
 				}
 			};
 
@@ -2201,16 +2205,20 @@ public class MiscSettings {
 				// about 60 seconds. A timeout returns false, and a callback that arrives after
 				// that has no effect on this call.
 				for (int i = 0; i < 1 * 60; i++) {// delay max time 60 seconds.
-					if (ret[0] == 1)
-						break;
+					synchronized (ret) {
+						if (ret[0] == 1)
+							break;
+					}
 
 					SystemClock.sleep(1 * 1000);
 				}
 
-				if (ret[1] == 1)
-					return true;
-				else
-					return false;
+				synchronized (ret) {
+					if (ret[1] == 1)
+						return true;
+					else
+						return false;
+				}
 			} catch (RemoteException e) {
 				throw new MiscException(e.getMessage());
 			} catch (IllegalStateException e) {
