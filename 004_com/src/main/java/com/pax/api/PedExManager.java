@@ -54,7 +54,7 @@ public class PedExManager{
      * @return the PedExManager instance
      * @throws PedException Exception
      */
-	public static PedExManager getInstance() throws PedException {
+	public static synchronized PedExManager getInstance() throws PedException {
 		// A constructor that throws leaves uniqueInstance null, so the next call tries to build
 		// the manager again.
 		if(uniqueInstance == null){
@@ -1510,6 +1510,7 @@ public class PedExManager{
 	@Override
 	public void finalize() throws PedException {
 		try {
+			synchronized (PedExManager.class) {
 			// Teardown runs only while mRpcClient is set, so a second call does nothing.
 			if(mRpcClient!=null){
 				System.out.println("PedExManager finalize()");
@@ -1521,6 +1522,7 @@ public class PedExManager{
 	            // fresh manager.
 	            uniqueInstance = null;
 	            super.finalize();
+			}
 			}
         } catch (Throwable e) {
             e.printStackTrace();
