@@ -98,7 +98,7 @@ public class PedManager {
      * @return PedManager instance
      * @throws PedException
      */
-    public static PedManager getInstance() throws PedException
+    public static synchronized PedManager getInstance() throws PedException
     {
         // Creates the instance lazily. If the constructor throws, uniqueInstance stays null and
         // the next call retries. finalize also resets it to null.
@@ -1287,6 +1287,8 @@ public class PedManager {
         {
         	try {
 	        	responseCode = OsPaxApi.PedInjectKey(pstKeyBlockInfoIn);
+	        	if (responseCode != 0)
+	        		throw new PedException(responseCode);
         	} catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 // When the native call throws, responseCode is still 99, so the exception carries
@@ -1319,6 +1321,8 @@ public class PedManager {
         {
         	try {
 	        	responseCode = OsPaxApi.PedGetPanBlock(KeyIdx, InitVector, DataIn, (short) DataIn.length, DataOut, Mode);
+	        	if (responseCode != 0)
+	        		throw new PedException(responseCode);
         	} catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 throw new PedException(responseCode);
@@ -2736,7 +2740,7 @@ public class PedManager {
         	try {
 	        	// All five strings are sent NUL-terminated. Only the first four are null-checked
 	        	// here.
-	        	responseCode = OsPaxApi.PedStartPinInput((expPinLenIn + "\0").getBytes(),autoStopEnable,timeOutMs,(activeKeys + "\0").getBytes(),(activeFdks + "\0").getBytes(),(termKeys + "\0").getBytes(),(termFdks + "\0").getBytes());
+	        	responseCode = OsPaxApi.PedStartPinInput((expPinLenIn + "\0").getBytes(),autoStopEnable,timeOutMs,(activeKeys + "\0").getBytes(),(activeFdks + "\0").getBytes(),(termKeys + "\0").getBytes(),((termFdks == null ? "" : termFdks) + "\0").getBytes());
 	        	if (responseCode != 0)
 	           		throw new PedException(responseCode);
         	} catch (IOException e) {
