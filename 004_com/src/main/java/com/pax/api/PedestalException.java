@@ -45,13 +45,15 @@ public class PedestalException extends BaseException {
 
     /**
      * The text passed in never becomes the message. It only chooses between "Not Support for this
-     * device" and "Service not available". exceptionCode is 100 afterwards in both cases, since
-     * 100 is also the field's starting value.
+     * device" and "Service not available". exceptionCode is set to 100 or SERVICE_NOT_AVAILABLE
+     * to match the chosen message.
      */
     public PedestalException(String message) {
         super(searchMessageStr(message));
         if (isNoSupportMessage(message)) {
             exceptionCode = 100;
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
         }
     }
 
