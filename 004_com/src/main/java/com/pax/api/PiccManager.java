@@ -35,9 +35,9 @@ public class PiccManager {
 	}
 
 	/**
-	 * The null check is unsynchronised, so concurrent first calls may each construct an instance.
+	 * The null check is synchronised, so concurrent first calls construct a single instance.
 	 */
-	public static PiccManager getInstance() throws PiccException {
+	public static synchronized PiccManager getInstance() throws PiccException {
 		if (uniqueInstance == null) {
 			uniqueInstance = new PiccManager();
 		}
