@@ -39,7 +39,7 @@ public class PortManager {
 	 * 
 	 * @return The type Port manager.
 	 */
-	public static PortManager getInstance() throws PortException {
+	public static synchronized PortManager getInstance() throws PortException {
 		if (uniqueInstance == null)
 			uniqueInstance = new PortManager();
 		return uniqueInstance;
@@ -71,7 +71,7 @@ public class PortManager {
 	public void portOpen(byte channel, String attr) throws PortException {
 		byte responseCode = 99;
 		byte[] attrB = null;
-		if ((attr != null) && (attr != "")) {
+		if ((attr != null) && !attr.isEmpty()) {
 			// The native layer receives a NUL-terminated byte string.
 			attrB = (attr + '\0').getBytes();
 		} else {
@@ -318,7 +318,7 @@ public class PortManager {
 					// A timeout or an empty read is an error (-255) only while nothing has been
 					// received. Once some bytes have arrived, the partial data is returned
 					// instead.
-					if (((actualRcvLen == 0) || ((end - start) > usTimeOut))
+					if (((actualRcvLen == 0) || (((end - start) > usTimeOut) && (actualRcvLen <= 0)))
 							&& totalLen == 0) {
 						throw new PortException(-255);
 					}
@@ -459,7 +459,7 @@ public class PortManager {
 						throw new PortException((byte) responseCode,
 								"Unopened channel.");
 					} else if (responseCode == -240) {
-						throw new PortException((byte) responseCode,
+						throw new PortException(responseCode,
 								"Modem is running.");
 					} else {
 						throw new PortException((byte) responseCode);
