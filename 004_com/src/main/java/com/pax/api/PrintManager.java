@@ -48,9 +48,9 @@ public class PrintManager {
 	}
 
 	/**
-	 * Lazily creates the single shared instance. The check and assignment are not synchronized.
+	 * Lazily creates the single shared instance. The check and assignment are synchronized.
 	 */
-	public static PrintManager getInstance() throws PrintException {
+	public static synchronized PrintManager getInstance() throws PrintException {
 		if (null == uniqueInstance) {
 			uniqueInstance = new PrintManager();
 		}
@@ -249,6 +249,8 @@ public class PrintManager {
 				// Gray = R*0.299 + G*0.587 + B*0.114
 				// //////////////////////////////
 				int gray = (int) (red * 0.299 + green * 0.587 + blue * 0.114);
+				int alpha = Color.alpha(pixelvalue);
+				gray = (gray * alpha + 255 * (255 - alpha)) / 255;
 
 				// Pixels at or above the threshold stay 0 (white); a threshold of 0 prints nothing
 				// and 256 prints every pixel black.
@@ -311,9 +313,9 @@ public class PrintManager {
 		}
 
 		byte[][] formattedPixels = prnTranformImagePixels(bitmap, grayThreshold);
-		// Rounds up to whole chunks, e.g. 600 rows gives (600 + 255) / 255 = 3 chunks of 255, 255
+		// Rounds up to whole chunks, e.g. 600 rows gives (600 + 254) / 255 = 3 chunks of 255, 255
 		// and 90 rows.
-		int pages = (formattedPixels.length + MAX_LINES) / MAX_LINES;
+		int pages = (formattedPixels.length + MAX_LINES - 1) / MAX_LINES;
 		int totalLinesPrinted = 0;
 
 		for (int i = 0; i < pages; ++i) // pages
@@ -321,7 +323,7 @@ public class PrintManager {
 			int linesOfThisPage = MAX_LINES;
 
 			if (i == pages - 1) // last page
-				linesOfThisPage = formattedPixels.length % MAX_LINES;
+				linesOfThisPage = formattedPixels.length - i * MAX_LINES;
 
 			// Every row has the same packed width, so row 0 sets the per-line byte count, capped
 			// at dotsPerLine / 8 (48 bytes for 384 dots, 72 for 576).
@@ -551,7 +553,7 @@ public class PrintManager {
 		if (fontName.length() > 0) {
 			/* font name is set */
 			try {
-				ret = MonPrinter.PrnSetFont(fontName.getBytes());
+				ret = MonPrinter.PrnSetFont((fontName + '\0').getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e(TAG, e.getMessage());
