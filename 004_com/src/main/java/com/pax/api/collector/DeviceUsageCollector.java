@@ -114,8 +114,7 @@ public class DeviceUsageCollector {
 	}
 	
 	/**
-	 * A RemoteException is only printed here, so the caller receives -1. NoSuchMethodError is not
-	 * caught and propagates.
+	 * A RemoteException is reported as a DeviceUsageException. NoSuchMethodError gives code 100.
 	 */
 	public long getScanCount() throws DeviceUsageException {
 
@@ -133,6 +132,10 @@ public class DeviceUsageCollector {
 			ret = psdm.getScanCount();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new DeviceUsageException(e.getMessage());
+		} catch (NoSuchMethodError me) {
+			me.printStackTrace();
+			throw new DeviceUsageException((byte) 100);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			throw new DeviceUsageException(e.getMessage());
