@@ -6,7 +6,7 @@ public class DeviceUsageException extends BaseException {
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * String-built exceptions keep code 100 whichever message they get.
+	 * String-built exceptions get the code that matches their mapped message.
 	 */
 	public byte exceptionCode = 100;
 	public static final byte SERVICE_NOT_AVAILABLE = 1;
@@ -23,6 +23,8 @@ public class DeviceUsageException extends BaseException {
 		super(searchMessageStr(message));
 		if(isNoSupportMessage(message))
 			exceptionCode =  100;
+		else
+			exceptionCode = SERVICE_NOT_AVAILABLE;
         }
 	
 	/**
