@@ -287,8 +287,8 @@ public class CanvasHelper {
         // The image is sent in pages of at most 255 lines
         int linesPerPage = 255;
         byte[][] formattedPixels = prnTranformImagePixels(bitmap, grayThreshold);
-        // For 600 rows: (600 + 255) / 255 = 3 pages, carrying 255, 255 and 600 % 255 = 90 lines.
-        int pages = (formattedPixels.length + 255) / linesPerPage;
+        // For 600 rows: (600 + 254) / 255 = 3 pages, carrying 255, 255 and 600 - 510 = 90 lines.
+        int pages = (formattedPixels.length + linesPerPage - 1) / linesPerPage;
         int offset = 0;
         int totalLinesPrinted = 0;
         // Row bytes are capped at the canvas width. For example, 384 dots gives 48 bytes, and any
@@ -297,7 +297,7 @@ public class CanvasHelper {
         for (int i = 0; i < pages; i++) {
             int linesOfThisPage = linesPerPage;
             if (i == pages - 1) {
-                linesOfThisPage = formattedPixels.length % linesPerPage;
+                linesOfThisPage = formattedPixels.length - totalLinesPrinted;
             }
             int neededPixBytesPerLine = formattedPixels[0].length > MAX_BYTES_NEEDED_PER_LINE ? MAX_BYTES_NEEDED_PER_LINE : formattedPixels[0].length;
             // The layout is 1 count byte, then per line a 2-byte big-endian length and the pixel
