@@ -24,6 +24,8 @@ public class CustomException extends BaseException {
         super(searchMessageStr(msg));
         if (isNoSupportMessage(msg)) {
             exceptionCode = 100;
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
         }
     }
 
