@@ -40,6 +40,7 @@ public class IDreaderManager {
 	//接口:开启读取二代证
 	public void startIDReader(){
 		isReadComplete = false;
+		unRegisterIDReaderReciver();
 		idReaderReciver = new IDReaderReciver();
 		registerIDReaderReceiver(idReaderReciver);
 		startIDReaderActivity();
@@ -112,6 +113,7 @@ public class IDreaderManager {
 					if(action.equals("cancel")){
 					}else if(action.equals("destroy")){
 						unRegisterIDReaderReciver();
+						isReadComplete = true;
 						mIDReaderListener.IDReaderOnComplete();
 					}else if(action.equals("resume")){
 					}
