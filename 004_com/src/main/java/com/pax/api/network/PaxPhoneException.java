@@ -12,7 +12,7 @@ public class PaxPhoneException extends BaseException {
     private static final long serialVersionUID = 1L;
 
     /**
-     * This defaults to 100. Only the byte constructor stores a different code.
+     * This defaults to 100. The constructors may store a different code.
      */
     public byte exceptionCode = 100;
 
@@ -22,11 +22,13 @@ public class PaxPhoneException extends BaseException {
     }
 
     public PaxPhoneException(String message) {
-        // exceptionCode ends as 100 for every message; only the text differs.
+        // exceptionCode follows the text: 100 for no-support messages, otherwise 1.
         super(searchMessageStr(message));
 
         if (BaseException.isNoSupportMessage(message)) {
             exceptionCode = 100;
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
         }
     }
 
