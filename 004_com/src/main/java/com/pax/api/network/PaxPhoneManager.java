@@ -150,9 +150,9 @@ public class PaxPhoneManager {
         // SDK 22 or lower puts the sub ID from bit 16 upward; later releases put it from bit 20
         // upward.
         boolean isLollipop = (Build.VERSION.SDK_INT <= 22);
-        // The upper limits are 32768 on SDK 22 or lower, and 32767 / 16 + 1 = 2048 otherwise
+        // The exclusive upper limits are 32768 on SDK 22 or lower, and 32767 / 16 + 1 = 2048 otherwise
         // (integer division gives 2047).
-        if (subId > (isLollipop ? Short.MAX_VALUE + 1 : (Short.MAX_VALUE / 16) + 1) || subId < 0)
+        if (subId >= (isLollipop ? Short.MAX_VALUE + 1 : (Short.MAX_VALUE / 16) + 1) || subId < 0)
             throw new PaxPhoneException((byte) 98);
         // the sub id is carried in the high bits of the events mask
         int sh = isLollipop ? 16 : 20;
