@@ -100,9 +100,10 @@ public class PaxTrafficManager {
             openSession(service);
             // A -1 from the service looks the same as a local failure.
             result = service.getTotalDataTraffic(netInterface, from, to);
-            closeSession(service);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(service);
         }
         return result;
     }
