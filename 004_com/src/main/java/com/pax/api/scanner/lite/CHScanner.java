@@ -158,8 +158,8 @@ class CHScanner implements IScannerManager {
     /**
      * Switches the symbology in the engine and mirrors its state in symbolTypesList. When id is
      * not DEFUALT_ID it is a list index, not a symbology id, and must be below the list size. With
-     * DEFUALT_ID, the first entry whose id equals symbolId is updated. If no entry has that id, as
-     * with 40, only the engine changes. mDecoder exists only after init.
+     * DEFUALT_ID, the first entry whose id equals symbolId is updated. If no entry has that id,
+     * only the engine changes. mDecoder exists only after init.
      */
     public void changeDecoderSymbology(int id, int symbolId, boolean status){
         if (status) {
@@ -376,7 +376,7 @@ class CHScanner implements IScannerManager {
 			break;
 		case 19:
 			// CODE 16K
-			changeDecoderSymbology(DEFUALT_ID, 40, true);
+			changeDecoderSymbology(DEFUALT_ID, 41, true);
 			break;
 		case 20:
 			// CODE 11
@@ -487,7 +487,7 @@ class CHScanner implements IScannerManager {
 			break;
 		case 19:
 			// CODE 16K
-			changeDecoderSymbology(DEFUALT_ID, 40, false);
+			changeDecoderSymbology(DEFUALT_ID, 41, false);
 			break;
 		case 20:
 			// CODE 11
