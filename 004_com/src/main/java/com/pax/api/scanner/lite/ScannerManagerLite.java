@@ -74,10 +74,10 @@ public class ScannerManagerLite implements IScannerManager {
 			return false;
 		}
 		
-		// The flag is set before the back end runs, so a second init is refused even when this one
-		// returned false. Only unInit clears it.
-		isInit = true;
-		return scannerEx.init(ctx, width, height);
+		// The flag is set only when the back end init succeeds, so a failed init may be retried.
+		// Only unInit clears it.
+		isInit = scannerEx.init(ctx, width, height);
+		return isInit;
 	}
 
 	@Override
