@@ -219,7 +219,8 @@ class ZMScanner implements IScannerManager {
         startTimeoutThread();
 
         //Post the timeout watchdog
-        mTimeOutBackgroundHandler.post(new TimeOutRunnable(lock, timeOut));
+        TimeOutRunnable watchdog = new TimeOutRunnable(lock, timeOut);
+        mTimeOutBackgroundHandler.post(watchdog);
 
         //Trigger the scanning and record time cost
         long time1 =  System.currentTimeMillis();
@@ -231,6 +232,7 @@ class ZMScanner implements IScannerManager {
         //Wake the timeout thread once decoding is done
         synchronized (lock) {
             // Wakes the watchdog so it sees a wait shorter than timeOut and skips the kill.
+            watchdog.done = true;
             lock.notify();
         }
 
@@ -251,6 +253,7 @@ class ZMScanner implements IScannerManager {
     public class TimeOutRunnable implements Runnable {
         private Object obj;
         private long timeOutForkill;
+        private volatile boolean done;
         public TimeOutRunnable(Object obj, long timeOutForkill) {
             this.obj = obj;
             this.timeOutForkill = timeOutForkill;
@@ -266,7 +269,8 @@ class ZMScanner implements IScannerManager {
                 synchronized (obj) {
                     // timeOut must not be negative, since Object.wait rejects negative values. The
                     // wait ends on notify or when the time elapses.
-                    obj.wait(timeOutForkill);
+                    if (!done)
+                        obj.wait(timeOutForkill);
                 }
             } catch (InterruptedException e) {
             }
@@ -274,7 +278,7 @@ class ZMScanner implements IScannerManager {
             long waitTime = endWaitTime - startWaitTime;
             // A full wait means no notify arrived. For example, with timeOut 500, a wait of 500 ms
             // or more triggers the kill.
-            if (waitTime >= timeOutForkill) {
+            if (!done && waitTime >= timeOutForkill) {
                 // break the handle process
                 Log.d("posapi", "Scan timeout and it takes " + waitTime);
                 need2ReleaseResource = true;
