@@ -195,7 +195,7 @@ public class DecodeEngine
 					String strFilter = "\\000029";
 					if (symData.getName().equals("HAXIN"))
 					{
-						if (symData.getData().contains(strFilter))
+						if (symData.getData().startsWith(strFilter))
 						{
 							strCode = strCode.substring(strFilter.length());
 							symData.setmData(strCode);
