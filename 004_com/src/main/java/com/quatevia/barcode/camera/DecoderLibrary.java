@@ -163,6 +163,14 @@ public class DecoderLibrary {
         // sharedObject(Context) creates a fresh instance.
         decoderLibrary = null;
         stopBackgroundThread();
+        if (mDecodeBackgroundThread != null) {
+            mDecodeBackgroundThread.quit();
+            mDecodeBackgroundThread = null;
+        }
+        if (mImageBackgroundThread != null) {
+            mImageBackgroundThread.quit();
+            mImageBackgroundThread = null;
+        }
         if (mTimeOutBackgroudThread != null) {
             mTimeOutBackgroudThread.quit();
             mTimeOutBackgroudThread = null;
@@ -879,6 +887,7 @@ public class DecoderLibrary {
                             // requestLayout() has to run on the main thread; it makes onMeasure()
                             // pick up the new preview size.
                             DecoderLibrary.this.mRequestLayoutHandler.post(new RequestLayoutTask(this));
+                            return true;
                         } catch (Exception e) {
                             Log.e("DL.Camera1", "Camera.open(): " + e);
                         }
@@ -1169,7 +1178,10 @@ public class DecoderLibrary {
             // Posted before decoding starts. The timeout task waits on decodeLock for up to
             // timeOutForkill (500 ms). A decode that finishes in 120 ms wakes it after about 120
             // ms and nothing is killed; one still running at 500 ms gets DecodeEngine.kill().
-            mTimeOutBackgroundHandler.post(new TimeoutKillTask(decodeLock));
+            Handler timeOutHandler = mTimeOutBackgroundHandler;
+            if (timeOutHandler != null) {
+                timeOutHandler.post(new TimeoutKillTask(decodeLock));
+            }
             long dur = System.currentTimeMillis();
             SymbologyData decodeData = DecodeEngine.startDecode(data, width, height);
             long cost = System.currentTimeMillis() - dur;
