@@ -306,8 +306,8 @@ public class PrintManager {
 
 		byte[][] formattedPixels = prnTranformImagePixels(bitmap,grayThreshold);
 		// The image is sent in chunks of at most 255 rows, because the row count travels in one
-		// byte. For example, 300 rows give (300+255)/255 = 2 chunks.
-		int pages = (formattedPixels.length + one_page_lines) / one_page_lines;
+		// byte. For example, 300 rows give (300+254)/255 = 2 chunks.
+		int pages = (formattedPixels.length + one_page_lines - 1) / one_page_lines;
 
 		Log.d(TAG, "pages=" + pages);
 
@@ -319,8 +319,8 @@ public class PrintManager {
 		for (int i = 0; i < pages; i++) {
 			int linesOfThisPage = one_page_lines;
 			if (i == pages - 1) {
-				// The last chunk carries the remainder, e.g. 300 % 255 = 45 rows.
-				linesOfThisPage = formattedPixels.length % one_page_lines;
+				// The last chunk carries the remaining rows, e.g. 300 - 255 = 45 rows.
+				linesOfThisPage = formattedPixels.length - totalLinesPrinted;
 				Log.d(TAG, "formattedPixels.length=" + formattedPixels.length);
 				Log.d(TAG, "linesOfThisPage=" + linesOfThisPage);
 			}
@@ -431,7 +431,9 @@ public class PrintManager {
 	 * @param Level Gray level
 	 */
 	public void prnSetGray(int Level) {
-		MonPrinter.PrnSetGray(Level);
+		synchronized (mRpcClient.mLock) {
+			MonPrinter.PrnSetGray(Level);
+		}
 	}
 
 	/**
