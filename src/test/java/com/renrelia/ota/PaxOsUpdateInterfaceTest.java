@@ -72,7 +72,6 @@ public class PaxOsUpdateInterfaceTest {
         File bad = tmp.newFile("bad.zip");
         Files.write(bad.toPath(), "text".getBytes());
         assertEquals(PaxOsUpdateInterface.STATUS_VERIFY_ERROR, update(0, bad.getPath()));
-        OsUpdater.RESULT.delete();
         assertEquals(PaxOsUpdateInterface.STATUS_PACKAGE_ERROR, update(0, tmp.getRoot() + "/none.zip"));
     }
 }

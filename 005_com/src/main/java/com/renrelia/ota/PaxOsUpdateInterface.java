@@ -70,19 +70,21 @@ public class PaxOsUpdateInterface {
 		intent.putExtra(EXTRA_FILE_PATH, fileName);
 		// The result comes back through a file, not through the broadcast. Once it is sent, the
 		// only signal is UPDATE_RESULT appearing.
+		new File(UPDATE_RESULT).delete();    //remove result left by an earlier update
 		mContext.sendBroadcast(intent);
 
 		// Stays -5 if the result file cannot be opened or read.
 		int updateRet = STATUS_EXCEPTION_ERROR;
 		File f = new File(UPDATE_RESULT);    //get update result file
-		// Polls every 200 ms with no limit and blocks the calling thread until the file exists. A
-		// file already present ends the wait at once. Interrupts are swallowed and polling
-		// continues.
+		// Polls every 200 ms with no limit and blocks the calling thread until the file exists. An
+		// interrupt restores the flag and ends the wait with STATUS_EXCEPTION_ERROR.
 		while (!f.exists()) {  //check if it exist, if no, then just wait
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return updateRet;
 			}
 		}
 		Log.d(TAG, "update result found at = " + UPDATE_RESULT);
