@@ -375,7 +375,7 @@ public class EthernetManager {
 
     /**
      * Expects a non-null para. Host IP, mask, gateway and dns1 are required and must be valid IPv4
-     * addresses. dns2 may be null, but if present it must also be valid.
+     * addresses. dns2 may be null or empty, but if present it must also be valid.
      */
     private boolean isIpDataInUiComplete(ETHERNET_PARA para) {        
         String[] ipArr = new String[] { para.host_ip, para.host_mask, para.gw_ip, para.dns_ip1 };
@@ -389,7 +389,7 @@ public class EthernetManager {
             }
         }
 
-        if (para.dns_ip2 != null && !isValidIpAddress(para.dns_ip2)) {            
+        if (!TextUtils.isEmpty(para.dns_ip2) && !isValidIpAddress(para.dns_ip2)) {            
             return false;
         }
         return true;
