@@ -41,7 +41,7 @@ public class IccManager {
      * @return the shared IccManager instance
      * @throws IccException
      */
-    public static IccManager getInstance() throws IccException {
+    public static synchronized IccManager getInstance() throws IccException {
         // If construction throws, uniqueInstance stays null, so the next call tries again.
         if(uniqueInstance == null) {
             uniqueInstance = new IccManager();
@@ -195,7 +195,9 @@ public class IccManager {
             throw new IccException((byte) 98);            
         }
         try {
-            iResult = OsPaxApi.IccCmdExchange(slot, data.length, data, iLen, outbuf);
+            synchronized(mRpcClient.mLock) {
+                iResult = OsPaxApi.IccCmdExchange(slot, data.length, data, iLen, outbuf);
+            }
             if(iResult != 0 ) {
                 throw new IccException((byte)iResult);
             }
