@@ -164,21 +164,24 @@ public class KeyboardManager {
 	@Deprecated
 	public char getkey() throws KeyboardException {
 		char ret;
-		synchronized (mRpcClient.mLock) {
-			try {
-				// A return of 255 means no key yet, so this polls every 200 ms with no timeout
-				// while still holding mRpcClient.mLock. Every other call synchronized on that lock
-				// waits until a key arrives.
-				while ((ret = OsPaxApi.getkey()) == 255) {
-					SystemClock.sleep(200);
+		try {
+			// A return of 255 means no key yet, so this polls every 200 ms with no timeout.
+			// mRpcClient.mLock is held only for each poll and released while sleeping, so other
+			// calls synchronized on that lock can run between polls.
+			while (true) {
+				synchronized (mRpcClient.mLock) {
+					ret = OsPaxApi.getkey();
 				}
-			} catch (IOException e) {
-				Log.e(TAG, e.getMessage());
-				throw new KeyboardException(e.getMessage());
-			} catch (UnsatisfiedLinkError ue) {
-				throw new KeyboardException((byte) 100);
+				if (ret != 255) {
+					return ret;
+				}
+				SystemClock.sleep(200);
 			}
-			return ret;
+		} catch (IOException e) {
+			Log.e(TAG, e.getMessage());
+			throw new KeyboardException(e.getMessage());
+		} catch (UnsatisfiedLinkError ue) {
+			throw new KeyboardException((byte) 100);
 		}
 	}
 
