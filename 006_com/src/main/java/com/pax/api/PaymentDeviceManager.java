@@ -34,7 +34,7 @@ public class PaymentDeviceManager {
 	 * @return the PaymentDeviceManager instant
 	 * @throws PaymentDeviceException
 	 */
-	public static PaymentDeviceManager getInstance() throws PaymentDeviceException {
+	public static synchronized PaymentDeviceManager getInstance() throws PaymentDeviceException {
 		if (uniqueInstance == null) {
 			uniqueInstance = new PaymentDeviceManager();
 		}
