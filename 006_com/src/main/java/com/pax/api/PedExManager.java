@@ -46,7 +46,7 @@ public class PedExManager {
 	 * Lazily creates the single instance. If the constructor throws, uniqueInstance stays null and
 	 * the next call tries again.
 	 */
-	public static PedExManager getInstance() throws PedException {
+	public static synchronized PedExManager getInstance() throws PedException {
 		if (uniqueInstance == null) {
 			uniqueInstance = new PedExManager();
 		}
