@@ -38,7 +38,7 @@ public class PiccManager {
      * The instance is created on first use and reused afterwards. finalize clears uniqueInstance,
      * so the next call builds a new manager and a new RpcClient link.
      */
-    public static PiccManager getInstance() throws PiccException {
+    public static synchronized PiccManager getInstance() throws PiccException {
         if (uniqueInstance == null) {
             uniqueInstance = new PiccManager();
         }
