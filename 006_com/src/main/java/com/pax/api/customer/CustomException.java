@@ -11,9 +11,10 @@ public class CustomException extends BaseException {
     public static final byte    SERVICE_NOT_AVAILABLE  = 1;
 
     /**
-     * The String constructor leaves this at 100 unless the message parses as a number.
+     * The String constructor leaves this at SERVICE_NOT_AVAILABLE unless the message is a
+     * not-supported message or parses as a number.
      */
-    public byte             exceptionCode = 100;
+    public byte             exceptionCode = SERVICE_NOT_AVAILABLE;
 
     /**
      * CustomException constructor
