@@ -166,7 +166,7 @@ public class GuestDisplayManager {
         desBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); // 100,表示不压缩
         byte[] img = baos.toByteArray();
         // 释放图片占用的内存空间
-        if (desBitmap != null && !desBitmap.isRecycled()) {
+        if (desBitmap != null && desBitmap != bitmap && !desBitmap.isRecycled()) {
             desBitmap.recycle(); // 回收图片所占的内存
             desBitmap = null;
         }
