@@ -96,6 +96,7 @@ public class IDreaderManager {
 		isReadComplete = false;
 		
 		//1 新建一个广播接收器，用来接收来自电子身份证识读应用的结果
+		unRegisterIDReaderReciver();
 		idReaderReciver = new IDReaderReciver();
 		
 		//2 注册接收
@@ -172,6 +173,9 @@ public class IDreaderManager {
 		else 
 		{
 			Toast.makeText(mContext, "\u8eab\u4efd\u8bc1\u5e94\u7528\u4e0d\u5b58\u5728", Toast.LENGTH_SHORT).show();
+			unRegisterIDReaderReciver();
+			if(mIDReaderListener != null)
+				mIDReaderListener.IDReaderOnComplete();
 		}
 	}
 	
