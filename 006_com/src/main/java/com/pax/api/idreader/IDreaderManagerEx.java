@@ -75,6 +75,7 @@ public class IDreaderManagerEx {
 		if (type < 0 || type > 3) 
 			return false;
 		
+		mActivityAction = null;
 		if(type == 0)
 			mAction = "com.pax.idreader.idreaderservice";
 		else if(type == 1)
@@ -121,7 +122,7 @@ public class IDreaderManagerEx {
 		{
 			mActivityAction = null;
 		}
-		else
+		else if (cardReaderReciver != null)
 		{
 			startIDService();
 		}
