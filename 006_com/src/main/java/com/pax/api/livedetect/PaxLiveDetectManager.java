@@ -31,8 +31,8 @@ public class PaxLiveDetectManager {
     private static final String LIVE_SERVICE = "PaxLiveDetectService";
 
     /**
-     * These flags track state on this side only. Each is set before the remote call and cleared
-     * again when the service returns a failure code or the call inside the try throws.
+     * These flags track state on this side only. Each is cleared before the remote call and set
+     * again only when the service returns a success code.
      */
     private volatile boolean isInited = false;
     private volatile boolean isSetLiteUI = false;
@@ -269,9 +269,9 @@ public class PaxLiveDetectManager {
      * Init the bio face recog module, Search the camera device and initialises face detect.
      */
     public void initLiveDetect() throws PaxLiveDetectException {
-        // Set before the binder lookup. The result of the remote call below decides the final
+        // Cleared before the binder lookup. The result of the remote call below decides the final
         // value.
-        isInited = true;
+        isInited = false;
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             checkCamera();
@@ -318,7 +318,7 @@ public class PaxLiveDetectManager {
         if (initParams == null) {
             throw new PaxLiveDetectException(PaxLiveDetectException.ERR_INVALID_ARGUMENT);
         }
-        isInited = true;
+        isInited = false;
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             checkCamera();
@@ -381,7 +381,7 @@ public class PaxLiveDetectManager {
             throw new PaxLiveDetectException(PaxLiveDetectException.ERR_INVALID_ARGUMENT);
         }
 
-        isStarted = true; 
+        isStarted = false; 
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             checkCamera();
@@ -538,7 +538,7 @@ public class PaxLiveDetectManager {
             throw new PaxLiveDetectException(PaxLiveDetectException.RET_NOT_INIT);
         }
         // startLiveLiteDetect requires this flag, and it alone lets stopLiveDetect proceed.
-        isSetLiteUI = true;
+        isSetLiteUI = false;
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             try {
