@@ -79,6 +79,7 @@ public class PaxPhoneManagerTest {
         assertFalse(phone.getDataRoamingEnabled(12));
         assertTrue(phone.setPreferredNetworkType(9));
         assertEquals(9, Network.preferredNetworkType);
+        assertTrue(phone.setPreferredNetworkType(0));
 
         int[] heard = new int[2];
         phone.registerOnDataConnErrorCauseEvent(0, true, new PaxRadioInteractorCallback() {
@@ -95,7 +96,7 @@ public class PaxPhoneManagerTest {
     @Test
     public void refusesBadArgumentsAndReportsAMissingService() {
         assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.getSubId(2)).exceptionCode);
-        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setPreferredNetworkType(0)).exceptionCode);
+        assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setPreferredNetworkType(-1)).exceptionCode);
         assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setPreferredNetworkType(99)).exceptionCode);
         assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setNetworkSelectionModeManual(11, null)).exceptionCode);
         assertEquals(98, assertThrows(PaxPhoneException.class, () -> phone.setAirplaneModeUseATCmd(2, true)).exceptionCode);

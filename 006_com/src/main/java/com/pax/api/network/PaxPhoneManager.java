@@ -204,9 +204,9 @@ public class PaxPhoneManager {
      * </ul>
      */
     public boolean setPreferredNetworkType(int networkType) throws PaxPhoneException {
-        // Zero and negative types are refused locally; the service may still refuse a positive
+        // Negative types are refused locally; the service may still refuse a non-negative
         // one.
-        if (networkType <= 0) {
+        if (networkType < 0) {
             throw new PaxPhoneException((byte) 98);
         }
 
