@@ -19,7 +19,7 @@ public class PaxTrafficManager {
     private PaxTrafficManager() {
     }
 
-    public static PaxTrafficManager getInstance() {
+    public static synchronized PaxTrafficManager getInstance() {
         if (uniqueInstance == null) {
             uniqueInstance = new PaxTrafficManager();
         }
@@ -99,9 +99,10 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             ret = manager.getTotalDataTraffic(netType, start, end);
-            closeSession(manager);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
         return ret;
     }
@@ -144,9 +145,10 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             ret = manager.getDataTrafficByPkg(netType, start, end, pkgName);
-            closeSession(manager);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
         return ret;
     }
@@ -185,9 +187,10 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             ret = manager.getAllAppDataTraffic(netType, start, end);
-            closeSession(manager);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
         return ret;
     }
@@ -224,10 +227,11 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             manager.setTrafficLimit(networkType, limitBytes);
-            closeSession(manager);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
 
         return -1;
@@ -268,10 +272,11 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             manager.setTrafficLimitbyPkg(networkType, limitBytes, pkg);
-            closeSession(manager);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
 
         return -1;
@@ -348,10 +353,11 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             manager.setCycleTrafficLimit(networkType, limitBytes, cycleDay, cycle);
-            closeSession(manager);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
 
         return -1;
@@ -396,10 +402,11 @@ public class PaxTrafficManager {
         try {
             openSession(manager);
             manager.setCycleTrafficLimitbyPkg(networkType, limitBytes, cycleDay, cycle, pkg);
-            closeSession(manager);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(manager);
         }
         return -1;
     }
