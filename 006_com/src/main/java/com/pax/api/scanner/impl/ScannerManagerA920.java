@@ -274,6 +274,7 @@ public class ScannerManagerA920 {
 
 		if (BARCODE_LIVE_ACTION.equals(action)) {
 			if (isFaceCameraBusy()) {
+				isScannerStarted = false;
 				return false;
 			}
 		}
