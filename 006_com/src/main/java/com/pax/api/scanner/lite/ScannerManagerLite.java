@@ -69,12 +69,12 @@ public class ScannerManagerLite implements IScannerManager {
         if ((width == 1280 && height == 720) ||
                 (width == 640 && height == 480) ||
                 (width == 480 && height == 640)) {
-            // A second init without an unInit returns false. The flag is set before the backend
-            // init runs, so it stays true even when that init returns false.
+            // A second init without an unInit returns false. The flag takes the result of the
+            // backend init, so it stays false when that init returns false.
             if (isInit)
                 return false;
-            isInit = true;
-            return scannerEx.init(context, width, height);
+            isInit = scannerEx.init(context, width, height);
+            return isInit;
         } else {
             Log.e(TAG, "The param data is invalid!");
             return false;
