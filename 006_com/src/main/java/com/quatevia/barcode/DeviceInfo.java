@@ -173,7 +173,12 @@ public class DeviceInfo {
             // from resources again on every save.
             if (bmpHeadResId != -1) {
                 byte[] bmpheadData = null;
-                bmpheadData = inputStreamToBuffer(context.getResources().openRawResource(bmpHeadResId));
+                InputStream headStream = context.getResources().openRawResource(bmpHeadResId);
+                try {
+                    bmpheadData = inputStreamToBuffer(headStream);
+                } finally {
+                    headStream.close();
+                }
                 if (bmpheadData != null && frameWriter != null) {
                     // The file name uses the start timestamp in milliseconds, not the time the
                     // write finishes.
@@ -217,14 +222,17 @@ public class DeviceInfo {
                     public void writeFrame(byte[] frame, int previewWidth, int previewHeight, long time, String toDir, byte[] bmpheadData)
                             throws FileNotFoundException, IOException {
                         FileOutputStream bmpFos = new FileOutputStream(String.format("%s/temp.bmp", toDir));
-                        bmpFos.write(bmpheadData);
-                        // Only the first width*height bytes of the NV21 frame are written, which
-                        // is the luma plane; chroma is left out. Example: a 640x480 preview writes
-                        // 307200 bytes after the header, so the header resource has to match the
-                        // preview size, and nothing here checks it.
-                        bmpFos.write(frame, 0, previewWidth * previewHeight);
-                        bmpFos.flush();
-                        bmpFos.close();
+                        try {
+                            bmpFos.write(bmpheadData);
+                            // Only the first width*height bytes of the NV21 frame are written, which
+                            // is the luma plane; chroma is left out. Example: a 640x480 preview writes
+                            // 307200 bytes after the header, so the header resource has to match the
+                            // preview size, and nothing here checks it.
+                            bmpFos.write(frame, 0, previewWidth * previewHeight);
+                            bmpFos.flush();
+                        } finally {
+                            bmpFos.close();
+                        }
                     }
                 });
                 break;
@@ -236,10 +244,13 @@ public class DeviceInfo {
                             throws FileNotFoundException, IOException {
                         FileOutputStream bmpFos = new FileOutputStream(
                                 String.format("%s/barcode_frame_%d_%s.bmp", toDir, time, suffix));
-                        bmpFos.write(bmpheadData);
-                        bmpFos.write(frame, 0, previewWidth * previewHeight);
-                        bmpFos.flush();
-                        bmpFos.close();
+                        try {
+                            bmpFos.write(bmpheadData);
+                            bmpFos.write(frame, 0, previewWidth * previewHeight);
+                            bmpFos.flush();
+                        } finally {
+                            bmpFos.close();
+                        }
                     }
                 });
                 break;
@@ -482,12 +493,15 @@ public class DeviceInfo {
         int len = 0;
         // Read file
         BufferedReader reader = new BufferedReader(new FileReader(filePath));
-        while ((len = reader.read(buffer)) != -1) {
-            // Assemble strings
-            result.append(String.valueOf(buffer, 0, len));
+        try {
+            while ((len = reader.read(buffer)) != -1) {
+                // Assemble strings
+                result.append(String.valueOf(buffer, 0, len));
+            }
+        } finally {
+            // Release file resources
+            reader.close();
         }
-        // Release file resources
-        reader.close();
         return result.toString();
     }
 
