@@ -36,6 +36,13 @@ public class ImageScanner {
         return handle;
     }
 
+    private static synchronized int currentHandle() {
+        if (handle == -1) {
+            handle = create();
+        }
+        return handle;
+    }
+
 
     private static native int create();
 
@@ -49,7 +56,7 @@ public class ImageScanner {
      */
     public int scan(byte[] pData, int width, int height) {
         // Returns the symbol count. nextResult reads from the same handle.
-        return scanImage(pData, width, height, handle);
+        return scanImage(pData, width, height, currentHandle());
     }
 
     /**
@@ -63,7 +70,7 @@ public class ImageScanner {
      * 获取扫描结果
      */
     public SymbologyData nextResult() {
-        return getResult(handle);
+        return getResult(currentHandle());
     }
 
 
@@ -83,8 +90,13 @@ public class ImageScanner {
      * 释放解码器
      */
     public void release() {
-        // After kill, the static handle keeps its old value.
-        kill(handle);
+        // After kill, the static handle is reset and a new decoder is created on next use.
+        synchronized (ImageScanner.class) {
+            if (handle != -1) {
+                kill(handle);
+                handle = -1;
+            }
+        }
     }
 
 }
