@@ -30,7 +30,7 @@ public class MagManager {
 
     }
 
-    public static MagManager getInstance() throws MagException {
+    public static synchronized MagManager getInstance() throws MagException {
         if (uniqueInstance == null) {
             uniqueInstance = new MagManager();
         }
