@@ -372,7 +372,7 @@ public class MiscSettingsTest {
         String zip = tmp.getRoot() + "/backup/apps.zip";
         assertEquals(0, MiscSettings.backup(app, Collections.singletonList("com.shop.pay"), zip));
         assertTrue(new File(zip).isFile());
-        assertEquals(Integer.valueOf(0777), Misc.fileModes.get(tmp.getRoot() + "/backup"));
+        assertEquals(Integer.valueOf(0755), Misc.fileModes.get(tmp.getRoot() + "/backup"));
         dms.appFiles.put("com.shop.pay", new HashMap<>(Collections.singletonMap("prefs.xml", "amount=9".getBytes())));
         assertEquals(0, MiscSettings.restore(zip));
         assertArrayEquals("amount=5".getBytes(), dms.appFiles.get("com.shop.pay").get("prefs.xml"));

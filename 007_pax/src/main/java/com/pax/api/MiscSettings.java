@@ -1756,7 +1756,7 @@ public class MiscSettings {
             // holds one inner zip per package.
             ZipUtil.zipFiles(pkgZipNames, zipPath);
             ZipUtil.removeZipFiles(pkgZipNames);
-            // Sets mode 0777 on each directory above the archive. A missing native library here
+            // Sets mode 0755 on each directory above the archive. A missing native library here
             // throws 100 after the archive has already been written.
             chmodRecursion(zipPath);
         } else {
@@ -1786,9 +1786,10 @@ public class MiscSettings {
             // A path element that is not an existing directory is skipped without error.
             if (newFile.isDirectory()) {
                 try {
-                    // 0777 is an octal literal meaning read, write and search for owner, group and
-                    // others. An IOException affects only this directory, and the walk goes on.
-                    OsPaxApi.chmod(zipPath, (short) 0777);
+                    // 0755 is an octal literal meaning read, write and search for the owner, and
+                    // read and search for group and others. An IOException affects only this
+                    // directory, and the walk goes on.
+                    OsPaxApi.chmod(zipPath, (short) 0755);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (UnsatisfiedLinkError ue) {
@@ -1905,11 +1906,10 @@ public class MiscSettings {
             // Null, empty, any ";", and any of & | ` $ < > CR LF all end here with 98.
             throw new MiscException((byte) 98);
         }
-        // Matching is by plain prefix. When several entries match, cmdHead keeps the last one in
-        // the array; for example, "iptables -L" ends with "ip". Below, only whether cmdHead is
-        // empty matters.
+        // The first word must equal an allowed entry exactly: the command is either that word
+        // alone or that word followed by a space. Below, only whether cmdHead is empty matters.
         for (int i = 0; i < rootCmds.length; i++) {
-            if (cmdString.startsWith(rootCmds[i])) {
+            if (cmdString.equals(rootCmds[i]) || cmdString.startsWith(rootCmds[i] + " ")) {
                 cmdHead = rootCmds[i];
             }
         }
@@ -2180,10 +2180,10 @@ public class MiscSettings {
             ISwitchSimCallback.Stub sscb = new ISwitchSimCallback.Stub() {
                 @Override
                 public void switchSimDone(boolean value) throws RemoteException {
-                    ret[0] = 1;
                     if (value) {
                         ret[1] = 1;
                     }
+                    ret[0] = 1;
                 }
             };
             try {
