@@ -2648,7 +2648,7 @@ public class PedManager {
     public void pedStartPinInput(String expPinLenIn, String activeKeys, String activeFdks, String termKeys, String termFdks,
                                  int autoStopEnable, int timeOutMs) throws PedException {
         int responseCode = 99;
-        if(expPinLenIn == null || activeKeys == null || activeFdks == null || termKeys == null){
+        if(expPinLenIn == null || activeKeys == null || activeFdks == null || termKeys == null || termFdks == null){
             throw new PedException(98);
         }
         synchronized (mRpcClient.mLock) {
