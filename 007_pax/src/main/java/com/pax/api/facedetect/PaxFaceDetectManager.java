@@ -181,6 +181,9 @@ public class PaxFaceDetectManager {
         if ((type >= 0) && (type <= 2)) {
             // Stored before the lookup, so getPFDBinder resolves this type's package and service,
             // and a later restart replays this type.
+            if (this.type != type) {
+                mIPaxFaceDetect = null;
+            }
             this.type = type;
             int result = -2;
             IPaxFaceDetect binder = getPFDBinder();
