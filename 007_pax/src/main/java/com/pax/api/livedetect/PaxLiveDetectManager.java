@@ -255,10 +255,11 @@ public class PaxLiveDetectManager {
     public void initLiveDetect() throws PaxLiveDetectException {
         // The flag is set before the remote call. It is cleared if the service returns anything
         // but RET_EXEC_SUC or the binder call throws.
-        isInited = true;
+        isInited = false;
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             checkCamera();
+            isInited = true;
             try {
                 int exeResult = binder.initLiveDetect();
                 if (exeResult != PaxLiveDetectException.RET_EXEC_SUC) {
