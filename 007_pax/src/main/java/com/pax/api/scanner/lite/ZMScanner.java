@@ -157,6 +157,7 @@ class ZMScanner implements IScannerManager {
         long cost = System.currentTimeMillis() - start;
 
         synchronized (obj1) {
+            runnable.done = true;
             obj1.notify();
         }
 
@@ -179,6 +180,7 @@ class ZMScanner implements IScannerManager {
 
         private Object obj;//锁
         private long timeOutForkill;
+        private boolean done;
 
         public TimeOutRunnable(Object obj, long timeOutForkill){
             this.obj = obj;
@@ -190,7 +192,9 @@ class ZMScanner implements IScannerManager {
             long t1 = System.currentTimeMillis();
             try {
                 synchronized (obj) {
-                    obj.wait(this.timeOutForkill);
+                    if (!done) {
+                        obj.wait(this.timeOutForkill);
+                    }
                 }
             } catch (InterruptedException e) {
                 // NOOP
