@@ -164,6 +164,7 @@ public class PrintManager  {
         ret = PrintUtil.sendData(mContext, new byte[]{'\u001D','\u0067','\u0068'});
         if (!ret){
             prnBitmap(bitmap);
+            return;
         }
         List<Bitmap> bit_list = PrintUtil.getBitmap(bitmap);
         for (int i = 0; i < bit_list.size(); i++) {
