@@ -161,7 +161,7 @@ public class PrintUtil {
         } else if (mHeightHexString.length() == 1) {
             mHeightHexString = "0" + mHeightHexString;
         }
-        mHeightHexString = mHeightHexString + "00";
+        mHeightHexString = String.format("%02x%02x", mHeight & 0xff, (mHeight >> 8) & 0xff);
 
         List<String> mCommandList = new ArrayList<String>();
         mCommandList.add(mCommandHexString + mWidthHexString + mHeightHexString);
@@ -199,7 +199,7 @@ public class PrintUtil {
         }
         for (int i = 0; i < count; i++) {
             Bitmap result = Bitmap.createBitmap(bitmap, 0, (height / count) * i,
-                    bitmap.getWidth(), height / count);
+                    bitmap.getWidth(), i == count - 1 ? height - (height / count) * i : height / count);
             pieces.add(result);
         }
         return pieces;
