@@ -119,6 +119,8 @@ public class UsbAdmin {
 						mInterface = intf;
 						mEndpoint = ep;
 						mConnection = connection;
+					} else if (connection != null) {
+						connection.close();
 					}
 					return;
 				}
