@@ -21,7 +21,7 @@ public class Sle4428Manager {
      * The instance is created on the first call. If the constructor throws, uniqueInstance stays
      * null and the next call tries again.
      */
-    public static Sle4428Manager getInstance() throws Sle4428Exception {
+    public static synchronized Sle4428Manager getInstance() throws Sle4428Exception {
         if (uniqueInstance == null) {
             uniqueInstance = new Sle4428Manager();
         }
