@@ -34,7 +34,8 @@ public class OCRManager {
 	private boolean isOcrStarted = false;
 
 	private OCRManager(Context context) {
-		this.mContext = context;
+		this.mContext = (context != null && context.getApplicationContext() != null)
+				? context.getApplicationContext() : context;
 	}
 
 	/**
