@@ -43,7 +43,7 @@ public class AT24CxxManager {
      * @return instance
      * @throws AT24CxxException
      */
-    public static AT24CxxManager getInstance() throws AT24CxxException {
+    public static synchronized AT24CxxManager getInstance() throws AT24CxxException {
         if (uniqueInstance == null) {
             uniqueInstance = new AT24CxxManager();
         }

@@ -55,7 +55,7 @@ public class AT88SC1608Manager {
      * @return AT88SC1608Manager instance
      * @throws AT88SC1608Exception
      */
-    public static AT88SC1608Manager getInstance() throws AT88SC1608Exception {
+    public static synchronized AT88SC1608Manager getInstance() throws AT88SC1608Exception {
         if (uniqueInstance == null) {
             // If the constructor throws, uniqueInstance stays null and the next call tries again.
             uniqueInstance = new AT88SC1608Manager();

@@ -17,7 +17,7 @@ public class PukManager {
 
     private RpcClient mRpcClient = null;
 
-    public static PukManager getInstance() throws PukException {
+    public static synchronized PukManager getInstance() throws PukException {
         if (uniqueInstance == null) {
             uniqueInstance = new PukManager();
         }

@@ -26,7 +26,7 @@ public class ScannerManager {
     private boolean isUsing = false;
     private static final boolean DEBUG = false;
 
-    public static ScannerManager getInstance() {
+    public static synchronized ScannerManager getInstance() {
         if (uniqueInstance == null) {
             uniqueInstance = new ScannerManager();
         }

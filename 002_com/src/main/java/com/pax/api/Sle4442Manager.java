@@ -37,7 +37,7 @@ public class Sle4442Manager {
     /**
      * Created lazily. A failed construction leaves uniqueInstance null, so the next call retries.
      */
-    public static Sle4442Manager getInstance() throws Sle4442Exception {
+    public static synchronized Sle4442Manager getInstance() throws Sle4442Exception {
         if (uniqueInstance==null){
             uniqueInstance = new Sle4442Manager();
         }

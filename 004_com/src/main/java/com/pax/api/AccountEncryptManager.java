@@ -41,7 +41,7 @@ public class AccountEncryptManager {
      * Created on the first call and reused afterwards; a failed RpcClient lookup surfaces as
      * MagException 0x63.
      */
-    public static AccountEncryptManager getInstance() throws MagException{
+    public static synchronized AccountEncryptManager getInstance() throws MagException{
         if (uniqueInstance == null){
             uniqueInstance = new AccountEncryptManager();
         }

@@ -47,7 +47,7 @@ public class E2EEManager {
 	 * @return instance of E2EEManager for caller.
 	 * @throws E2EEException - 99 if the service client cannot be obtained.
 	 */		
-	public static E2EEManager getInstance() throws E2EEException{
+	public static synchronized E2EEManager getInstance() throws E2EEException{
 		if (uniqueInstance == null) {
 			uniqueInstance = new E2EEManager();
 		}

@@ -48,7 +48,7 @@ public class FileOperateManager {
 	/**
 	 * Creates the instance on first call and returns it until finalize clears uniqueInstance.
 	 */
-	public static FileOperateManager getInstance() throws FileOperateException {
+	public static synchronized FileOperateManager getInstance() throws FileOperateException {
 		if(null == uniqueInstance) {
 			uniqueInstance = new FileOperateManager();
 		}

@@ -41,7 +41,7 @@ public class Sle4428Manager {
 	/**
 	 * If construction throws, uniqueInstance stays null and the next call tries again.
 	 */
-	public static Sle4428Manager getInstance() throws Sle4428Exception {
+	public static synchronized Sle4428Manager getInstance() throws Sle4428Exception {
 		if(null==uniqueInstance){
 			uniqueInstance = new Sle4428Manager();
         }

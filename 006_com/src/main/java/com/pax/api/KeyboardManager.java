@@ -119,7 +119,7 @@ public class KeyboardManager {
 	 * @return the KeyboardManager instant
 	 * @throws KeyboardException
 	 */
-	public static KeyboardManager getInstance() throws KeyboardException {
+	public static synchronized KeyboardManager getInstance() throws KeyboardException {
 		// The instance is created on first use and reused until finalize() clears it.
 		if (uniqueInstance == null) {
 			uniqueInstance = new KeyboardManager();

@@ -163,7 +163,7 @@ public class MagManager {
 	 * @return the MagManager instant
 	 * @throws MagException
 	 */
-	public static MagManager getInstance() throws MagException {
+	public static synchronized MagManager getInstance() throws MagException {
 		// The instance is created on first use and reused until finalize() clears it.
 		if (uniqueInstance == null) {
 			uniqueInstance = new MagManager();

@@ -114,7 +114,7 @@ public class PedManager {
      * @throws PedException the exception
      * @see PedManager
      */
-    public static PedManager getInstance() throws PedException {
+    public static synchronized PedManager getInstance() throws PedException {
         // The instance is created on first use and then reused. A failed construction leaves
         // uniqueInstance null, so the next call tries again.
         if (uniqueInstance == null)

@@ -11,7 +11,7 @@ public class MagCard {
     private MagCard() {
     }
 
-    public static MagCard getInstance() {
+    public static synchronized MagCard getInstance() {
 
         if (magCard == null) {
             magCard = new MagCard();

@@ -54,9 +54,9 @@ public class PaxVpnManager {
      *
      * @return the instance of PaxVpnManager
      */
-    public static PaxVpnManager getInstance() {
-        // The lazy creation is not synchronized. The service is still looked up again in every
-        // method, because it may disappear after creation.
+    public static synchronized PaxVpnManager getInstance() {
+        // The service is still looked up again in every method, because it may disappear after
+        // creation.
         if (uniqueInstance == null) {
             uniqueInstance = new PaxVpnManager();
             //return null if service is not available

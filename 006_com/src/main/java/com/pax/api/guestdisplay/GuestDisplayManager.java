@@ -46,7 +46,7 @@ public class GuestDisplayManager {
      * @return GuestDisplayManager的对象，进行显示控制时需要用到。如果多次调用，只返回第一次生成的实例
      * @throws GuestDisplayException 获取远程连接失败时抛出该异常
      */
-    public static GuestDisplayManager getInstance() throws GuestDisplayException {
+    public static synchronized GuestDisplayManager getInstance() throws GuestDisplayException {
         // Once built, the same instance is returned on every later call.
         if (uniqueInstance == null) {
             uniqueInstance = new GuestDisplayManager();
