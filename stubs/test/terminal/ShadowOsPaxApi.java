@@ -1462,6 +1462,19 @@ public class ShadowOsPaxApi {
         return OnHook();
     }
 
+    /** An M-AT command: the modem answers OK to a command that starts with AT; any other is unsupported (3). */
+    @Implementation
+    protected static byte ModemExCommand(byte[] cmd, byte[] resp, byte[] len, short timeout) {
+        if (!Periph.cString(cmd).toUpperCase().startsWith("AT")) {
+            return 3;
+        }
+        byte[] ok = "OK".getBytes();
+        System.arraycopy(ok, 0, resp, 0, ok.length);
+        len[0] = (byte) ok.length;
+        len[1] = 0;
+        return 0;
+    }
+
     /** The next byte received; MODEM_NO_DATA when none waits. */
     @Implementation
     protected static byte ModemAsyncGet(byte[] ch) {
@@ -1696,7 +1709,7 @@ public class ShadowOsPaxApi {
 
     @Implementation
     protected static int FileToFont(byte[] name) {
-        String n = new String(name);
+        String n = Periph.cString(name);
         byte[] d = Periph.files.get(n);
         if (d == null) {
             return -2;

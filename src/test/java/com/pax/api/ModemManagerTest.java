@@ -52,6 +52,13 @@ public class ModemManagerTest {
     }
 
     @Test
+    public void anAtCommandGetsTheModemsReply() throws Exception {
+        ModemManager modem = ModemManager.getInstance();
+        assertEquals("OK", new String(modem.modemExCommand("AT&F", (short) 100)));
+        assertEquals(3, assertThrows(ModemException.class, () -> modem.modemExCommand("DIAL", (short) 100)).exceptionCode);
+    }
+
+    @Test
     public void dialFailures() throws Exception {
         ModemManager modem = ModemManager.getInstance();
         modem.modemDial(null, "5550000", (byte) 1);

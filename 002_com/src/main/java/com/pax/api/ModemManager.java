@@ -261,8 +261,8 @@ public class ModemManager {
 
         synchronized (mRpcClient.mLock) {
             try {
-                byte[] RespData = null;
-                byte[] Dlen = null;
+                byte[] RespData = new byte[2048];
+                byte[] Dlen = Lib.Serail2ByteArray((short) 2048);
 
                 ret = OsPaxApi.ModemExCommand(CmdStr.getBytes(), RespData, Dlen, TimeOut);
                 if (ret != 0) {
@@ -277,7 +277,10 @@ public class ModemManager {
                     }
                 }
 
-                return RespData;
+                int newLen = Lib.byteArray2Short(Dlen);
+                byte[] newRespData = new byte[newLen];
+                System.arraycopy(RespData, 0, newRespData, 0, newLen);
+                return newRespData;
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 throw new ModemException(e.getMessage());

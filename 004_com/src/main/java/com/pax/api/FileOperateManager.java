@@ -513,10 +513,11 @@ public class FileOperateManager {
 	}
 	
 	private void fileToFontEx(String fileName)throws FileOperateException{
+		if (fileName == null)
+			throw(new FileOperateException((byte) 98, "fileName cannot be null."));
 		try{
-			// Unlike the other name-based calls, no '\0' is appended. A null fileName throws
-			// NullPointerException here.
-			byte ret = (byte)OsPaxApi.FileToFont(fileName.getBytes());
+			// NUL-terminated, like the other name-based calls.
+			byte ret = (byte)OsPaxApi.FileToFont((fileName+'\0').getBytes());
 			// Only these four codes throw; any other result returns normally.
 			if(ret == -1){
 				throw new FileOperateException(ret,"Current application information error");
