@@ -106,7 +106,7 @@ public class ComputingManagerTest {
     @Test
     public void blockAndKeyRules() throws Exception {
         ComputingManager cm = ComputingManager.getInstance();
-        assertEquals(99, assertThrows(ComputingException.class, () -> cm.des(new byte[12], KEY16, ComputingManager.ENCRYPT)).exceptionCode);
+        assertEquals(98, assertThrows(ComputingException.class, () -> cm.des(new byte[12], KEY16, ComputingManager.ENCRYPT)).exceptionCode);
         assertEquals(98, assertThrows(ComputingException.class, () -> cm.des(null, KEY16, ComputingManager.ENCRYPT)).exceptionCode);
         assertEquals(98, assertThrows(ComputingException.class, () -> cm.AES(new byte[32], KEY16, ComputingManager.ENCRYPT)).exceptionCode);
         assertEquals(-2, assertThrows(ComputingException.class, () -> cm.AES(DATA, new byte[10], ComputingManager.ENCRYPT)).exceptionCode);

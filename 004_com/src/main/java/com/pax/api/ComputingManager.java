@@ -87,7 +87,7 @@ public class ComputingManager {
 			throw new ComputingException((byte) 98);
 		} else {
 			if (pszIn.length % 8 != 0) {
-				throw new ComputingException("pszIn.length must be 8*n.");
+				throw new ComputingException((byte) 98, "pszIn.length must be 8*n.");
 			} else {
 				byte[] pszOut = new byte[pszIn.length];
 				if (PaxUtil.isMultiLockSupport()) {
@@ -195,7 +195,7 @@ public class ComputingManager {
 			// Same 8-byte block rule as des(); the key length is left for the native call to
 			// check.
 			if (pszIn.length % 8 != 0) {
-				throw new ComputingException("pszIn.length must be 8*n");
+				throw new ComputingException((byte) 98, "pszIn.length must be 8*n");
 			} else {
 				byte[] pszOut = new byte[pszIn.length];
 				if (PaxUtil.isMultiLockSupport()) {

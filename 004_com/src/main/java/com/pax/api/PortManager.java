@@ -247,10 +247,12 @@ public class PortManager {
 		synchronized (mRpcClient.mLock) {
 			if (isD800Com0(channel)) {
 				int ret = ApComNative.send(str);
-				// Only -19 from the native send is turned into an error, reported as code 3, the
-				// same code used when channel 0 is not open.
+				// -19 from the native send is reported as code 3, the same code used when channel 0
+				// is not open. Other negative results are thrown as the code.
 				if (ret == -19) {
 					throw new PortException(3);
+				} else if (ret < 0) {
+					throw new PortException(ret);
 				}
 				return;
 			}

@@ -497,12 +497,15 @@ public class PrintManager {
 		return ret;
 	}
 
-	/**
-	 * Unlike the other setters, this call never takes the RpcClient lock.
-	 */
 	public void prnSetGray(int Level) {
 		try {
-			MonPrinter.PrnSetGray(Level);
+			if (!PaxUtil.isMultiLockSupport()) {
+				synchronized (mRpcClient.mLock) {
+					MonPrinter.PrnSetGray(Level);
+				}
+			} else {
+				MonPrinter.PrnSetGray(Level);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, e.getMessage());

@@ -34,6 +34,7 @@ public class PrinterDataCore {
 				int pixel = bitmap.getPixel(x, y);
 				int gray = (int) (0.299 * Color.red(pixel) + 0.587 * Color.green(pixel)
 						+ 0.114 * Color.blue(pixel));
+				gray = (gray * Color.alpha(pixel) + 255 * (255 - Color.alpha(pixel))) / 255;
 				int threshold = HalftoneMode == 0 ? 128 : BAYER[y % 4][x % 4] * 16 + 8;
 				if (gray < threshold) {
 					data[8 + y * bytesPerRow + x / 8] |= (byte) (0x80 >> (x % 8));

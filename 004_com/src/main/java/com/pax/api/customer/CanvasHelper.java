@@ -350,9 +350,10 @@ public class CanvasHelper {
                 red = Color.red(pixel);
                 green = Color.green(pixel);
                 blue = Color.blue(pixel);
-                // Alpha is not read, so a fully transparent pixel with zero RGB has gray 0 and
-                // prints dark.
                 gray = (int) (0.299 * red + 0.587 * green + 0.114 * blue);
+                // A transparent pixel is taken as white paper showing through.
+                int alpha = Color.alpha(pixel);
+                gray = (gray * alpha + 255 * (255 - alpha)) / 255;
 
                 // Dark pixels set their bit, most significant bit first
                 if (gray < grayThreshold) {
