@@ -76,7 +76,7 @@ public class ScannerManager {
 			instance = new ScannerManager();
 		}
 
-		instance.setCtx(ctx);
+		instance.setCtx(ctx.getApplicationContext());
 		return instance;
 	}
 
@@ -98,6 +98,7 @@ public class ScannerManager {
 						if (action.equals("setPrefs")) {
 
 						} else if (action.equals("destory")) {
+							isScannerStarted = false;
 							if (callback != null)
 								callback.scanOnComplete();
 						} else if (action.equals("resume")) {

@@ -37,12 +37,12 @@ public class ScannerManager {
             instance = new ScannerManager();
         }
 
-        // Each call passes its own context to the delegate, so the most recent caller's context is
-        // the one in use.
+        // Each call passes its caller's application context to the delegate, which keeps no
+        // activity alive.
         if (null != instanceA920) {
-            instanceA920.setCtx(ctx);
+            instanceA920.setCtx(ctx.getApplicationContext());
         } else if (null != instanceD800) {
-            instanceD800.setCtx(ctx);
+            instanceD800.setCtx(ctx.getApplicationContext());
         }
 
         return instance;

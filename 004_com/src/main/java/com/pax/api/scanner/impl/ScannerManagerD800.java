@@ -181,29 +181,29 @@ public class ScannerManagerD800 {
 		Map<String, Object> map2 = src.paramMap;
 		Object val1 = null, val2 = null;
 		if(map2 != null) {
-			if(isMotoSensorExist() || checkZxingScannerType(map2)) {
-				Iterator<String> iter = map2.keySet().iterator();
-				while (iter.hasNext()) {
-					String key = (String) iter.next();
-					val1 = map1.get(key);
-					val2 = map2.get(key);
-					if (val1 != null && val2 != null) {
-						if (!val1.getClass().getName()
-								.equals(val2.getClass().getName())) {
-							return false;
-						}
-						if (val1 instanceof Boolean
-								&& val2 instanceof Boolean)
-							map1.put(key, val2);
-						else if (val1 instanceof String
-								&& val2 instanceof String)
-							map1.put(key, val2);
-						else if (val1 instanceof Integer
-								&& val2 instanceof Integer)
-							map1.put(key, val2);
+			Iterator<String> iter = map2.keySet().iterator();
+			while (iter.hasNext()) {
+				String key = (String) iter.next();
+				val1 = map1.get(key);
+				val2 = map2.get(key);
+				if (val1 != null && val2 != null) {
+					if (!val1.getClass().getName()
+							.equals(val2.getClass().getName())) {
+						return false;
 					}
+					if (val1 instanceof Boolean
+							&& val2 instanceof Boolean)
+						map1.put(key, val2);
+					else if (val1 instanceof String
+							&& val2 instanceof String)
+						map1.put(key, val2);
+					else if (val1 instanceof Integer
+							&& val2 instanceof Integer)
+						map1.put(key, val2);
 				}
-			} else {
+			}
+			// The merged settings must keep at least one decode type on for the zxing scanner.
+			if(!isMotoSensorExist() && !checkZxingScannerType(map1)) {
 				return false;
 			}
 		}
@@ -250,7 +250,7 @@ public class ScannerManagerD800 {
 		if (instance == null) {
 			instance = new ScannerManagerD800();
 		}
-		instance.setCtx(ctx);
+		instance.setCtx(ctx.getApplicationContext());
 		instance.bParam = instance.getBarcodeParam();
 		
 		return instance;

@@ -152,7 +152,7 @@ public class ScannerManagerA920 {
 			instance = new ScannerManagerA920();
 		}
 
-		instance.setCtx(ctx);
+		instance.setCtx(ctx.getApplicationContext());
 		return instance;
 	}
 
@@ -178,6 +178,7 @@ public class ScannerManagerA920 {
 							// nothing to do
 						} else if (action.equals("destory")) {
 							isScanAppDestroyed = true;
+							isScannerStarted = false;
 							if (callback != null) {
 								callback.scanOnComplete();
 							}
