@@ -209,7 +209,13 @@ public class LicenseUtil
 				return;
 			
 			if(previewTemplateRes!=-1){
-				byte[] fileHead = LicenseUtil.readStreamBytes(context.getResources().openRawResource(previewTemplateRes));
+				InputStream headStream = context.getResources().openRawResource(previewTemplateRes);
+				byte[] fileHead;
+				try {
+					fileHead = LicenseUtil.readStreamBytes(headStream);
+				} finally {
+					headStream.close();
+				}
 				if(fileHead!=null && writer!=null)
 					writer.writeFrame(data, width, height, ticks, dir.getAbsolutePath(), fileHead);
 				DebugLog.logDebug(TAG, "save preview bmp data successfully");
@@ -245,10 +251,13 @@ public class LicenseUtil
 
 						String fileName = String.format("%s/barcode_frame_%d_%s.bmp", path, timestamp, tag);
 						fileOutputStream = new FileOutputStream(fileName);
-						fileOutputStream.write(fileHead);
-						fileOutputStream.write(data, 0, width * height);
-						fileOutputStream.flush();
-						fileOutputStream.close();
+						try {
+							fileOutputStream.write(fileHead);
+							fileOutputStream.write(data, 0, width * height);
+							fileOutputStream.flush();
+						} finally {
+							fileOutputStream.close();
+						}
 					}
 				});
 				break;
@@ -265,10 +274,13 @@ public class LicenseUtil
 
 						String fileName = String.format("%s/temp.bmp", path);
 						fileOutputStream = new FileOutputStream(fileName);
-						fileOutputStream.write(fileHead);
-						fileOutputStream.write(data, 0, width * height);
-						fileOutputStream.flush();
-						fileOutputStream.close();
+						try {
+							fileOutputStream.write(fileHead);
+							fileOutputStream.write(data, 0, width * height);
+							fileOutputStream.flush();
+						} finally {
+							fileOutputStream.close();
+						}
 					}
 				});
 				break;

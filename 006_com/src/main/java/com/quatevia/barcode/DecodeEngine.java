@@ -661,7 +661,7 @@ public class DecodeEngine {
                 String hx = "\\000029";
                 // The Java literal is 7 characters: a backslash and six digits. For example,
                 // "\000029ABC" becomes "ABC", and the bytes are cut by the same 7.
-                if (symbologyData.getName() != null && "HAXIN".equals(symbologyData.getName()) && symbologyData.getData().contains(hx)) {
+                if (symbologyData.getName() != null && "HAXIN".equals(symbologyData.getName()) && symbologyData.getData().startsWith(hx)) {
                     mData = mData.substring(hx.length());
                     symbologyData.setmData(mData);
                     byte[] mByte = new byte[symbologyData.getBytes().length - hx.length()];
@@ -672,7 +672,7 @@ public class DecodeEngine {
                 //去掉QR码数据的前缀
                 String qrCodeInfo = "\\000026";
                 // Same 7-character strip as above, with the other prefix.
-                if (symbologyData.getName() != null && "QR CODE".equals(symbologyData.getName()) && symbologyData.getData().contains(qrCodeInfo)) {
+                if (symbologyData.getName() != null && "QR CODE".equals(symbologyData.getName()) && symbologyData.getData().startsWith(qrCodeInfo)) {
                     mData = mData.substring(qrCodeInfo.length());
                     symbologyData.setmData(mData);
                     byte[] mByte = new byte[symbologyData.getBytes().length - qrCodeInfo.length()];
@@ -711,7 +711,7 @@ public class DecodeEngine {
 
         String tmp = "";
         // && binds tighter than ||, so this reads as (C128 containing an apostrophe) or Postal.
-        if ("C128".equals(symbologyData.getName()) && symbologyData.getData().contains("'") || "Postal".equals(symbologyData.getName())) {
+        if (symbologyData != null && ("C128".equals(symbologyData.getName()) && symbologyData.getData().contains("'") || "Postal".equals(symbologyData.getName()))) {
 
             if ("Postal".equals(symbologyData.getName())) {
 
@@ -811,15 +811,17 @@ public class DecodeEngine {
     /**
      * bytes must be non-null, and empty input gives empty output. A run of backslashes before
      * another byte is halved when even and kept whole when odd. For example, a\\b becomes a\b, and
-     * a\b is unchanged. A backslash in the last position is never counted, so ab\\ is unchanged.
+     * a\b is unchanged. A run at the end is counted the same way, so ab\\ becomes ab\.
      */
     public static byte[] processByte(byte[] bytes) {
         List<Byte> list = new ArrayList<>();
         int tmpCount = 0;
         for (int i = 0; i < bytes.length; i++) {
-            if (bytes[i] == '\\' && i + 1 < bytes.length && (bytes[i + 1] == '\\' || bytes[i + 1] != '\\')) {
+            if (bytes[i] == '\\') {
                 tmpCount++;
-                continue;
+                if (i + 1 < bytes.length) {
+                    continue;
+                }
             }
             if (tmpCount % 2 == 0) {
                 int size = tmpCount / 2;
@@ -832,7 +834,9 @@ public class DecodeEngine {
                 }
             }
             tmpCount = 0;
-            list.add(bytes[i]);
+            if (bytes[i] != '\\') {
+                list.add(bytes[i]);
+            }
         }
 
         byte[] newByte = new byte[list.size()];
@@ -860,8 +864,7 @@ public class DecodeEngine {
      * 释放解码器所占用的资源
      */
     public static void kill() {
-        // The handle is static and set once at class load. release does not reset it, and nothing
-        // here creates a new one.
+        // The handle is static. release clears it, and the next use creates a new decoder.
         ImageScanner scanner = new ImageScanner();
         scanner.release();
     }

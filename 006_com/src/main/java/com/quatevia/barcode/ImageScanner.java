@@ -30,10 +30,10 @@ public class ImageScanner {
     }
 
     /**
-     * Still -1 if loading or create failed.
+     * Still -1 if create failed. After release a new decoder is created.
      */
     public static int getHandle() {
-        return handle;
+        return currentHandle();
     }
 
     private static synchronized int currentHandle() {

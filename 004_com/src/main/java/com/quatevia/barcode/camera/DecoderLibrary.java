@@ -1147,6 +1147,7 @@ public class DecoderLibrary {
         public class TimeoutKillTask implements Runnable{
 
             private Object lock;
+            private volatile boolean done;
 
             public TimeoutKillTask(Object obj){
                 this.lock=obj;
@@ -1157,14 +1158,15 @@ public class DecoderLibrary {
                 long cur=System.currentTimeMillis();
                 try {
                     synchronized (lock){
-                        lock.wait(timeOutForkill);
+                        if (!done)
+                            lock.wait(timeOutForkill);
                     }
                 } catch (InterruptedException e) {
                 }
                 long cost=System.currentTimeMillis()-cur;
                 Log.e("Timeout","time:"+cost);
                 // Only a wait that ran its full length counts as a timeout.
-                if(cost>=timeOutForkill){
+                if(!done && cost>=timeOutForkill){
                     Log.e("kill","DecodeEngine.kill() and It takes "+cost);
                     DecodeEngine.kill();
                 }
@@ -1179,8 +1181,9 @@ public class DecoderLibrary {
             // timeOutForkill (500 ms). A decode that finishes in 120 ms wakes it after about 120
             // ms and nothing is killed; one still running at 500 ms gets DecodeEngine.kill().
             Handler timeOutHandler = mTimeOutBackgroundHandler;
+            TimeoutKillTask watchdog = new TimeoutKillTask(decodeLock);
             if (timeOutHandler != null) {
-                timeOutHandler.post(new TimeoutKillTask(decodeLock));
+                timeOutHandler.post(watchdog);
             }
             long dur = System.currentTimeMillis();
             SymbologyData decodeData = DecodeEngine.startDecode(data, width, height);
@@ -1190,6 +1193,7 @@ public class DecoderLibrary {
             // Wakes the timeout task early, so it measures less than timeOutForkill and leaves the
             // engine running.
             synchronized (decodeLock) {
+                watchdog.done = true;
                 decodeLock.notify();
             }
 

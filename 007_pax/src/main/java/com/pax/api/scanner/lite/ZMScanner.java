@@ -201,7 +201,7 @@ class ZMScanner implements IScannerManager {
             }
 
             long t2 = System.currentTimeMillis() - t1;
-            if (t2 >= this.timeOutForkill) {
+            if (!done && t2 >= this.timeOutForkill) {
                 Log.d("posapi", "Scan timeout and it takes "+t2);
                 //to kill the decode engine
                 DecodeEngine.kill();
