@@ -39,10 +39,6 @@ public class AdvanceSystemException extends BaseException {
     public static final byte ERR_INVALID_ARGUMENT		= (byte)0x62;
     public static final byte CONN_ERROR         		= (byte)0x63;
     public static final byte NO_SUPPORT_ERROR			= (byte)0x64;
-    /**
-     * Stays -1 when the String constructor gets text that is neither numeric nor a no-support
-     * message, even though the message then names the unavailable service.
-     */
     public byte exceptionCode = -1;
     
     public AdvanceSystemException(byte exCode){
@@ -54,6 +50,8 @@ public class AdvanceSystemException extends BaseException {
     	super(searchMessageStr(msg));
     	if (BaseException.isNoSupportMessage(msg))
     		this.exceptionCode = NO_SUPPORT_ERROR;
+    	else
+    		this.exceptionCode = SERVICE_NOT_AVAILABLE;
     	// A numeric message overrides the no-support code; the value is cut to a byte, e.g. "300"
     	// gives 44.
     	try{

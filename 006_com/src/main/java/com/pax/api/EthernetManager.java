@@ -230,7 +230,7 @@ public class EthernetManager {
   * @see #ethGet
   */
     public void ethClose() throws EthernetException {
-        // On D800 a refused disable raises -5. On the binder path a false result raises -3.
+        // A refused disable raises -5.
         if(!isSupportEthernet()){
             throw new EthernetException((byte) 100);
         }
@@ -249,7 +249,7 @@ public class EthernetManager {
             try {
                 boolean rs = manager.ethClose();
                 if(!rs){
-                    throw new EthernetException((byte) -3);
+                    throw new EthernetException((byte) -5);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -1657,6 +1657,9 @@ public class MiscSettings {
         File file = new File(tmpPath);
 
         File[] array = file.listFiles();
+        if (array == null) {
+            return;
+        }
 
         for (int i = 0; i < array.length; i++) {
             String tmp = array[i].getName();
@@ -2180,10 +2183,12 @@ public class MiscSettings {
             ISwitchSimCallback.Stub sscb = new ISwitchSimCallback.Stub() {
                 @Override
                 public void switchSimDone(boolean value) throws RemoteException {
-                    if (value) {
-                        ret[1] = 1;
+                    synchronized (ret) {
+                        if (value) {
+                            ret[1] = 1;
+                        }
+                        ret[0] = 1;
                     }
-                    ret[0] = 1;
                 }
             };
             try {
@@ -2194,15 +2199,19 @@ public class MiscSettings {
                 // about a minute. A callback that arrives after the last check is not seen, and
                 // false is returned.
                 for (int i = 0; i < 60; i++) {
-                    if (ret[0] == 1) {
-                        break;
+                    synchronized (ret) {
+                        if (ret[0] == 1) {
+                            break;
+                        }
                     }
                     SystemClock.sleep(1000);
                 }
                 // A callback reporting false and a timeout both fall through to return false. Only
                 // a reported success returns true.
-                if (ret[1] == 1) {
-                    return true;
+                synchronized (ret) {
+                    if (ret[1] == 1) {
+                        return true;
+                    }
                 }
             } catch (RemoteException e) {
                 throw new MiscException(e.getMessage());

@@ -1320,6 +1320,9 @@ public class PedManager {
         synchronized (mRpcClient.mLock) {
             try {
                 responseCode = OsPaxApi.PedInjectKey(pstKeyBlockInfoIn);
+                if (responseCode != 0) {
+                    throw new PedException(responseCode);
+                }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 // If the native call throws, responseCode still holds 99, which becomes the
@@ -1354,6 +1357,9 @@ public class PedManager {
         synchronized (mRpcClient.mLock) {
             try {
                 responseCode = OsPaxApi.PedGetPanBlock(KeyIdx, InitVector, DataIn, (short) DataIn.length, DataOut, Mode);
+                if (responseCode != 0) {
+                    throw new PedException(responseCode);
+                }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 throw new PedException(responseCode);

@@ -20,13 +20,15 @@ public class PaxTrafficException extends BaseException {
     }
 
     /**
-     * exceptionCode ends as 100 for every message; only the text differs.
+     * exceptionCode follows the text: 100 for no-support messages, otherwise SERVICE_NOT_AVAILABLE.
      */
     public PaxTrafficException(String message) {
         super(searchMessageStr(message));
 
         if (BaseException.isNoSupportMessage(message)) {
             exceptionCode = 100;
+        } else {
+            exceptionCode = SERVICE_NOT_AVAILABLE;
         }
     }
 

@@ -169,7 +169,7 @@ public class DeviceUsageCollector {
     /**
      * get swiping card count
      *
-     * @return <br>count of swiping MSC, -1 if the remote call failed
+     * @return <br>count of swiping MSC
      */
     public long getScanCount() throws DeviceUsageException {
         long ret = -1;
@@ -184,12 +184,15 @@ public class DeviceUsageCollector {
 
         psdm = IPaxSmartDeviceManager.Stub.asInterface(binder);
         try {
-            // A RemoteException here is only logged, so the caller gets the initial -1 rather than
-            // an exception. NoSuchMethodError is not caught here and reaches the caller.
             ret = psdm.getScanCount();
         } catch (RemoteException e) {
             e.printStackTrace();
 
+            throw new DeviceUsageException(e.getMessage());
+        } catch (NoSuchMethodError me) {
+            me.printStackTrace();
+
+            throw new DeviceUsageException((byte) 100);
         } catch (IllegalStateException e) {
             e.printStackTrace();
 

@@ -154,6 +154,13 @@ public class IDreaderManagerEx {
 				isReadComplete = true;	
 			}
 		}
+		else
+		{
+			Log.e(TAG, "IDReader app not installed!");
+			mIDReaderListener.onReadCardErr(-1);
+			unRegisterCardReaderReciver();
+			isReadComplete = true;
+		}
 	}
 	
 	private void startIDService()

@@ -51,7 +51,8 @@ public class PaxLiveDetectManager {
 
     private PaxLiveDetectManager(Context context) {
         super();
-        mContext = context;
+        mContext = (context != null && context.getApplicationContext() != null)
+                ? context.getApplicationContext() : context;
     }
 
     /**
@@ -589,7 +590,7 @@ public class PaxLiveDetectManager {
         if (listener == null) {
             throw new PaxLiveDetectException(PaxLiveDetectException.ERR_INVALID_ARGUMENT);
         }
-        isStarted = true;
+        isStarted = false;
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             checkCamera();

@@ -169,10 +169,10 @@ public class PaxPhoneManager {
             throws PaxPhoneException {
         int id, et;
         // The layout depends on the platform level. Up to API 22 the subId is shifted by 16 and
-        // may reach 32768; later it is shifted by 20 and may reach 2048. Negative ids are refused
-        // on both.
+        // must stay below 32768; later it is shifted by 20 and must stay below 2048. Negative ids
+        // are refused on both.
         boolean ver = Build.VERSION.SDK_INT <= 22;
-        if ((subId > (ver ? 32768 : 2048)) || (subId < 0)) {
+        if ((subId >= (ver ? 32768 : 2048)) || (subId < 0)) {
             throw new PaxPhoneException((byte) 98);
         }
 

@@ -38,7 +38,8 @@ public class PaxFaceDetectManager {
     private String pkg, serviceName;
 
     private PaxFaceDetectManager(Context context) {
-        mContext = context;
+        mContext = (context != null && context.getApplicationContext() != null)
+                ? context.getApplicationContext() : context;
     }
 
     /**

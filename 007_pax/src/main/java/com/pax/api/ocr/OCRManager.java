@@ -28,15 +28,16 @@ public class OCRManager {
     private static OCRManager uniqueInstance = null;
     private IOCRInterface mOcrService = null;
     /**
-     * This is the context from the first getInstance call. Later calls with another context do not
-     * replace it.
+     * This is the application context of the first getInstance call's context. Later calls with
+     * another context do not replace it.
      */
     private Context mContext;
     private boolean isOcrOpened = false;
     private boolean isOcrStarted = false;
 
     private OCRManager(Context context) {
-        this.mContext = context;
+        this.mContext = (context != null && context.getApplicationContext() != null)
+                ? context.getApplicationContext() : context;
     }
 
     /**
