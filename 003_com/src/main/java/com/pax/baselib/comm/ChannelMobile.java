@@ -99,7 +99,11 @@ public class ChannelMobile extends Channel {
     private boolean checkMobileNetworkStatus(Context context) {
         ConnectivityManager conMan =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo info = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (info == null) {
+            return false;
+        }
+        NetworkInfo.State mobile = info.getState();
         AppDebug.d(TAG, "mobile status = " + mobile.toString());
 
         // Enabled means the mobile network is CONNECTED, not just that data is switched on.

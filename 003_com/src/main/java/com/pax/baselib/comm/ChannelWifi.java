@@ -48,7 +48,7 @@ public class ChannelWifi extends Channel {
 
         // A rejected change throws a ChannelException, whether turning on or off.
         if (!changeStatus) {
-            throw new ChannelException(context, ChannelException.CHANNEL_ERR_ENABLE);
+            throw new ChannelException(context, flag ? ChannelException.CHANNEL_ERR_ENABLE : ChannelException.CHANNEL_ERR_DISABLE);
         }
 
     }
@@ -64,7 +64,11 @@ public class ChannelWifi extends Channel {
     private boolean checkWifiStatus(Context context) {
         ConnectivityManager conMan =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo info = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (info == null) {
+            return false;
+        }
+        NetworkInfo.State wifi = info.getState();
         AppDebug.d(TAG, "wifi status = " + wifi.toString());
         // Enabled means CONNECTED, so a radio that is on but not yet associated reports false.
         if (!wifi.toString().equals("CONNECTED")) {
