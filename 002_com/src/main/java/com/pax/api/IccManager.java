@@ -49,7 +49,7 @@ public class IccManager {
 	 * IccException.CONN_ERROR：网络错误 network error；<br>
 	 * IccException.ERR_NULL_POINT：空指针异常 parameter is null.
 	 */
-	public static IccManager getInstance() throws IccException{
+	public static synchronized IccManager getInstance() throws IccException{
 		// If the constructor throws, uniqueInstance stays null, so the next call tries again.
 		if(uniqueInstance == null) {
 			uniqueInstance = new IccManager();

@@ -86,7 +86,7 @@ public class KeyboardManager {
         RpcClient.synManagersStatus(this, true);
     }
 
-    public static KeyboardManager getInstance() throws KeyboardException {
+    public static synchronized KeyboardManager getInstance() throws KeyboardException {
         // A failed constructor leaves uniqueInstance null, so the next call tries again.
         if (uniqueInstance == null) {
             uniqueInstance = new KeyboardManager();

@@ -32,7 +32,7 @@ public class PortManager{
 		RpcClient.synManagersStatus(this, true);
     }
 
-    public static PortManager getInstance() throws PortException
+    public static synchronized PortManager getInstance() throws PortException
     {
         if (uniqueInstance == null)
         	uniqueInstance= new PortManager();

@@ -73,7 +73,7 @@ public class MagManager {
 	 * @return MagManager instance.
 	 * @throws MagException Get MagManager instance failed.
 	 */
-	public static MagManager getInstance() throws MagException {
+	public static synchronized MagManager getInstance() throws MagException {
 		if (uniqueInstance == null) {
 			uniqueInstance = new MagManager();
 		}

@@ -49,7 +49,7 @@ public class ModemManager {
 	 * @throws ModemException
 	 *             Get ModemManager instance failed.
 	 */
-	public static ModemManager getInstance() throws ModemException {
+	public static synchronized ModemManager getInstance() throws ModemException {
 		if (uniqueInstance == null) {
 			uniqueInstance = new ModemManager();
 		}

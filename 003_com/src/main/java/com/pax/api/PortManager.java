@@ -37,7 +37,7 @@ public class PortManager {
      * @return PortManager
      * @throws PortException
      */
-    public static PortManager getInstance() throws PortException {
+    public static synchronized PortManager getInstance() throws PortException {
         // Created on first call. A failed construction leaves the field null, so the next call
         // tries again.
         if (uniqueInstance == null)

@@ -50,7 +50,7 @@ public class KeyboardManager {
 		RpcClient.synManagersStatus(this, true);
 	}
 	
-	public static KeyboardManager getInstance() throws KeyboardException {
+	public static synchronized KeyboardManager getInstance() throws KeyboardException {
 		if(uniqueInstance==null){
 			uniqueInstance=new KeyboardManager();
 		}

@@ -27,7 +27,7 @@ public class MagManager {
 		RpcClient.synManagersStatus(this, true);
 	}
 	
-	public static MagManager getInstance() throws MagException{
+	public static synchronized MagManager getInstance() throws MagException{
 		if(uniqueInstance==null){
 			uniqueInstance=new MagManager();
 		}

@@ -124,7 +124,7 @@ public class PrintManager {
 	 * @return the PrintManager instance
 	 * @throws PrintException
 	 */
-	public static PrintManager getInstance() throws PrintException {
+	public static synchronized PrintManager getInstance() throws PrintException {
 		// The first call builds the instance and registers it with RpcClient. Later calls return
 		// that same object until finalize() clears it.
 		if (uniqueInstance == null) {

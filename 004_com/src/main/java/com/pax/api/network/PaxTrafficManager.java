@@ -14,7 +14,7 @@ public class PaxTrafficManager {
 
     /**
      * This field is public and not reset when the service is missing, because every method looks
-     * the service up again. The lazy creation is not synchronized.
+     * the service up again.
      */
     public static PaxTrafficManager uniqueInstance = null;
 
@@ -26,7 +26,7 @@ public class PaxTrafficManager {
      *
      * @return  the instance of PaxTrafficManager
      */
-    public static PaxTrafficManager getInstance() {
+    public static synchronized PaxTrafficManager getInstance() {
         if (uniqueInstance == null) {
             uniqueInstance = new PaxTrafficManager();
         }
