@@ -90,7 +90,7 @@ public class ModemException extends Exception {
 			message ="Telephone line is not connected";
 			break;
 		case MODEM_BYPASS:
-			message ="Both side telephone and paralleled telephone are not busy";
+			message ="Paralleled telephone line is off-hook";
 			break;
 		case MODEM_CARRIER_WAVE_LOST:
 			message ="Carrier wave of telephone lost";
