@@ -99,10 +99,12 @@ public class PortManager{
 				}
 				
 				try{
-					ApComNative.open(Integer.parseInt(cfgArr[0]),
+					int ret = ApComNative.open(Integer.parseInt(cfgArr[0]),
 									 Integer.parseInt(cfgArr[1]),
 									 (byte)cfgArr[2].charAt(0),
 									 Integer.parseInt(cfgArr[3]));
+					if (ret < 0)
+						throw new PortException(ret);
 					// Set only after open returns, so a failed parse leaves the channel recorded
 					// as closed.
 					this.apComIsOpen = true;
@@ -204,10 +206,12 @@ public class PortManager{
 		synchronized(mRpcClient.mLock) {
 			if( channel == 0 ){
 				int ret = ApComNative.send(str);
-				// -19 from the channel 0 back end means the port is not open. Other return values
-				// are not checked.
+				// -19 from the channel 0 back end means the port is not open. Other negative
+				// results are thrown as the code.
 				if (ret == -19)
 					throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
+				else if (ret < 0)
+					throw new PortException(ret);
 			} else {
 				try {
 					if( channel == 1 )
@@ -366,7 +370,7 @@ public class PortManager{
 					channel = 0;
 
 				responseCode = OsPaxApi.PortPeep(channel, buf, want_len);
-				// The byte casts store the codes as -2, -3 and 16, since (byte)-240 is 16. For
+				// The byte casts keep -2 and -3 as they are; -240 is passed without a cast. For
 				// those three codes the explicit messages replace the table lookup.
 				if( responseCode < 0 ){
 					if( responseCode == -2 ){
@@ -376,7 +380,7 @@ public class PortManager{
 						throw new PortException((byte)responseCode, "Unopened channel.");
 					}
 					else if( responseCode == -240 ){
-						throw new PortException((byte)responseCode, "Modem is running.");
+						throw new PortException(responseCode, "Modem is running.");
 					}
 					else{
 						throw new PortException((byte)responseCode);

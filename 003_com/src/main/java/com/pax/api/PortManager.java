@@ -340,14 +340,14 @@ public class PortManager {
                 retLen = OsPaxApi.PortPeep(channel, buf, want_len);
                 if (retLen < 0) {
                     if (retLen == -2) {
-                        // The cast keeps -2 and -3 unchanged, but -240 becomes 16 in
-                        // exceptionCode. These branches set their own text, so searchMessage is
+                        // The cast keeps -2 and -3 unchanged; -240 is passed without a cast. These
+                        // branches set their own text, so searchMessage is
                         // not consulted.
                         throw new PortException((byte) retLen, "Channel number wrong.");
                     } else if (retLen == -3) {
                         throw new PortException((byte) retLen, "Unopened channel.");
                     } else if (retLen == -240) {
-                        throw new PortException((byte) retLen, "Modem is running.");
+                        throw new PortException(retLen, "Modem is running.");
                     } else {
                         throw new PortException((byte) retLen);
                     }
