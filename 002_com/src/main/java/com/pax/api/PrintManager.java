@@ -14,7 +14,7 @@ import pax.util.PaxUtil;
 import pax.util.RpcClient;
 
 /**
- * Singleton front end to the printer. Every call except prnSetGray runs while holding
+ * Singleton front end to the printer. Every call runs while holding
  * mRpcClient.mLock, so printer commands from different threads do not interleave.
  */
 public class PrintManager {
@@ -129,6 +129,8 @@ public class PrintManager {
                 // Weighted luminance in the range 0..255. Pure black gives 0, so with a threshold
                 // of 0 nothing is ever printed.
                 int gray = (int)(0.299*red + 0.587*green + 0.114*blue);
+                int alpha = Color.alpha(pixel);
+                gray = (gray * alpha + 255 * (255 - alpha)) / 255;
                 
                 if (gray < grayThreshold) {
                     formatted[y][x/8] |= (1 << (7 - x%8)) & 0xFF;
@@ -257,7 +259,9 @@ public class PrintManager {
     }
 
     public void prnSetGray(int Level) {
-        MonPrinter.PrnSetGray(Level);
+        synchronized (mRpcClient.mLock) {
+            MonPrinter.PrnSetGray(Level);
+        }
     }
 
     /**
@@ -279,7 +283,7 @@ public class PrintManager {
         }
         synchronized (mRpcClient.mLock) {
             if (fontName.length() > 0) {
-                ret = MonPrinter.PrnSetFont(fontName.getBytes());
+                ret = MonPrinter.PrnSetFont((fontName + '\0').getBytes());
             } else {
                 ret = MonPrinter.PrnSelectFont(single, multi);
             }

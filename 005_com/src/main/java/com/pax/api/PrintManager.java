@@ -245,9 +245,11 @@ public class PrintManager {
 				red = Color.red(pixel);
 				green = Color.green(pixel);
 				blue = Color.blue(pixel);
-				// Weighted luma of red, green and blue. Alpha is ignored, so a fully transparent
-				// black pixel has gray 0 and prints as a dot.
+				// Weighted luma of red, green and blue, blended with white by alpha, so a fully
+				// transparent pixel has gray 255 and is not printed.
 				int gray = (int) ((0.299 * red) + (0.587 * green) + (0.114* blue));
+				int alpha = Color.alpha(pixel);
+				gray = (gray * alpha + 255 * (255 - alpha)) / 255;
 				if(gray < grayThreshold){
 					// Pixels darker than the threshold set a bit, most significant bit first.
 					// Pixel 0 is 0x80 of byte 0, and pixel 9 is 0x40 of byte 1.
@@ -464,7 +466,7 @@ public class PrintManager {
 			// A non-empty name selects the font by name alone, and the attribute arrays are then
 			// ignored. Either array may be null.
 			if (name.length() > 0) {
-				ret = MonPrinter.PrnSetFont(name.getBytes());
+				ret = MonPrinter.PrnSetFont((name + '\0').getBytes());
 			} else {
 				ret = MonPrinter.PrnSelectFont(singleCodeFontAttr_array, multiCodeFontAttr_array);
 			}
