@@ -531,6 +531,8 @@ public class CanvasHelper {
 				// transform to gray
 				gray = (int) ((float) R * 0.299 + (float) G * 0.587 + (float) B
 						* 0.114);
+				int alpha = Color.alpha(pixel);
+				gray = (gray * alpha + 255 * (255 - alpha)) / 255;
 				if (gray < grayThreshold) { // dark enough to be printed
 					// Most significant bit first. Example: x = 0 sets 0x80 of byte 0, and x = 9
 					// sets 0x40 of byte 1.
