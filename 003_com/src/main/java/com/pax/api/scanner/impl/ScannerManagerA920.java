@@ -132,6 +132,7 @@ public class ScannerManagerA920 {
 
                     } else if (action.equals("destory")) { // 扫描完成
 
+                        isScannerStarted = false;
                         if (callback != null)
                             callback.scanOnComplete();
 

@@ -135,6 +135,7 @@ public class ScannerManagerA920 {
 						//do nothing
 					} else if (action.equals("destory")) {
 						isScanAppDestroyed = true;
+						isScannerStarted = false;
 						if (callback != null) {
 							callback.scanOnComplete();
 						}

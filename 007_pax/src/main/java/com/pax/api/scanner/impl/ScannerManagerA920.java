@@ -183,6 +183,7 @@ public class ScannerManagerA920 {
                         // nothing to do
                     } else if (action.equals("destory")) {
                         isScanAppDestroyed = true;
+                        isScannerStarted = false;
                         if (callback != null) {
                             callback.scanOnComplete();
                         }
