@@ -163,7 +163,7 @@ public class EthernetManager {
 
 	/**
 	 * host_ip, host_mask, gw_ip and dns_ip1 are required and must be IPv4 literals. dns_ip2 is
-	 * optional, but if it is non-null it must also be valid. A null stPara throws
+	 * optional, but if it is non-empty it must also be valid. A null stPara throws
 	 * NullPointerException.
 	 */
 	private boolean isIpDataInUiComplete(ETHERNET_PARA stPara) {
@@ -177,7 +177,7 @@ public class EthernetManager {
 				return false;
 		}
 
-		if ((stPara.dns_ip2 != null) && (!isValidIpAddress(stPara.dns_ip2)))
+		if (!TextUtils.isEmpty(stPara.dns_ip2) && (!isValidIpAddress(stPara.dns_ip2)))
 			return false;
 		return true;
 	}

@@ -379,9 +379,9 @@ public class EthernetManager{
             }
         }
         
-        // A null dns_ip2 is allowed; the other four fields must be non-empty, valid IPv4
+        // A null or empty dns_ip2 is allowed; the other four fields must be non-empty, valid IPv4
         // addresses.
-        if (para.dns_ip2!=null && !isValidIpAddress(para.dns_ip2)){//dns2 is optional, but must be valid if given
+        if (!TextUtils.isEmpty(para.dns_ip2) && !isValidIpAddress(para.dns_ip2)){//dns2 is optional, but must be valid if given
         	return false;
         }
         return true;
