@@ -1763,7 +1763,7 @@ public class MiscSettings {
 	}
 
 	/**
-	 * chmod 777 every parent directory of path, up to the first '/'
+	 * chmod 755 every parent directory of path, up to the first '/'
 	 * 
 	 * @param path
 	 *            file or dir's path
@@ -1783,10 +1783,10 @@ public class MiscSettings {
 			file = new File(subPath);
 			if (file.isDirectory()) {
 				try {
-					// 511 is the decimal form of octal 0777. A chmod that fails on one directory
+					// 493 is the decimal form of octal 0755. A chmod that fails on one directory
 					// is only printed, and the remaining directories are still processed. A
 					// missing native library aborts with code 100.
-					OsPaxApi.chmod(subPath, (short) (511)); // 0000777
+					OsPaxApi.chmod(subPath, (short) (493)); // 0000755
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (UnsatisfiedLinkError ue) {
@@ -1892,8 +1892,8 @@ public class MiscSettings {
 	 * @hide
 	 */
 	public static void execRootCmd(String cmd) throws MiscException {
-		// These are the allowed command names. The test is a plain startsWith on the whole command
-		// string, so overlapping names such as "ip" and "iptables" both match an iptables command.
+		// These are the allowed command names. The first word must equal one exactly: the command
+		// is either that name alone or that name followed by a space.
 		String[] rootCmds = { "ifconfig", "iptables", "ip6tables", "ping",
 				"ping6", "route", "netcfg", "ip" };
 		String cmdStart = "";
@@ -1908,7 +1908,7 @@ public class MiscSettings {
 
 		// A later match overwrites cmdStart. Only whether any name matched is used below.
 		for (int i = 0; i < rootCmds.length; i++) {
-			if (cmd.startsWith(rootCmds[i]))
+			if (cmd.equals(rootCmds[i]) || cmd.startsWith(rootCmds[i] + " "))
 				cmdStart = rootCmds[i];
 		}
 		if (cmdStart.length() <= 0)
