@@ -38,8 +38,8 @@ public class MiscException extends BaseException{
 
 	
 	/**
-	 * A value of 100 survives only when the String constructor cannot parse its message as a
-	 * number.
+	 * The String constructor sets 100 or SERVICE_NOT_AVAILABLE to match its message, unless the
+	 * message parses as a number.
 	 */
 	public byte exceptionCode = 100;	
 	
@@ -54,12 +54,14 @@ public class MiscException extends BaseException{
 	
 	/**
 	 * A numeric message sets the code; for example, "300" becomes (byte)300 = 44. A non-numeric
-	 * message leaves the code at 100.
+	 * message sets 100 if it is a no-support message and SERVICE_NOT_AVAILABLE otherwise.
 	 */
 	public MiscException(String message) {
 		super(searchMessageStr(message));
 		if(BaseException.isNoSupportMessage(message)) {
 			exceptionCode = 100;
+		} else {
+			exceptionCode = SERVICE_NOT_AVAILABLE;
 		}
 		try {
 			exceptionCode = (byte)Integer.parseInt(message);

@@ -52,7 +52,7 @@ public class MiscException extends BaseException {
 	
 	
     /**
-     * Stays 100 unless a constructor sets it. A non-numeric message keeps 100.
+     * Stays 100 unless a constructor sets it.
      */
     public byte exceptionCode=100;
     
@@ -64,13 +64,15 @@ public class MiscException extends BaseException {
 	/**
 	 * The text comes from searchMessageStr, and the original message is dropped. A numeric message
 	 * sets both the text and the code: "-3" gives "Update verify error" with code -3. Other text
-	 * gives "Service not available" while the code stays 100.
+	 * gives "Service not available" with code SERVICE_NOT_AVAILABLE.
 	 */
 	public MiscException(String message){
 		super(searchMessageStr(message));
 		
         if (BaseException.isNoSupportMessage(message)){
             exceptionCode=100;
+        } else {
+            exceptionCode=SERVICE_NOT_AVAILABLE;
         }
 		
 		// Parsing after the no-support check lets a number override it. Out-of-range values wrap:
