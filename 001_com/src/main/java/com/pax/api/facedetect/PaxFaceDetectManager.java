@@ -33,7 +33,8 @@ public class PaxFaceDetectManager {
 	private boolean isInit;
 
 	private PaxFaceDetectManager(Context context) {
-		mContext = context;
+		mContext = (context != null && context.getApplicationContext() != null)
+				? context.getApplicationContext() : context;
 	}
 
 	/**

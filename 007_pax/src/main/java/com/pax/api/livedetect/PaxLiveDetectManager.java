@@ -66,7 +66,8 @@ public class PaxLiveDetectManager {
     }
 
     private PaxLiveDetectManager(Context context) {
-        mContext = context;
+        mContext = (context != null && context.getApplicationContext() != null)
+                ? context.getApplicationContext() : context;
         // The package is resolved once, when the instance is built. If no matching app is
         // installed then, mPkg stays "" and every later bind attempt throws NO_SUPPORT_ERROR.
         mPkg = getPkgName(context, PKG_PRE);
@@ -322,10 +323,11 @@ public class PaxLiveDetectManager {
         }
         // Set before the call and cleared on the same failure paths as in initLiveDetect, so
         // stopLiveDetect is allowed only after a start that succeeded.
-        isStarted = true;
+        isStarted = false;
         IPaxLiveDetect binder = getPFDBinder();
         if (binder != null) {
             checkCamera();
+            isStarted = true;
             try {
                 int exeResult = binder.startLiveDetect(param, listener);
                 if (exeResult != PaxLiveDetectException.RET_EXEC_SUC) {
