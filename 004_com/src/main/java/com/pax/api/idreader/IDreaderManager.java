@@ -82,6 +82,9 @@ public class IDreaderManager {
 			mContext.startActivity(in);
 		}else{
 			Toast.makeText(mContext, "身份证应用不存在", Toast.LENGTH_SHORT).show();
+			unRegisterIDReaderReciver();
+			if(mIDReaderListener != null)
+				mIDReaderListener.IDReaderOnComplete();
 		}
 	}
 	

@@ -68,6 +68,11 @@ public class IDreaderManagerEx {
 			} catch (ActivityNotFoundException e) {
 				Log.e(TAG, "Activity Not Found!");
 			}
+		} else {
+			Log.e(TAG, "IDReader app not installed!");
+			mIDReaderListener.onReadCardErr(-1);
+			unRegisterCardReaderReciver();
+			isReadComplete = true;
 		}
 	}
 
