@@ -526,7 +526,7 @@ public class BaseSystemManager {
         byte responseCode = BaseSystemException.CONN_ERROR;
         byte[] valueB = new byte[120];
         byte[] nameB = null;
-        if ((name == null) || (name == "")) {
+        if ((name == null) || (name.length() == 0)) {
             throw new BaseSystemException(BaseSystemException.ERR_INVALID_ARGUMENT);
         }
         // Both the name and the value are sent with a trailing 0 char, so the native side sees
@@ -586,11 +586,11 @@ public class BaseSystemManager {
         byte[] nameB = null;
         byte[] valueB = null;
 
-        if ((name == null) || (name == "")) {
+        if ((name == null) || (name.length() == 0)) {
             throw new BaseSystemException(BaseSystemException.ERR_INVALID_ARGUMENT);
         }
 
-        if (charset == null || charset == "") {
+        if (charset == null || charset.length() == 0) {
             nameB = (name + (char) 0x00).getBytes();
         } else {
             try {
@@ -604,7 +604,7 @@ public class BaseSystemManager {
         if (value == null) {
             throw new BaseSystemException(BaseSystemException.ERR_INVALID_ARGUMENT);
         }
-        if (charset == null || charset == "") {
+        if (charset == null || charset.length() == 0) {
             valueB = (value + (char) 0x00).getBytes();
         } else {
             try {
@@ -770,7 +770,7 @@ public class BaseSystemManager {
                 byte[] len = new byte[2];
 
 
-                OsPaxApi.s_GetMatrixDot(str.getBytes(charset), matrix_dot, len, flag);
+                OsPaxApi.s_GetMatrixDot(charset == null ? str.getBytes() : str.getBytes(charset), matrix_dot, len, flag);
                 // The two length bytes are read low byte first. The result must not exceed the
                 // 64-byte matrix buffer.
                 int rlen = Math.abs(len[1]) * 256 + Math.abs(len[0]);

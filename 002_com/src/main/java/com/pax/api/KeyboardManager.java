@@ -133,12 +133,13 @@ public class KeyboardManager {
      */
     public char getkey() throws KeyboardException {
         char ret;
-        synchronized (mRpcClient.mLock) {
             try {
-                // 0xFF means no key yet, and the loop polls every 200 ms. The lock is held while
-                // it waits, so other calls on the same lock block until a key arrives.
+                // 0xFF means no key yet, and the loop polls every 200 ms. The lock is held only
+                // for each poll, so other calls on the same lock can run while it waits.
                 while (true) {
-                    ret = OsPaxApi.getkey();
+                    synchronized (mRpcClient.mLock) {
+                        ret = OsPaxApi.getkey();
+                    }
                     if (ret != (char) 0xFF) {
                         break;
                     } else {
@@ -152,7 +153,6 @@ public class KeyboardManager {
             } catch (UnsatisfiedLinkError ue) {
                 throw new KeyboardException((byte) 100);
             }
-        }
 
         return ret;
 

@@ -140,9 +140,10 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             result = service.getDataTrafficByPkg(netInterface, from, to, packageName);
-            closeSession(service);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(service);
         }
         return result;
     }
@@ -175,9 +176,10 @@ public class PaxTrafficManager {
             openSession(service);
             // A null reply from the service reaches the caller the same way as an error.
             result = service.getAllAppDataTraffic(netInterface, from, to);
-            closeSession(service);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(service);
         }
         return result;
     }
@@ -206,13 +208,14 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setTrafficLimit(netInterface, monthLimitInBytes);
-            closeSession(service);
             // Success means only that the call returned without an exception. Any value returned
             // by the service is not used.
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 
@@ -242,11 +245,12 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setTrafficLimitbyPkg(netInterface, monthLimitInBytes, packageName);
-            closeSession(service);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 
@@ -300,11 +304,12 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setCycleTrafficLimit(netInterface, monthLimitInBytes, cycleDay, cycleType);
-            closeSession(service);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 
@@ -341,11 +346,12 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setCycleTrafficLimitbyPkg(netInterface, monthLimitInBytes, cycleDay, cycleType, packageName);
-            closeSession(service);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 }
