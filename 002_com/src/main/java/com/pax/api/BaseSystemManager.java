@@ -43,7 +43,7 @@ public class BaseSystemManager {
     /**
      * Created on first call and reused until finalize() resets uniqueInstance.
      */
-    public static BaseSystemManager getInstance() throws BaseSystemException {
+    public static synchronized BaseSystemManager getInstance() throws BaseSystemException {
         if (uniqueInstance == null) {
             uniqueInstance = new BaseSystemManager();
         }
@@ -526,12 +526,12 @@ public class BaseSystemManager {
         byte responseCode = BaseSystemException.CONN_ERROR;
         byte[] valueB = new byte[120];
         byte[] nameB = null;
-        if ((name == null) || (name == "")) {
+        if ((name == null) || (name.length() == 0)) {
             throw new BaseSystemException(BaseSystemException.ERR_INVALID_ARGUMENT);
         }
         // Both the name and the value are sent with a trailing 0 char, so the native side sees
         // terminated strings. When no charset is given, the platform default charset is used.
-        if (charset == null || charset == "")
+        if (charset == null || charset.length() == 0)
             nameB = (name + (char) 0x00).getBytes();
         else {
             try {
@@ -558,7 +558,7 @@ public class BaseSystemManager {
             }
         }
         String retValue = null;
-        if (charset == null || charset == "") {
+        if (charset == null || charset.length() == 0) {
             // The value buffer is 120 bytes. trim() removes the unused zero bytes after the value.
             retValue = new String(valueB).trim();
         } else {
@@ -586,11 +586,11 @@ public class BaseSystemManager {
         byte[] nameB = null;
         byte[] valueB = null;
 
-        if ((name == null) || (name == "")) {
+        if ((name == null) || (name.length() == 0)) {
             throw new BaseSystemException(BaseSystemException.ERR_INVALID_ARGUMENT);
         }
 
-        if (charset == null || charset == "") {
+        if (charset == null || charset.length() == 0) {
             nameB = (name + (char) 0x00).getBytes();
         } else {
             try {
@@ -604,7 +604,7 @@ public class BaseSystemManager {
         if (value == null) {
             throw new BaseSystemException(BaseSystemException.ERR_INVALID_ARGUMENT);
         }
-        if (charset == null || charset == "") {
+        if (charset == null || charset.length() == 0) {
             valueB = (value + (char) 0x00).getBytes();
         } else {
             try {
@@ -676,7 +676,7 @@ public class BaseSystemManager {
             for (int i = 0; i < files.length; i++) {
                 String fileName = files[i].getName();
                 if (files[i].isDirectory()) { // Determine whether the folder
-                    getFileList(files[i].getAbsolutePath()); // If yes, then the
+                    filelist.addAll(getFileList(files[i].getAbsolutePath())); // If yes, then the
                     // folder, recursive
                     // call
                 } else if (fileName.endsWith(".ttf") || fileName.endsWith(".ttc")) { // collect .ttf or .ttc file
@@ -770,7 +770,7 @@ public class BaseSystemManager {
                 byte[] len = new byte[2];
 
 
-                OsPaxApi.s_GetMatrixDot(str.getBytes(charset), matrix_dot, len, flag);
+                OsPaxApi.s_GetMatrixDot(charset == null ? str.getBytes() : str.getBytes(charset), matrix_dot, len, flag);
                 // The two length bytes are read low byte first. The result must not exceed the
                 // 64-byte matrix buffer.
                 int rlen = Math.abs(len[1]) * 256 + Math.abs(len[0]);

@@ -32,7 +32,7 @@ public class PortManager{
 		RpcClient.synManagersStatus(this, true);
     }
 
-    public static PortManager getInstance() throws PortException
+    public static synchronized PortManager getInstance() throws PortException
     {
         if (uniqueInstance == null)
         	uniqueInstance= new PortManager();
@@ -74,7 +74,7 @@ public class PortManager{
 		byte[] attrB = null;
 		
 		// The native side expects a NUL-terminated string, so 0x00 is appended.
-		if( attr != null && attr != "" ){
+		if( attr != null && !attr.isEmpty() ){
 			attrB = ( attr + (char)0x00 ).getBytes();
 		} 
 		else if( channel == 0x0b ){
@@ -99,10 +99,12 @@ public class PortManager{
 				}
 				
 				try{
-					ApComNative.open(Integer.parseInt(cfgArr[0]),
+					int ret = ApComNative.open(Integer.parseInt(cfgArr[0]),
 									 Integer.parseInt(cfgArr[1]),
 									 (byte)cfgArr[2].charAt(0),
 									 Integer.parseInt(cfgArr[3]));
+					if (ret < 0)
+						throw new PortException(ret);
 					// Set only after open returns, so a failed parse leaves the channel recorded
 					// as closed.
 					this.apComIsOpen = true;
@@ -204,10 +206,12 @@ public class PortManager{
 		synchronized(mRpcClient.mLock) {
 			if( channel == 0 ){
 				int ret = ApComNative.send(str);
-				// -19 from the channel 0 back end means the port is not open. Other return values
-				// are not checked.
+				// -19 from the channel 0 back end means the port is not open. Other negative
+				// results are thrown as the code.
 				if (ret == -19)
 					throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
+				else if (ret < 0)
+					throw new PortException(ret);
 			} else {
 				try {
 					if( channel == 1 )
@@ -257,7 +261,7 @@ public class PortManager{
 					
 					// A timeout is only reported when nothing has arrived. Once data has arrived,
 					// the loop ends with a partial result instead of -255.
-					if( (actualRcvLen == 0 || (end-start)>usTimeOut) && totalLen==0 )
+					if( (actualRcvLen == 0 || (end-start)>usTimeOut) && totalLen==0 && actualRcvLen <= 0 )
 						throw new PortException(-255);
 
 					if (actualRcvLen == -19)
@@ -366,7 +370,7 @@ public class PortManager{
 					channel = 0;
 
 				responseCode = OsPaxApi.PortPeep(channel, buf, want_len);
-				// The byte casts store the codes as -2, -3 and 16, since (byte)-240 is 16. For
+				// The byte casts keep -2 and -3 as they are; -240 is passed without a cast. For
 				// those three codes the explicit messages replace the table lookup.
 				if( responseCode < 0 ){
 					if( responseCode == -2 ){
@@ -376,7 +380,7 @@ public class PortManager{
 						throw new PortException((byte)responseCode, "Unopened channel.");
 					}
 					else if( responseCode == -240 ){
-						throw new PortException((byte)responseCode, "Modem is running.");
+						throw new PortException(responseCode, "Modem is running.");
 					}
 					else{
 						throw new PortException((byte)responseCode);

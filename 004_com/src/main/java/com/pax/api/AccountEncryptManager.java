@@ -41,7 +41,7 @@ public class AccountEncryptManager {
      * Created on the first call and reused afterwards; a failed RpcClient lookup surfaces as
      * MagException 0x63.
      */
-    public static AccountEncryptManager getInstance() throws MagException{
+    public static synchronized AccountEncryptManager getInstance() throws MagException{
         if (uniqueInstance == null){
             uniqueInstance = new AccountEncryptManager();
         }
@@ -261,7 +261,8 @@ public class AccountEncryptManager {
                 // Parsed only after a non-negative result.
                 ptDataOut.serialFromBuffer(dataOut);
             } catch (IOException e) {
-                e.printStackTrace();
+                Log.e(TAG, e.getMessage());
+                throw new AccountEncryptException(e.getMessage());
             } catch (java.lang.UnsatisfiedLinkError ue) {
                 throw new AccountEncryptException(100);
             }

@@ -243,7 +243,7 @@ public class EthernetManager{
 	    	if(ecMngr == null) throw new EthernetException((byte)100);	    	
 	    	try {
 	    		boolean bRes = ecMngr.ethClose();
-	    		if(!bRes) throw new EthernetException((byte)-3);//interface close failed
+	    		if(!bRes) throw new EthernetException((byte)-5);//interface close failed
 	    	} catch (RemoteException e) {
 	    		e.printStackTrace();
 	    		throw new EthernetException((byte)99);//internal err
@@ -379,9 +379,9 @@ public class EthernetManager{
             }
         }
         
-        // A null dns_ip2 is allowed; the other four fields must be non-empty, valid IPv4
+        // A null or empty dns_ip2 is allowed; the other four fields must be non-empty, valid IPv4
         // addresses.
-        if (para.dns_ip2!=null && !isValidIpAddress(para.dns_ip2)){//dns2 is optional, but must be valid if given
+        if (!TextUtils.isEmpty(para.dns_ip2) && !isValidIpAddress(para.dns_ip2)){//dns2 is optional, but must be valid if given
         	return false;
         }
         return true;

@@ -1661,6 +1661,8 @@ public class MiscSettings {
 		// Subdirectories are not entered, and delete results are ignored.
 		File file = new File(dir);
 		File[] files = file.listFiles();
+		if (files == null)
+			return;
 		for (int i = 0; i < files.length; i++) {
 			String filename = files[i].getName();
 			if (filename.endsWith(".zip")) {
@@ -1761,7 +1763,7 @@ public class MiscSettings {
 	}
 
 	/**
-	 * chmod 777 every parent directory of path, up to the first '/'
+	 * chmod 755 every parent directory of path, up to the first '/'
 	 * 
 	 * @param path
 	 *            file or dir's path
@@ -1781,10 +1783,10 @@ public class MiscSettings {
 			file = new File(subPath);
 			if (file.isDirectory()) {
 				try {
-					// 511 is the decimal form of octal 0777. A chmod that fails on one directory
+					// 493 is the decimal form of octal 0755. A chmod that fails on one directory
 					// is only printed, and the remaining directories are still processed. A
 					// missing native library aborts with code 100.
-					OsPaxApi.chmod(subPath, (short) (511)); // 0000777
+					OsPaxApi.chmod(subPath, (short) (493)); // 0000755
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (UnsatisfiedLinkError ue) {
@@ -1890,8 +1892,8 @@ public class MiscSettings {
 	 * @hide
 	 */
 	public static void execRootCmd(String cmd) throws MiscException {
-		// These are the allowed command names. The test is a plain startsWith on the whole command
-		// string, so overlapping names such as "ip" and "iptables" both match an iptables command.
+		// These are the allowed command names. The first word must equal one exactly: the command
+		// is either that name alone or that name followed by a space.
 		String[] rootCmds = { "ifconfig", "iptables", "ip6tables", "ping",
 				"ping6", "route", "netcfg", "ip" };
 		String cmdStart = "";
@@ -1906,7 +1908,7 @@ public class MiscSettings {
 
 		// A later match overwrites cmdStart. Only whether any name matched is used below.
 		for (int i = 0; i < rootCmds.length; i++) {
-			if (cmd.startsWith(rootCmds[i]))
+			if (cmd.equals(rootCmds[i]) || cmd.startsWith(rootCmds[i] + " "))
 				cmdStart = rootCmds[i];
 		}
 		if (cmdStart.length() <= 0)
@@ -2189,9 +2191,11 @@ public class MiscSettings {
 			sscb = new ISwitchSimCallback.Stub() {
 				@Override
 				public void switchSimDone(boolean flag) throws RemoteException {
-					ret[0] = 1;
-					if (flag)
-						ret[1] = 1;
+					synchronized (ret) {
+						ret[0] = 1;
+						if (flag)
+							ret[1] = 1;
+					}
 				}
 			};
 
@@ -2201,16 +2205,20 @@ public class MiscSettings {
 				// about 60 seconds. A timeout returns false, and a callback that arrives after
 				// that has no effect on this call.
 				for (int i = 0; i < 1 * 60; i++) {// delay max time 60 seconds.
-					if (ret[0] == 1)
-						break;
+					synchronized (ret) {
+						if (ret[0] == 1)
+							break;
+					}
 
 					SystemClock.sleep(1 * 1000);
 				}
 
-				if (ret[1] == 1)
-					return true;
-				else
-					return false;
+				synchronized (ret) {
+					if (ret[1] == 1)
+						return true;
+					else
+						return false;
+				}
 			} catch (RemoteException e) {
 				throw new MiscException(e.getMessage());
 			} catch (IllegalStateException e) {

@@ -124,7 +124,7 @@ public class PrintManager {
 	 * @return the PrintManager instance
 	 * @throws PrintException
 	 */
-	public static PrintManager getInstance() throws PrintException {
+	public static synchronized PrintManager getInstance() throws PrintException {
 		// The first call builds the instance and registers it with RpcClient. Later calls return
 		// that same object until finalize() clears it.
 		if (uniqueInstance == null) {
@@ -245,9 +245,11 @@ public class PrintManager {
 				red = Color.red(pixel);
 				green = Color.green(pixel);
 				blue = Color.blue(pixel);
-				// Weighted luma of red, green and blue. Alpha is ignored, so a fully transparent
-				// black pixel has gray 0 and prints as a dot.
+				// Weighted luma of red, green and blue, blended with white by alpha, so a fully
+				// transparent pixel has gray 255 and is not printed.
 				int gray = (int) ((0.299 * red) + (0.587 * green) + (0.114* blue));
+				int alpha = Color.alpha(pixel);
+				gray = (gray * alpha + 255 * (255 - alpha)) / 255;
 				if(gray < grayThreshold){
 					// Pixels darker than the threshold set a bit, most significant bit first.
 					// Pixel 0 is 0x80 of byte 0, and pixel 9 is 0x40 of byte 1.
@@ -306,8 +308,8 @@ public class PrintManager {
 
 		byte[][] formattedPixels = prnTranformImagePixels(bitmap,grayThreshold);
 		// The image is sent in chunks of at most 255 rows, because the row count travels in one
-		// byte. For example, 300 rows give (300+255)/255 = 2 chunks.
-		int pages = (formattedPixels.length + one_page_lines) / one_page_lines;
+		// byte. For example, 300 rows give (300+254)/255 = 2 chunks.
+		int pages = (formattedPixels.length + one_page_lines - 1) / one_page_lines;
 
 		Log.d(TAG, "pages=" + pages);
 
@@ -319,8 +321,8 @@ public class PrintManager {
 		for (int i = 0; i < pages; i++) {
 			int linesOfThisPage = one_page_lines;
 			if (i == pages - 1) {
-				// The last chunk carries the remainder, e.g. 300 % 255 = 45 rows.
-				linesOfThisPage = formattedPixels.length % one_page_lines;
+				// The last chunk carries the remaining rows, e.g. 300 - 255 = 45 rows.
+				linesOfThisPage = formattedPixels.length - totalLinesPrinted;
 				Log.d(TAG, "formattedPixels.length=" + formattedPixels.length);
 				Log.d(TAG, "linesOfThisPage=" + linesOfThisPage);
 			}
@@ -431,7 +433,9 @@ public class PrintManager {
 	 * @param Level Gray level
 	 */
 	public void prnSetGray(int Level) {
-		MonPrinter.PrnSetGray(Level);
+		synchronized (mRpcClient.mLock) {
+			MonPrinter.PrnSetGray(Level);
+		}
 	}
 
 	/**
@@ -462,7 +466,7 @@ public class PrintManager {
 			// A non-empty name selects the font by name alone, and the attribute arrays are then
 			// ignored. Either array may be null.
 			if (name.length() > 0) {
-				ret = MonPrinter.PrnSetFont(name.getBytes());
+				ret = MonPrinter.PrnSetFont((name + '\0').getBytes());
 			} else {
 				ret = MonPrinter.PrnSelectFont(singleCodeFontAttr_array, multiCodeFontAttr_array);
 			}

@@ -114,7 +114,7 @@ public class PedManager {
      * @throws PedException the exception
      * @see PedManager
      */
-    public static PedManager getInstance() throws PedException {
+    public static synchronized PedManager getInstance() throws PedException {
         // The instance is created on first use and then reused. A failed construction leaves
         // uniqueInstance null, so the next call tries again.
         if (uniqueInstance == null)
@@ -1320,6 +1320,9 @@ public class PedManager {
         synchronized (mRpcClient.mLock) {
             try {
                 responseCode = OsPaxApi.PedInjectKey(pstKeyBlockInfoIn);
+                if (responseCode != 0) {
+                    throw new PedException(responseCode);
+                }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 // If the native call throws, responseCode still holds 99, which becomes the
@@ -1354,6 +1357,9 @@ public class PedManager {
         synchronized (mRpcClient.mLock) {
             try {
                 responseCode = OsPaxApi.PedGetPanBlock(KeyIdx, InitVector, DataIn, (short) DataIn.length, DataOut, Mode);
+                if (responseCode != 0) {
+                    throw new PedException(responseCode);
+                }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 throw new PedException(responseCode);
@@ -2648,7 +2654,7 @@ public class PedManager {
     public void pedStartPinInput(String expPinLenIn, String activeKeys, String activeFdks, String termKeys, String termFdks,
                                  int autoStopEnable, int timeOutMs) throws PedException {
         int responseCode = 99;
-        if(expPinLenIn == null || activeKeys == null || activeFdks == null || termKeys == null){
+        if(expPinLenIn == null || activeKeys == null || activeFdks == null || termKeys == null || termFdks == null){
             throw new PedException(98);
         }
         synchronized (mRpcClient.mLock) {

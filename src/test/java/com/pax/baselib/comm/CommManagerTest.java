@@ -85,6 +85,11 @@ public class CommManagerTest {
         assertEquals("USERAPN payapn 460 00", Carriers.rows.get(2).get("name") + " " + Carriers.rows.get(2).get("apn")
                 + " " + Carriers.rows.get(2).get("mcc") + " " + Carriers.rows.get(2).get("mnc"));
         CommManager.waitChannelReady(ctx, 1000);
+
+        Carriers.add("IoT M2M", "cmiot.m2m", false);
+        param.setGprsApn("cmiot");
+        CommManager.enableChannel(ctx);
+        assertEquals(iot, Carriers.preferred);
     }
 
     @Test
@@ -95,11 +100,12 @@ public class CommManagerTest {
         param.setLanGateWay("127.0.0.1");
         param.setLanDNS1("127.0.0.53");
         Network.cablePlugged = true;
-        network(ConnectivityManager.TYPE_ETHERNET, true);
+        network(ConnectivityManager.TYPE_ETHERNET, false);
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
 
         CommManager.enableChannel(ctx);
+        network(ConnectivityManager.TYPE_ETHERNET, true);
         CommManager.waitChannelReady(ctx, 1000);
         assertEquals("127.0.0.5", com.pax.api.EthernetManager.getInstance(ctx).ethGet().host_ip);
         assertFalse(wifi.isWifiEnabled());

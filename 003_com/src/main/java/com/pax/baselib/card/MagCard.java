@@ -11,7 +11,7 @@ public class MagCard {
     private MagCard() {
     }
 
-    public static MagCard getInstance() {
+    public static synchronized MagCard getInstance() {
 
         if (magCard == null) {
             magCard = new MagCard();
@@ -29,6 +29,7 @@ public class MagCard {
                 MagManager.getInstance().magReset();
             } catch (com.pax.api.MagException e) {
                 e.printStackTrace();
+                throw new MagException(MagException.MAG_ERR_OPEN);
             }
 
             magIsClose = false;

@@ -40,6 +40,7 @@ public class IDreaderManager {
 	//接口:开启读取二代证
 	public void startIDReader(){
 		isReadComplete = false;
+		unRegisterIDReaderReciver();
 		idReaderReciver = new IDReaderReciver();
 		registerIDReaderReceiver(idReaderReciver);
 		startIDReaderActivity();
@@ -81,6 +82,9 @@ public class IDreaderManager {
 			mContext.startActivity(in);
 		}else{
 			Toast.makeText(mContext, "身份证应用不存在", Toast.LENGTH_SHORT).show();
+			unRegisterIDReaderReciver();
+			if(mIDReaderListener != null)
+				mIDReaderListener.IDReaderOnComplete();
 		}
 	}
 	
@@ -112,6 +116,7 @@ public class IDreaderManager {
 					if(action.equals("cancel")){
 					}else if(action.equals("destroy")){
 						unRegisterIDReaderReciver();
+						isReadComplete = true;
 						mIDReaderListener.IDReaderOnComplete();
 					}else if(action.equals("resume")){
 					}

@@ -14,7 +14,7 @@ public class PaxTrafficManager {
 
     /**
      * This field is public and not reset when the service is missing, because every method looks
-     * the service up again. The lazy creation is not synchronized.
+     * the service up again.
      */
     public static PaxTrafficManager uniqueInstance = null;
 
@@ -26,7 +26,7 @@ public class PaxTrafficManager {
      *
      * @return  the instance of PaxTrafficManager
      */
-    public static PaxTrafficManager getInstance() {
+    public static synchronized PaxTrafficManager getInstance() {
         if (uniqueInstance == null) {
             uniqueInstance = new PaxTrafficManager();
         }
@@ -100,9 +100,10 @@ public class PaxTrafficManager {
             openSession(service);
             // A -1 from the service looks the same as a local failure.
             result = service.getTotalDataTraffic(netInterface, from, to);
-            closeSession(service);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(service);
         }
         return result;
     }
@@ -139,9 +140,10 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             result = service.getDataTrafficByPkg(netInterface, from, to, packageName);
-            closeSession(service);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(service);
         }
         return result;
     }
@@ -174,9 +176,10 @@ public class PaxTrafficManager {
             openSession(service);
             // A null reply from the service reaches the caller the same way as an error.
             result = service.getAllAppDataTraffic(netInterface, from, to);
-            closeSession(service);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeSession(service);
         }
         return result;
     }
@@ -205,13 +208,14 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setTrafficLimit(netInterface, monthLimitInBytes);
-            closeSession(service);
             // Success means only that the call returned without an exception. Any value returned
             // by the service is not used.
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 
@@ -241,11 +245,12 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setTrafficLimitbyPkg(netInterface, monthLimitInBytes, packageName);
-            closeSession(service);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 
@@ -299,11 +304,12 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setCycleTrafficLimit(netInterface, monthLimitInBytes, cycleDay, cycleType);
-            closeSession(service);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 
@@ -340,11 +346,12 @@ public class PaxTrafficManager {
         try {
             openSession(service);
             service.setCycleTrafficLimitbyPkg(netInterface, monthLimitInBytes, cycleDay, cycleType, packageName);
-            closeSession(service);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeSession(service);
         }
     }
 }

@@ -163,6 +163,14 @@ public class DecoderLibrary {
         // sharedObject(Context) creates a fresh instance.
         decoderLibrary = null;
         stopBackgroundThread();
+        if (mDecodeBackgroundThread != null) {
+            mDecodeBackgroundThread.quit();
+            mDecodeBackgroundThread = null;
+        }
+        if (mImageBackgroundThread != null) {
+            mImageBackgroundThread.quit();
+            mImageBackgroundThread = null;
+        }
         if (mTimeOutBackgroudThread != null) {
             mTimeOutBackgroudThread.quit();
             mTimeOutBackgroudThread = null;
@@ -879,6 +887,7 @@ public class DecoderLibrary {
                             // requestLayout() has to run on the main thread; it makes onMeasure()
                             // pick up the new preview size.
                             DecoderLibrary.this.mRequestLayoutHandler.post(new RequestLayoutTask(this));
+                            return true;
                         } catch (Exception e) {
                             Log.e("DL.Camera1", "Camera.open(): " + e);
                         }
@@ -1138,6 +1147,7 @@ public class DecoderLibrary {
         public class TimeoutKillTask implements Runnable{
 
             private Object lock;
+            private volatile boolean done;
 
             public TimeoutKillTask(Object obj){
                 this.lock=obj;
@@ -1148,14 +1158,15 @@ public class DecoderLibrary {
                 long cur=System.currentTimeMillis();
                 try {
                     synchronized (lock){
-                        lock.wait(timeOutForkill);
+                        if (!done)
+                            lock.wait(timeOutForkill);
                     }
                 } catch (InterruptedException e) {
                 }
                 long cost=System.currentTimeMillis()-cur;
                 Log.e("Timeout","time:"+cost);
                 // Only a wait that ran its full length counts as a timeout.
-                if(cost>=timeOutForkill){
+                if(!done && cost>=timeOutForkill){
                     Log.e("kill","DecodeEngine.kill() and It takes "+cost);
                     DecodeEngine.kill();
                 }
@@ -1169,7 +1180,11 @@ public class DecoderLibrary {
             // Posted before decoding starts. The timeout task waits on decodeLock for up to
             // timeOutForkill (500 ms). A decode that finishes in 120 ms wakes it after about 120
             // ms and nothing is killed; one still running at 500 ms gets DecodeEngine.kill().
-            mTimeOutBackgroundHandler.post(new TimeoutKillTask(decodeLock));
+            Handler timeOutHandler = mTimeOutBackgroundHandler;
+            TimeoutKillTask watchdog = new TimeoutKillTask(decodeLock);
+            if (timeOutHandler != null) {
+                timeOutHandler.post(watchdog);
+            }
             long dur = System.currentTimeMillis();
             SymbologyData decodeData = DecodeEngine.startDecode(data, width, height);
             long cost = System.currentTimeMillis() - dur;
@@ -1178,6 +1193,7 @@ public class DecoderLibrary {
             // Wakes the timeout task early, so it measures less than timeOutForkill and leaves the
             // engine running.
             synchronized (decodeLock) {
+                watchdog.done = true;
                 decodeLock.notify();
             }
 

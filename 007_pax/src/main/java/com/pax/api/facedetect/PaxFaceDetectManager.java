@@ -38,7 +38,8 @@ public class PaxFaceDetectManager {
     private String pkg, serviceName;
 
     private PaxFaceDetectManager(Context context) {
-        mContext = context;
+        mContext = (context != null && context.getApplicationContext() != null)
+                ? context.getApplicationContext() : context;
     }
 
     /**
@@ -181,6 +182,9 @@ public class PaxFaceDetectManager {
         if ((type >= 0) && (type <= 2)) {
             // Stored before the lookup, so getPFDBinder resolves this type's package and service,
             // and a later restart replays this type.
+            if (this.type != type) {
+                mIPaxFaceDetect = null;
+            }
             this.type = type;
             int result = -2;
             IPaxFaceDetect binder = getPFDBinder();

@@ -132,6 +132,7 @@ public class ScannerManagerA920 {
 
                     } else if (action.equals("destory")) { // 扫描完成
 
+                        isScannerStarted = false;
                         if (callback != null)
                             callback.scanOnComplete();
 
@@ -280,7 +281,7 @@ public class ScannerManagerA920 {
         BarcodeParam bp = new BarcodeParam();
 
         bp.paramMap = new HashMap<>();
-        bp.paramMap.put("preferences_use_front_ccd", false);
+        bp.paramMap.put("preferences_use_front_ccd", useFrontCcd);
 
         return bp;
     }

@@ -157,6 +157,7 @@ class ZMScanner implements IScannerManager {
         long cost = System.currentTimeMillis() - start;
 
         synchronized (obj1) {
+            runnable.done = true;
             obj1.notify();
         }
 
@@ -179,6 +180,7 @@ class ZMScanner implements IScannerManager {
 
         private Object obj;//锁
         private long timeOutForkill;
+        private boolean done;
 
         public TimeOutRunnable(Object obj, long timeOutForkill){
             this.obj = obj;
@@ -190,14 +192,16 @@ class ZMScanner implements IScannerManager {
             long t1 = System.currentTimeMillis();
             try {
                 synchronized (obj) {
-                    obj.wait(this.timeOutForkill);
+                    if (!done) {
+                        obj.wait(this.timeOutForkill);
+                    }
                 }
             } catch (InterruptedException e) {
                 // NOOP
             }
 
             long t2 = System.currentTimeMillis() - t1;
-            if (t2 >= this.timeOutForkill) {
+            if (!done && t2 >= this.timeOutForkill) {
                 Log.d("posapi", "Scan timeout and it takes "+t2);
                 //to kill the decode engine
                 DecodeEngine.kill();
