@@ -273,16 +273,16 @@ public class DecodeEngine {
                 // 解码出错
             } else {
                 try {
-                    String mmm = new String(symbologyData.getBytes(), "ASCII");
+                    String mData = new String(symbologyData.getBytes(), "ASCII");
 
-                    symbologyData.setmData(mmm);
+                    symbologyData.setmData(mData);
 
                     //对HAXIN码和QR code中\\000029和\\000026的处理
                     String temp = "\\000029";
                     if (symbologyData.getName() != null && "HAXIN".equals(symbologyData.getName())) {
                         if (symbologyData.getData().startsWith(temp)) {
-                            mmm = mmm.substring(temp.length());
-                            symbologyData.setmData(mmm);
+                            mData = mData.substring(temp.length());
+                            symbologyData.setmData(mData);
                             byte[] bt = new byte[symbologyData.getBytes().length - temp.length()];
                             System.arraycopy(symbologyData.getBytes(), temp.length(), bt, 0, symbologyData.getBytes().length - temp.length());
                             symbologyData.setmBytes(bt);
@@ -292,8 +292,8 @@ public class DecodeEngine {
                     temp = "\\000026";
                     if (symbologyData.getName() != null && "QR CODE".equals(symbologyData.getName())) {
                         if (symbologyData.getData().startsWith(temp)) {
-                            mmm = mmm.substring(temp.length());
-                            symbologyData.setmData(mmm);
+                            mData = mData.substring(temp.length());
+                            symbologyData.setmData(mData);
                             byte[] bt = new byte[symbologyData.getBytes().length - temp.length()];
                             System.arraycopy(symbologyData.getBytes(), temp.length(), bt, 0, symbologyData.getBytes().length - temp.length());
                             symbologyData.setmBytes(bt);
@@ -305,13 +305,13 @@ public class DecodeEngine {
                     if (symbologyData.getName() != null && "PDF417".equals(symbologyData.getName())) {
                         byte[] resultByte = processByte(symbologyData.getBytes());
                         symbologyData.setmBytes(resultByte);
-                        mmm = new String(resultByte, "ASCII");
-                        symbologyData.setmData(mmm);
+                        mData = new String(resultByte, "ASCII");
+                        symbologyData.setmData(mData);
                     }
 
                     // STRAIGHT 25码去掉结尾的一个字符
                     if (symbologyData.getName() != null && "STRAIGHT 25".equals(symbologyData.getName())) {
-                        symbologyData.setmData(mmm.substring(0, mmm.length() - 1));
+                        symbologyData.setmData(mData.substring(0, mData.length() - 1));
                         byte[] bt = new byte[symbologyData.getBytes().length - 1];
                         System.arraycopy(symbologyData.getBytes(), 0, bt, 0, symbologyData.getBytes().length - 1);
                         symbologyData.setmBytes(bt);
@@ -320,8 +320,8 @@ public class DecodeEngine {
                     if (symbologyData.getName() != null && "AZTEC".equals(symbologyData.getName())) {
                         byte[] resultByte = processByte(symbologyData.getBytes());
                         symbologyData.setmBytes(resultByte);
-                        mmm = new String(resultByte, "ASCII");
-                        symbologyData.setmData(mmm);
+                        mData = new String(resultByte, "ASCII");
+                        symbologyData.setmData(mData);
                     }
 
                 } catch (UnsupportedEncodingException e) {

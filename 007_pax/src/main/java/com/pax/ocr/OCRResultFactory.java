@@ -40,12 +40,12 @@ public class OCRResultFactory {
 
         // Each entry is "key:value" split at its first colon, so "a:b:c" keeps "b:c".
         String[] temp = ocrResult.split(",");
-        String str1,str2;
+        String key,value;
         for( int i=0; i < temp.length; i ++ )
         {
-            str1 = temp[i].substring(0, temp[i].indexOf(":"));
-            str2 = temp[i].substring(str1.length()+1, temp[i].length());
-            temp[i] = str2;
+            key = temp[i].substring(0, temp[i].indexOf(":"));
+            value = temp[i].substring(key.length()+1, temp[i].length());
+            temp[i] = value;
         }
         // Entry 0 is never used; at least 14 entries are required.
         ocrRst.setMRZ1(temp[1]);

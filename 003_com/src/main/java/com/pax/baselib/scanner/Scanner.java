@@ -50,9 +50,9 @@ public class Scanner {
 
 	private com.pax.api.scanner.ScannerListener scannerListener = new com.pax.api.scanner.ScannerListener() {
 		@Override
-		public void scanOnRead(com.pax.api.scanner.ScanResult arg0) {
+		public void scanOnRead(com.pax.api.scanner.ScanResult result) {
 			if (listener != null)
-				listener.onRead(arg0.getContent());
+				listener.onRead(result.getContent());
 		}
 
 		@Override

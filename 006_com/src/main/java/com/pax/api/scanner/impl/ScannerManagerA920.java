@@ -169,7 +169,7 @@ public class ScannerManagerA920 {
 		isScanerOpened = true;
 		barcodeRec = new BroadcastReceiver() {
 
-			public void onReceive(Context arg0, Intent in) {
+			public void onReceive(Context context, Intent in) {
 
 				if (in != null) {
 					String action = in.getStringExtra("action");

@@ -27,7 +27,7 @@ class ZMScanner implements IScannerManager {
     String[] defaultCodes = {"UPC","C39","C128","I25","C93","GS1 DATABAR","PDF417","MICROPDF",
             "QR CODE","DATA MATRIX", "CodaBar"};
     private SymbologySettingItem[] items = null;
-    private final Object obj1 = new Object();
+    private final Object decodeLock = new Object();
 
     void initCodec() {
             for (int i = 0; i < defaultCodes.length; i++) {
@@ -147,7 +147,7 @@ class ZMScanner implements IScannerManager {
     public ScanResultRaw startDecodeRawWithTimeout(byte[] data, long timeOut) {
         startTimeoutThread();
 
-        TimeOutRunnable runnable = new TimeOutRunnable(obj1, timeOut);
+        TimeOutRunnable runnable = new TimeOutRunnable(decodeLock, timeOut);
         mTimeOutBackgroundHandler.post(runnable);
 
         long start = System.currentTimeMillis();
@@ -156,9 +156,9 @@ class ZMScanner implements IScannerManager {
 
         long cost = System.currentTimeMillis() - start;
 
-        synchronized (obj1) {
+        synchronized (decodeLock) {
             runnable.done = true;
-            obj1.notify();
+            decodeLock.notify();
         }
 
         if (null != d) {
