@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-/** Job P7: the ECR POS printer's command builders. */
+/** The ECR POS printer's command builders. */
 public class CommonPrintCmdTest {
 
     private static byte[] bytes(int... values) {

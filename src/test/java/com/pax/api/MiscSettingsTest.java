@@ -84,7 +84,7 @@ public class MiscSettingsTest {
         shadowOf(app.getPackageManager()).installPackage(pi);
     }
 
-    // ---------------- issue 11: the terminal's controls ----------------
+    // ---------------- the terminal's controls ----------------
 
     @Test
     public void tetheringAndMobileDataAreSwitched() {
@@ -363,7 +363,7 @@ public class MiscSettingsTest {
         assertTrue(MiscSettings.isSystemOTAEnable());
     }
 
-    // ---------------- issue 12: apps, logs, backup, routes, screen saver, print plugin ----------------
+    // ---------------- apps, logs, backup, routes, screen saver, print plugin ----------------
 
     @Test
     public void appDataIsBackedUpAndRestored() throws Exception {

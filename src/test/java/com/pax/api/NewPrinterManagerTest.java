@@ -21,7 +21,7 @@ import java.util.Arrays;
 import terminal.Print;
 import terminal.ShadowUsbPermission;
 
-/** Job P6: the USB receipt printer. */
+/** The USB receipt printer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPrinterManagerTest {
     private Context context;

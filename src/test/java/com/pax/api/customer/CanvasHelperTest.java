@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job P5: composing on the off-screen canvas. */
+/** Composing on the off-screen canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasHelperTest {
     private CanvasHelper canvas;
