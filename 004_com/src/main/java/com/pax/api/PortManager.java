@@ -158,7 +158,7 @@ public class PortManager {
 
 			if (isD800Com0(channel)) {
 				if (!apComIsOpen) {
-					throw new PortException(3);
+					throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
 				}
 				ApComNative.close();
 				apComIsOpen = false;
@@ -202,7 +202,7 @@ public class PortManager {
 		synchronized (mRpcClient.mLock) {
 			if (isD800Com0(channel)) {
 				if (!apComIsOpen) {
-					throw new PortException(3);
+					throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
 				}
 				ApComNative.clear_buffer();
 				return;
@@ -250,7 +250,7 @@ public class PortManager {
 				// -19 from the native send is reported as code 3, the same code used when channel 0
 				// is not open. Other negative results are thrown as the code.
 				if (ret == -19) {
-					throw new PortException(3);
+					throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
 				} else if (ret < 0) {
 					throw new PortException(ret);
 				}
@@ -325,7 +325,7 @@ public class PortManager {
 						throw new PortException(-255);
 					}
 					if (actualRcvLen == -19) {
-						throw new PortException(3);
+						throw new PortException(PortException.CHANNEL_ISNOT_OPEN);
 					}
 					if (actualRcvLen < 0) {
 						throw new PortException(actualRcvLen);
