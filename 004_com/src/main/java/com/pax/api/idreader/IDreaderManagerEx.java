@@ -48,7 +48,9 @@ public class IDreaderManagerEx {
 		}
 		registerCardReaderReceiver(cardReaderReciver);
 		startNoDisplayActivity();
-		startIDService();
+		if (cardReaderReciver != null) {
+			startIDService();
+		}
 	}
 
 	public void stopIDReaderService() {
@@ -67,6 +69,9 @@ public class IDreaderManagerEx {
 				mContext.startActivity(in);
 			} catch (ActivityNotFoundException e) {
 				Log.e(TAG, "Activity Not Found!");
+				mIDReaderListener.onReadCardErr(-1);
+				unRegisterCardReaderReciver();
+				isReadComplete = true;
 			}
 		} else {
 			Log.e(TAG, "IDReader app not installed!");
