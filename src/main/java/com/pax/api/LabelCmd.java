@@ -66,7 +66,7 @@ public class LabelCmd {
 			throw new EcrPosprintException("Abnormal parameter");
 		}
 
-		byte[] bytes = new byte[] {};
+		byte[] bytes = new byte[] {GS, 0x68};
 		bytes = EncodersUtil.getBytes(bytes,n,2,1);
 		return bytes;
     }
@@ -80,7 +80,7 @@ public class LabelCmd {
 		if(n < 0 || n > 3) {
 			throw new EcrPosprintException("Abnormal parameter");
 		}
-		byte[] bytes = new byte[] {};
+		byte[] bytes = new byte[] {GS, H};
 		bytes = EncodersUtil.getBytes(bytes,n,2,1);
 		return bytes;
 	}
@@ -106,7 +106,7 @@ public class LabelCmd {
      * @return
      */
     public static byte[] setCellSize(int n) throws EcrPosprintException {
-        byte[] bytes = new byte[]{};
+        byte[] bytes = new byte[]{GS, 0x28, 0x6b, 0x03, 0x00, 0x31, C};
 		if(n < 1 || n > 16) {
 			throw new EcrPosprintException("Abnormal parameter");
 		}
@@ -120,6 +120,6 @@ public class LabelCmd {
 	 * @return
 	 */
 	public static byte[] setErrorCorrectionLevel(int level) {
-		return new byte[]{};
+		return new byte[]{GS, 0x28, 0x6b, 0x03, 0x00, 0x31, E, (byte) level};
 	}
 }

@@ -21,6 +21,11 @@ public class CommonPrintCmdTest {
         assertArrayEquals(bytes(0x1B, 0x24, 0x10, 0x01), CommonPrintCmd.setAbsolutePrintPosition(0x10, 0x01));
         assertArrayEquals(bytes(0x1B, 0x20, 0xFF), CommonPrintCmd.setRightSpacing(255));
         assertArrayEquals(bytes(0x1B, 0x0E), CommonPrintCmd.ENABLE_CHARACTER_WIDTH);
+        // bar code height GS h n, HRI position GS H n, QR module size and error correction GS ( k
+        assertArrayEquals(bytes(0x1D, 0x68, 100), LabelCmd.setBarCodeHeight(100));
+        assertArrayEquals(bytes(0x1D, 0x48, 2), LabelCmd.setPrintPosition(2));
+        assertArrayEquals(bytes(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x43, 8), LabelCmd.setCellSize(8));
+        assertArrayEquals(bytes(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x45, 0x33), LabelCmd.setErrorCorrectionLevel(LabelCmd.LEVEL_H));
         // two-byte values: low byte first in mode 2, high byte first in mode 1
         assertArrayEquals(bytes(0x23, 0x01), BlackLabelCmd.setBlackPaperSize(0x0123));
         assertArrayEquals(bytes(0x01, 0x23), BlackLabelCmd.setBeforePrintGoSteps(0x0123));
