@@ -24,8 +24,8 @@ public class ZipUtil {
     private ZipUtil() {
     }
 
-    /** Packs the files into zipPath, each as an entry named after the file. */
-    public static void zipFiles(List<String> files, String zipPath) {
+    /** Packs the files into zipPath, each as an entry named after the file; false if one could not be packed. */
+    public static boolean zipFiles(List<String> files, String zipPath) {
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath))) {
             for (String file : files) {
                 zos.putNextEntry(new ZipEntry(new File(file).getName()));
@@ -36,7 +36,9 @@ public class ZipUtil {
             }
         } catch (IOException e) {
             Log.e(TAG, "zipFiles: " + e);
+            return false;
         }
+        return true;
     }
 
     /** Unpacks zipPath into destDir; returns the paths of the files written, or null on failure. */

@@ -1756,16 +1756,19 @@ public class MiscSettings {
 
             }
             // Merging happens only after every package returned 0. The archive at zipPath then
-            // holds one inner zip per package.
-            ZipUtil.zipFiles(pkgZipNames, zipPath);
+            // holds one inner zip per package; an archive that cannot be written returns -1.
+            boolean zipped = ZipUtil.zipFiles(pkgZipNames, zipPath);
             ZipUtil.removeZipFiles(pkgZipNames);
+            if (!zipped) {
+                return -1;
+            }
             // Sets mode 0755 on each directory above the archive. A missing native library here
             // throws 100 after the archive has already been written.
             chmodRecursion(zipPath);
         } else {
             throw new MiscException((byte) 1);
         }
-        // Reached only when every package returned 0 and the merge step ran.
+        // Reached only when every package returned 0 and the merge step wrote the archive.
         ret = 0;
         return ret;
     }

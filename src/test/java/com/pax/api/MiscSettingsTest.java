@@ -387,6 +387,9 @@ public class MiscSettingsTest {
         assertEquals(98,
                 assertThrows(MiscException.class, () -> MiscSettings.backup(app, Collections.singletonList("com.none"), tmp.getRoot() + "/a.zip")).exceptionCode);
         assertEquals(-1, MiscSettings.restore(tmp.getRoot() + "/none.zip"));
+        // the archive's path is taken by a directory, so nothing can be written there
+        assertTrue(new File(tmp.getRoot(), "taken.zip").mkdir());
+        assertEquals(-1, MiscSettings.backup(app, pkgs, tmp.getRoot() + "/taken.zip"));
     }
 
     @Test

@@ -942,9 +942,13 @@ public class MiscSettings {
 				}
 			}
 			// Merging must come before removal, because the per-package zips are the merge input.
-			ZipUtil.zipFiles(pkgZipNames, file);
+			// An archive that cannot be written returns -1.
+			boolean zipped = ZipUtil.zipFiles(pkgZipNames, file);
 			
 			ZipUtil.removeZipFiles(pkgZipNames);
+			if (!zipped) {
+				return -1;
+			}
 			
 			// Opens up the directories that contain the archive.
 			chmodRecursion(file);

@@ -1750,9 +1750,12 @@ public class MiscSettings {
 			}
 			// This runs only after every package has succeeded. The staged archives are combined
 			// into the target first, then removed, and only then are the parent directories opened
-			// up.
-			ZipUtil.zipFiles(zipName, backupPath);
+			// up. An archive that cannot be written returns -1.
+			boolean zipped = ZipUtil.zipFiles(zipName, backupPath);
 			ZipUtil.removeZipFiles(zipName);
+			if (!zipped) {
+				return -1;
+			}
 			chmodRecursion(backupPath);
 
 			ret = 0;
